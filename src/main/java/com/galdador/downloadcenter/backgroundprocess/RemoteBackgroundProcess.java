@@ -1,0 +1,325 @@
+package com.galdador.downloadcenter.backgroundprocess;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Message;
+import android.os.Messenger;
+import android.os.PowerManager;
+
+import com.dalvenix.core.Core;
+import com.dalvenix.core.CoreValue;
+import com.dalvenix.core.app.BaseApp;
+import com.dalvenix.core.log.L;
+import com.galdador.downloadcenter.backgroundprocess.Util.ThreadManager;
+import com.galdador.downloadcenter.backgroundprocess.Util.sharedpref.BackgroundProcessPref;
+import com.galdador.downloadcenter.backgroundprocess.processprotecter.ServiceForegroundHelper;
+import com.galdador.downloadcenter.backgroundprocess.services.AbstractBackgroundService;
+import com.galdador.downloadcenter.backgroundprocess.services.IBackgroundProcessListener;
+import com.galdador.downloadcenter.backgroundprocess.services.downloadcenter.base.MessageDef;
+import com.galdador.downloadcenter.backgroundprocess.services.downloadcenter.service.DownloadService;
+import com.galdador.downloadcenter.backgroundprocess.services.pushcenter.service.PushService;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Hosts the business services in this process and routes Messenger messages to them by service id
+ * in arg1. Start intents can carry a message or a broadcast event. It also reference-counts one
+ * shared CPU wake lock.
+ */
+public class RemoteBackgroundProcess extends Service implements IBackgroundProcessListener {
+    private static final String TAG = "bgprocess:RemoteBackgroundProcess";
+    /**
+     * Static, so it survives recreation of the service within the same process. Base environment
+     * setup therefore runs once per process.
+     */
+    private static boolean sIsProcessFirstCreate = true;
+    /**
+     * Kept on the instance so a later onCreate or onDestroy can remove the pending kill before
+     * posting again.
+     */
+    private Runnable mKillProcessRunnable = null;
+    private final ArrayList<AbstractBackgroundService> mBusinessServices = new ArrayList<>();
+    private final Messenger mMessenger = new Messenger(new IncomingHandler());
+    private ServiceForegroundHelper mForegroundHelper = null;
+    private int mStartType = 0;
+    private PowerManager.WakeLock mCpuWakeLock = null;
+    private int mWakeLockCount = 0;
+
+    private AbstractBackgroundService getServiceById(int i) {
+        Iterator<AbstractBackgroundService> iterator = this.mBusinessServices.iterator();
+        while (iterator.hasNext()) {
+            AbstractBackgroundService next = iterator.next();
+            if (next != null && next.getServiceId() == i) {
+                return next;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A value is applied only when its key is present with the exact boxed type. For example, a
+     * uid sent as an Integer is ignored and the stored uid stays unchanged.
+     */
+    private void updateBaseInfo(Bundle bundle) {
+        if (bundle != null) {
+            Object obj = bundle.get("uid");
+            if (obj instanceof Long) {
+                setUid(bundle.getLong("uid"));
+            }
+            Object obj2 = bundle.get("devver");
+            if (obj2 instanceof Boolean) {
+                setDevVerFlag(bundle.getBoolean("devver"));
+            }
+            Object obj3 = bundle.get("cdswitch");
+            if (obj3 instanceof Boolean) {
+                setDownloadCollectDataSwitch(bundle.getBoolean("cdswitch"));
+            }
+        }
+    }
+
+    private void dispatchMessage(Message message) {
+        if (message == null) {
+            return;
+        }
+        // Base info addressed to the process (arg1 0) is handled here and never forwarded.
+        if (message.arg1 == 0 && message.what == MessageDef.ClientSendMessage.TRANSMIT_BASE_INFO) {
+            updateBaseInfo(message.getData());
+            return;
+        }
+        // A message whose arg1 matches no service is dropped silently.
+        AbstractBackgroundService serviceById = getServiceById(message.arg1);
+        if (serviceById != null) {
+            serviceById.handleMessage(message);
+        }
+    }
+
+    private void dispatchBroadcastEvent(Intent intent) {
+        Iterator<AbstractBackgroundService> iterator = this.mBusinessServices.iterator();
+        while (iterator.hasNext()) {
+            AbstractBackgroundService next = iterator.next();
+            if (next != null) {
+                next.handleBroadcastEvent(intent);
+            }
+        }
+    }
+
+    private void initServices() {
+        // The size check keeps repeated calls from adding duplicate services. Wake lock level 1 is
+        // PowerManager.PARTIAL_WAKE_LOCK.
+        if (this.mBusinessServices.size() == 0) {
+            this.mCpuWakeLock = ((PowerManager) getSystemService("power")).newWakeLock(1, getClass().getCanonicalName());
+            this.mBusinessServices.add(new DownloadService(1, this));
+            this.mBusinessServices.add(new PushService(2, this));
+        }
+    }
+
+    /**
+     * true creates the helper if needed. false stops foreground only when a helper already exists.
+     */
+    private void setServiceForeground(boolean z) {
+        if (z) {
+            if (this.mForegroundHelper == null) {
+                this.mForegroundHelper = new ServiceForegroundHelper(this);
+            }
+            this.mForegroundHelper.startForeground();
+            return;
+        }
+        ServiceForegroundHelper serviceForegroundHelper = this.mForegroundHelper;
+        if (serviceForegroundHelper != null) {
+            serviceForegroundHelper.stopForeground();
+        }
+    }
+
+    @Override // com.galdador.downloadcenter.backgroundprocess.services.IBackgroundProcessListener
+    public long getUid() {
+        // Returns -1 when no uid has been stored.
+        return BackgroundProcessPref.instance().getLong("uid", -1L);
+    }
+
+    @Override // com.galdador.downloadcenter.backgroundprocess.services.IBackgroundProcessListener
+    public boolean isDownloadCollectDataSwitchOn() {
+        return BackgroundProcessPref.instance().getBoolean("dc_switch", false);
+    }
+
+    private void setUid(long j) {
+        if (getUid() != j) {
+            BackgroundProcessPref.instance().putLong("uid", j);
+        }
+    }
+
+    private boolean isDevVer() {
+        return CoreValue.debuggable() || BackgroundProcessPref.instance().getBoolean("devVer", false);
+    }
+
+    private void setDevVerFlag(boolean z) {
+        // isDevVer is already true in debuggable builds, so there a true flag is never written to
+        // prefs.
+        if (isDevVer() != z) {
+            BackgroundProcessPref.instance().putBoolean("devVer", z);
+        }
+    }
+
+    private void setDownloadCollectDataSwitch(boolean z) {
+        if (BackgroundProcessPref.instance().getBoolean("dc_switch", false) != z) {
+            BackgroundProcessPref.instance().putBoolean("dc_switch", z);
+        }
+    }
+
+    private void initBaseEnv() {
+        ContextManager.initialize(this);
+        ContextManager.setApplicationContext(getApplicationContext());
+        Core.init(BaseApp.gContext);
+    }
+
+    @Override // android.app.Service
+    public void onCreate() {
+        L.debug(TAG, "service onCreate.");
+        if (sIsProcessFirstCreate) {
+            initBaseEnv();
+            sIsProcessFirstCreate = false;
+        }
+        initServices();
+        // The notification channel must exist before startForeground posts its notification on
+        // Android 8 and later.
+        initNotificationChannel();
+        setServiceForeground(true);
+        if (this.mKillProcessRunnable != null) {
+            ThreadManager.removeRunnable(this.mKillProcessRunnable);
+        }
+    }
+
+    private void initNotificationChannel() {
+        if (this.mForegroundHelper == null) {
+            this.mForegroundHelper = new ServiceForegroundHelper(this);
+        }
+        this.mForegroundHelper.createNotificationChannel();
+    }
+
+    @Override // android.app.Service
+    public void onDestroy() {
+        L.debug(TAG, "service onDestroy.");
+        // Business services are torn down before the shared context is cleared.
+        Iterator<AbstractBackgroundService> iterator = this.mBusinessServices.iterator();
+        while (iterator.hasNext()) {
+            AbstractBackgroundService next = iterator.next();
+            if (next != null) {
+                next.onDestroy();
+            }
+        }
+        ContextManager.destroy();
+        // The same runnable is reused and any pending post is removed first, so only one kill is
+        // ever queued. The process is killed 3000 ms after onDestroy unless that post is removed.
+        if (this.mKillProcessRunnable == null) {
+            this.mKillProcessRunnable = new Runnable() {
+                @Override // java.lang.Runnable
+                public void run() {
+                    android.os.Process.killProcess(android.os.Process.myPid());
+                }
+            };
+        } else {
+            ThreadManager.removeRunnable(this.mKillProcessRunnable);
+        }
+        ThreadManager.postDelayed(2, this.mKillProcessRunnable, 3000L);
+    }
+
+    @Override // android.app.Service
+    public int onStartCommand(Intent intent, int i, int i2) {
+        // A null intent, as sent when a sticky service is restarted, or one without extras is
+        // treated as START_TYPE_FROM_SELF. broadcastType stays -1 unless the start came from a
+        // broadcast receiver.
+        int startType = 2;
+        int broadcastType = -1;
+        if (intent != null && intent.getExtras() != null) {
+            startType = intent.getIntExtra(BgProcessConstValueDef.INTENT_KEY_START_TYPE, 2);
+            if (startType == 1) {
+                broadcastType = intent.getIntExtra(BgProcessConstValueDef.INTENT_KEY_BROADCAST_TYPE, 0);
+            }
+        }
+        L.debug(TAG, "onStartCommand intentType:" + startType + " broadcastType:" + broadcastType + " mStartType =" + this.mStartType);
+        // Only the first start type is recorded. That first command is never dispatched as a
+        // broadcast event, even if it came from a receiver. A later one is dispatched when its
+        // start type is 1.
+        if (this.mStartType == 0) {
+            this.mStartType = startType;
+        } else if (startType == 1) {
+            dispatchBroadcastEvent(intent);
+        }
+        // A Message parceled into the extras is dispatched the same way as one arriving through
+        // the Messenger.
+        if (intent != null && intent.getExtras() != null && intent.getExtras().containsKey(BgProcessConstValueDef.INTENT_KEY_START_MESSEGE)) {
+            Message message = (Message) intent.getExtras().getParcelable(BgProcessConstValueDef.INTENT_KEY_START_MESSEGE);
+            if (message != null) {
+                dispatchMessage(message);
+            }
+        }
+        setServiceForeground(true);
+        super.onStartCommand(intent, i, i2);
+        // 1 is START_STICKY, so the system recreates the service after a kill and may pass a null
+        // intent.
+        return 1;
+    }
+
+    @Override // android.app.Service
+    public boolean onUnbind(Intent intent) {
+        L.debug(TAG, "service onUnBind:" + intent.toString());
+        return super.onUnbind(intent);
+    }
+
+    @Override // android.app.Service
+    public IBinder onBind(Intent intent) {
+        L.debug(TAG, "service bind:" + intent.toString());
+        // Clients talk to this process only through the Messenger. Messages run on
+        // IncomingHandler's thread.
+        return this.mMessenger.getBinder();
+    }
+
+    @Override // com.galdador.downloadcenter.backgroundprocess.services.IBackgroundProcessListener
+    public void acquireCpuWakeLock() {
+        // The lock is acquired and foreground started only on the 0 to 1 transition. Failures are
+        // swallowed, but the count still rises.
+        this.mWakeLockCount++;
+        L.debug(TAG, "acquireCpuWakeLock mWakeLockCount : %d", Integer.valueOf(this.mWakeLockCount));
+        try {
+            if (this.mWakeLockCount == 1) {
+                this.mCpuWakeLock.acquire();
+                setServiceForeground(true);
+            }
+        } catch (Throwable e) {
+        }
+    }
+
+    @Override // com.galdador.downloadcenter.backgroundprocess.services.IBackgroundProcessListener
+    public void releaseCpuWakeLock() {
+        // Each acquireCpuWakeLock must be matched by exactly one call here.
+        this.mWakeLockCount--;
+        L.debug(TAG, "releaseCpuWakeLock mWakeLockCount : %d", Integer.valueOf(this.mWakeLockCount));
+        try {
+            // release only once the last holder is done
+            if (this.mWakeLockCount == 0) {
+                this.mCpuWakeLock.release();
+                setServiceForeground(false);
+            }
+        } catch (Throwable e) {
+        }
+    }
+
+    /**
+     * Created with no looper, so it runs on the thread that constructed the service.
+     */
+    private class IncomingHandler extends Handler {
+        public IncomingHandler() {
+        }
+
+        @Override // android.os.Handler
+        public void handleMessage(Message message) {
+            if (message != null) {
+                L.debug(TAG, "handleMessage:" + message.toString());
+                RemoteBackgroundProcess.this.dispatchMessage(message);
+            }
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package com.galdador.downloadcenter.backgroundprocess.Util;
+
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * A Handler that carries a name, used only in toString for logging.
+ */
+public class HandlEx extends Handler {
+    private String mName;
+
+    /**
+     * Without a looper argument the handler binds to the calling thread's looper, which must
+     * exist.
+     */
+    public HandlEx(String str) {
+        setName(str);
+    }
+
+    public HandlEx(String str, Handler.Callback callback) {
+        super(callback);
+        setName(str);
+    }
+
+    public HandlEx(String str, Looper looper) {
+        super(looper);
+        setName(str);
+    }
+
+    public HandlEx(String str, Looper looper, Handler.Callback callback) {
+        super(looper, callback);
+        setName(str);
+    }
+
+    public void setName(String str) {
+        this.mName = str;
+    }
+
+    public String getName() {
+        return this.mName;
+    }
+
+    @Override // android.os.Handler
+    public String toString() {
+        // A handler named "download" prints as "HandlerEx (download) {}".
+        return "HandlerEx (" + this.mName + ") {}";
+    }
+}

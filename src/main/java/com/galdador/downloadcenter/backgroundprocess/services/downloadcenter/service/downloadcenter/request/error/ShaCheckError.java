@@ -1,0 +1,23 @@
+package com.galdador.downloadcenter.backgroundprocess.services.downloadcenter.service.downloadcenter.request.error;
+
+public class ShaCheckError extends Exception {
+
+    public ShaCheckError(String message) {
+        super(message);
+    }
+
+    /**
+     * Uses the short class name, where Throwable.toString would print the fully qualified name.
+     */
+    @Override
+    public String toString() {
+        String message = this.getLocalizedMessage();
+
+        if (message != null) {
+            return "ShaCheckError: " + message;
+        } else {
+            return "ShaCheckError";
+        }
+    }
+
+}

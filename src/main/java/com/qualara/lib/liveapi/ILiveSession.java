@@ -1,0 +1,8 @@
+package com.qualara.lib.liveapi;
+
+/**
+ * Empty marker type returned by ILiveService.getLiveSession.
+ */
+public interface ILiveSession
+{
+}
