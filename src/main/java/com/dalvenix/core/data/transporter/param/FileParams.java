@@ -1,0 +1,4 @@
+package com.dalvenix.core.data.transporter.param;
+
+public interface FileParams extends CacheParams {
+}

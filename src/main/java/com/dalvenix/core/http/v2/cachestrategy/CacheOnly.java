@@ -1,0 +1,30 @@
+package com.dalvenix.core.http.v2.cachestrategy;
+
+import com.dalvenix.core.data.DataEntity;
+import com.dalvenix.core.data.DataListener;
+import com.dalvenix.core.data.transporter.param.NetworkParams;
+import com.dalvenix.core.data.transporter.param.NetworkResult;
+import com.dalvenix.core.data.exception.CacheNotFoundError;
+import com.dalvenix.core.data.exception.DataException;
+import com.dalvenix.core.data.transporter.Transporter;
+import com.dalvenix.core.http.v2.RspCache;
+
+/**
+ * Answers from the memory or file cache only; nothing usable there is a CacheNotFoundError.
+ */
+public class CacheOnly<Rsp> extends BaseNetworkStrategy<Rsp> {
+    @Override
+    public void read(DataEntity<? extends NetworkParams<Rsp>, NetworkResult, Rsp> entity, final DataListener<Rsp> listener) {
+        readFromCache(entity, new CacheReadListener<Rsp>(listener) {
+            @Override
+            void onHit(RspCache<Rsp> cache, Transporter<?, ?> source) {
+                listener.onResponse(cache.getRsp(), source);
+            }
+
+            @Override
+            void onMiss(DataException error, Transporter<?, ?> source) {
+                listener.onError(error != null ? error : new CacheNotFoundError(), source);
+            }
+        });
+    }
+}
