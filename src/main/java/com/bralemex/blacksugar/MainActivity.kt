@@ -2,6 +2,7 @@ package com.bralemex.blacksugar
 
 import android.content.Intent
 
+import com.velvidex.frog.frog_plugin.video.TransVideoViewFactory
 import com.velvidex.frog.social_plugin.SocialPlugin
 
 import io.flutter.embedding.android.FlutterActivity
@@ -17,6 +18,7 @@ class MainActivity: FlutterActivity() {
         // Every plugin in the generated registrant is attached here, which is what lets
         // SocialPlugin be found later.
         GeneratedPluginRegistrant.registerWith(flutterEngine)
+        TransVideoViewFactory.register(flutterEngine)
         this.mFlutterEngine = flutterEngine
     }
 

@@ -60,7 +60,8 @@ class FeedbackPlugin : FlutterPlugin, MethodCallHandler {
 
         when (call.method) {
             "initialize" -> {
-                val playerId = call.argument<Int>(KEY_PLAYER_ID)
+                // A Dart int past 32 bits arrives as a Long, a smaller one as an Int.
+                val playerId = call.argument<Number>(KEY_PLAYER_ID)
                 // A missing type counts as 2. A value of 2 enables only long links, 1 enables only
                 // short links, and any other value disables both.
                 val ossConnectType = call.argument<Int>(KEY_OSS_CONNECT_TYPE) ?: 2

@@ -52,12 +52,13 @@ public class AnimatePlayer implements IAnimatePlayer {
     }
 
     /**
-     * Stops whatever is playing, then reuses the cached player for this type or creates one. A
-     * type other than video or SVGA leaves the current player null, so the play call does nothing.
+     * Stops whatever is playing, then reuses the cached player for this type or creates one; a
+     * cached player that has lost its view (cleared after a failed parse) is replaced. A type other
+     * than video or SVGA leaves the current player null, so the play call does nothing.
      */
     public void getPlayer(AnimateResourceType type) {
         stop();
-        if (playerMap.get(type) == null) {
+        if (playerMap.get(type) == null || playerMap.get(type).getPlayView() == null) {
             if (type == AnimateResourceType.TYPE_VIDEO)
                 playerMap.put(type, new ZVideoPlayer(mViewGroup, mCallback));
             else if (type == AnimateResourceType.TYPE_SVGA)
@@ -101,8 +102,7 @@ public class AnimatePlayer implements IAnimatePlayer {
     }
 
     /**
-     * Clears every cached player and drops the map, view group and callback. Call this last, since
-     * getPlayer reads the map.
+     * Clears every cached player and empties the map; a later play call creates new players.
      */
     @Override
     public void clear() {
@@ -110,9 +110,8 @@ public class AnimatePlayer implements IAnimatePlayer {
             for (Map.Entry<AnimateResourceType, IAnimatePlayer> next : playerMap.entrySet()) {
                 next.getValue().clear();
             }
-        playerMap = null;
-        mViewGroup = null;
-        mCallback = null;
+        playerMap.clear();
+        zAnimatePlayer = null;
     }
 
     @Override

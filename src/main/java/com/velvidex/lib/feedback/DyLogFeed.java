@@ -48,9 +48,12 @@ public class DyLogFeed {
     }
 
     /**
-     * 注册push监听
+     * 注册push监听 (once: a second init keeps the listener already registered)
      */
     private void registerPush() {
+        if (mLogFeedPush != null) {
+            return;
+        }
         mLogFeedPush = new LogFeedPush(mWorkHandler);
         mLogFeedPush.startListen();
     }

@@ -219,7 +219,7 @@ class GradientButton(context: Context, attrs: AttributeSet? = null) :
                 radii[i] = radius
             }
             if (mBackgroundDrawable != null) {
-                mBackgroundDrawable!!.setRadius(radii = radii)
+                mBackgroundDrawable!!.setRadius(radius = radii)
             }
         }
     }
@@ -233,7 +233,7 @@ class GradientButton(context: Context, attrs: AttributeSet? = null) :
             radii[0] = topLeftRadius
             radii[1] = topLeftRadius
             if (mBackgroundDrawable != null) {
-                mBackgroundDrawable!!.setRadius(radii = radii)
+                mBackgroundDrawable!!.setRadius(radius = radii)
             }
         }
     }
@@ -243,7 +243,7 @@ class GradientButton(context: Context, attrs: AttributeSet? = null) :
             radii[2] = topRightRadius
             radii[3] = topRightRadius
             if (mBackgroundDrawable != null) {
-                mBackgroundDrawable!!.setRadius(radii = radii)
+                mBackgroundDrawable!!.setRadius(radius = radii)
             }
         }
     }
@@ -253,7 +253,7 @@ class GradientButton(context: Context, attrs: AttributeSet? = null) :
             radii[6] = bottomLeftRadius
             radii[7] = bottomLeftRadius
             if (mBackgroundDrawable != null) {
-                mBackgroundDrawable!!.setRadius(radii = radii)
+                mBackgroundDrawable!!.setRadius(radius = radii)
             }
         }
     }
@@ -263,7 +263,7 @@ class GradientButton(context: Context, attrs: AttributeSet? = null) :
             radii[4] = bottomRightRadius
             radii[5] = bottomRightRadius
             if (mBackgroundDrawable != null) {
-                mBackgroundDrawable!!.setRadius(radii = radii)
+                mBackgroundDrawable!!.setRadius(radius = radii)
             }
         }
     }

@@ -89,7 +89,7 @@ internal class GradientButtonDrawable(orientation: GradientDrawable.Orientation 
      * 设置圆角
      * @param isRadiusAdjustBounds 是否需要半圆
      */
-    internal fun setRadius(isRadiusAdjustBounds: Boolean = false, radius: FloatArray?) {
+    internal fun setRadius(isRadiusAdjustBounds: Boolean = mIsRadiusAdjustBounds, radius: FloatArray?) {
         mIsRadiusAdjustBounds = isRadiusAdjustBounds
         // In adaptive mode the given radii are ignored; onBoundsChange sets the radius from the
         // size.
@@ -161,7 +161,7 @@ internal class GradientButtonDrawable(orientation: GradientDrawable.Orientation 
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
     }
 
-    override fun onStateChange(stateSet: IntArray?): Boolean {
+    override fun onStateChange(stateSet: IntArray): Boolean {
         var change = super.onStateChange(stateSet)
         // Reporting true makes the drawable redraw with colors resolved for the new state.
         if (mBorderColorStateList != null || mBackgroundColorStateList != null || mStartBackgroundColorStateList != null) {
@@ -172,7 +172,7 @@ internal class GradientButtonDrawable(orientation: GradientDrawable.Orientation 
         return change
     }
 
-    override fun onBoundsChange(bounds: Rect?) {
+    override fun onBoundsChange(bounds: Rect) {
         super.onBoundsChange(bounds)
         if (bounds != null && mIsRadiusAdjustBounds) {
             // Half the shorter side gives fully round ends, e.g. 200×60 bounds give radius 30.

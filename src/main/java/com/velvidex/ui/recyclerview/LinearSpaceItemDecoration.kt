@@ -11,14 +11,14 @@ import androidx.recyclerview.widget.RecyclerView
 class LinearSpaceItemDecoration(private val space: Int, private var includeEdge: Boolean = true) :
     RecyclerView.ItemDecoration() {
 
-    private fun isHorizontal(layoutManager: RecyclerView.LayoutManager): Boolean =
+    private fun isHorizontal(layoutManager: RecyclerView.LayoutManager?): Boolean =
         if (layoutManager is LinearLayoutManager) {
             layoutManager.orientation == LinearLayoutManager.HORIZONTAL
         } else false
 
 
     override fun getItemOffsets(
-        outRect: Rect, view: View?, parent: RecyclerView, state: RecyclerView.State?
+        outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State
     ) {
 
         // Can be NO_POSITION (-1) for a view being removed; that matches no edge check, so it gets
@@ -29,7 +29,7 @@ class LinearSpaceItemDecoration(private val space: Int, private var includeEdge:
         // Any layout manager that is not a LinearLayoutManager is spaced as vertical.
         if (isHorizontal(layoutManager)) {
             //水平
-            if (!includeEdge && position == parent.adapter.itemCount - 1) {
+            if (!includeEdge && position == parent.adapter!!.itemCount - 1) {
                 //剔除最后一项
                 outRect.right = 0
             } else {
@@ -46,7 +46,7 @@ class LinearSpaceItemDecoration(private val space: Int, private var includeEdge:
                     return
                 }
                 //剔除最后一项
-                if (position == parent.adapter.itemCount - 1) {
+                if (position == parent.adapter!!.itemCount - 1) {
                     outRect.bottom = 0
                     return
                 }

@@ -177,7 +177,7 @@ class TransVideoView(var context: Context?,
      * built yet.
      */
     override fun onListen(arguments: Any?, events: EventChannel.EventSink?) {
-        videoView?.setAnimatePlayerCallback(object : AnimatePlayerCallback {
+        videoView?.setAnimatePlayerCallback(object : AnimatePlayerCallback() {
             override fun onPrepared() {
                 events?.success(gson.toJson(VideoPlayEvent("onPrepared")))
             }

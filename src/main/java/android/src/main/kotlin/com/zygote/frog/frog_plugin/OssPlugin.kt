@@ -86,7 +86,7 @@ class OssPlugin: FlutterPlugin, MethodCallHandler {
         OssUtils.config().setShortLinkSupport(true)
         OssUtils.config().setLongLinkSupport(false)
 
-        OssUtils.getInstance().uploadWithCallback(uploadType, filePath, ossRemoteParams, object : OssCallback{
+        val ossCallback = object : OssCallback{
           override fun onSuccess(p0: String?, p1: String?) {
             L.debug( "upload success p0:" + p0 + "  p1:" + p1)
             // A reply is sent only when a non-empty URL is returned.
@@ -114,11 +114,7 @@ class OssPlugin: FlutterPlugin, MethodCallHandler {
           override fun onFailure(p0: String?, p1: String?, p2: OssException?) {
             L.debug( "upload failure p0:" + p0 + "  p1:" + p1 + "  02:" + p2)
             val ossResult = HashMap<String, String>()
-            if (p0 == null) {
-              ossResult["errString"] = ""
-            } else {
-              ossResult["errString"] = p0
-            }
+            ossResult["errString"] = p2?.message ?: ""
             ossResult["url"] = ""
 
             try {
@@ -135,7 +131,14 @@ class OssPlugin: FlutterPlugin, MethodCallHandler {
           override fun onStart(p0: String?, p1: String?) {
             L.debug( "upload onStart p0:" + p0 + "  p1:" + p1)
           }
-        })
+        }
+        // A check that fails before the upload starts (such as a missing file) is answered like
+        // any other failure.
+        try {
+          OssUtils.getInstance().uploadWithCallback(uploadType, filePath, ossRemoteParams, ossCallback)
+        } catch (e: OssException) {
+          ossCallback.onFailure(null, filePath, e)
+        }
       }
       else -> {
       }
