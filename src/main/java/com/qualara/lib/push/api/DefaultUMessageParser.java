@@ -7,7 +7,7 @@ import com.umeng.message.entity.UMessage;
 public class DefaultUMessageParser implements IUMessageParser {
     @Override
     public Uri parseToUri(UMessage message) {
-        // Uses the message url as is, without checking it.
-        return Uri.parse(message.url);
+        // A message without a url (go_activity, go_custom) gives no uri, so its click routes nothing.
+        return message.url == null ? null : Uri.parse(message.url);
     }
 }

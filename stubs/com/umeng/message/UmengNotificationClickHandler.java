@@ -1,0 +1,42 @@
+/*
+ * Stand-in for Umeng push's notification click handler
+ * (com.umeng.message.UmengNotificationClickHandler): a click is dispatched by the message's
+ * after_open; opening the app starts its launch activity.
+ */
+package com.umeng.message;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.umeng.message.entity.UMessage;
+
+public class UmengNotificationClickHandler {
+
+    public void handleMessage(Context context, UMessage msg) {
+        if (UMessage.NOTIFICATION_GO_URL.equals(msg.after_open)) {
+            openUrl(context, msg);
+        } else if (UMessage.NOTIFICATION_GO_ACTIVITY.equals(msg.after_open)) {
+            openActivity(context, msg);
+        } else if (UMessage.NOTIFICATION_GO_CUSTOM.equals(msg.after_open)) {
+            dealWithCustomAction(context, msg);
+        } else {
+            launchApp(context, msg);
+        }
+    }
+
+    public void launchApp(Context context, UMessage msg) {
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        if (intent != null) {
+            context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
+    }
+
+    public void openUrl(Context context, UMessage msg) {
+    }
+
+    public void openActivity(Context context, UMessage msg) {
+    }
+
+    public void dealWithCustomAction(Context context, UMessage msg) {
+    }
+}
