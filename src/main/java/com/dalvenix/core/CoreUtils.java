@@ -177,6 +177,20 @@ public class CoreUtils {
     }
 
 
+    private static int mapLevel(Level level) {
+        int value = level.intValue();
+        if (value >= Level.SEVERE.intValue()) {
+            return android.util.Log.ERROR;
+        } else if (value >= Level.WARNING.intValue()) {
+            return android.util.Log.WARN;
+        } else if (value >= Level.INFO.intValue()) {
+            return android.util.Log.INFO;
+        } else if (value >= Level.FINE.intValue()) {
+            return android.util.Log.DEBUG;
+        }
+        return android.util.Log.VERBOSE;
+    }
+
     private static class EventBusLogger extends Logger.AndroidLogger {
 
         private String mTag;

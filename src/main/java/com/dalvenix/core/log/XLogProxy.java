@@ -43,7 +43,7 @@ class XLogProxy {
 		try {
 			System.loadLibrary("stlport_shared");
 			System.loadLibrary("marsxlog");
-		} catch (Exception e) {
+		} catch (Throwable e) {
 			android.util.Log.e("XLogProxy", "loadLibrary error,", e);
 		}
 
@@ -93,7 +93,11 @@ class XLogProxy {
 	}
 
 	public static String getCurrentLogAbsPath() {
-		return String.format("%s/%s", sRootDir.getAbsolutePath(), getCurrentLogName());
+		return String.format("%s/%s", getLogDir().getAbsolutePath(), getCurrentLogName());
+	}
+
+	static File getLogDir() {
+		return new File(getRootDir().getAbsolutePath() + sLogPath);
 	}
 
 	public static String getCurrentLogName() {
