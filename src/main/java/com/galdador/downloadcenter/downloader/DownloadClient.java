@@ -275,8 +275,9 @@ public class DownloadClient {
     }
 
     /**
-     * The local task is deleted only if the local client exists. The remote delete is always sent,
-     * even for an unknown url, and creates the remote client if needed.
+     * The local task is deleted only if the local client exists, and the item ends with an error so
+     * its caller is answered. The remote delete is always sent, even for an unknown url, and
+     * creates the remote client if needed.
      */
     private void deleteTask(String url) {
         Downloader downloader = findItem(url);
@@ -286,7 +287,7 @@ public class DownloadClient {
             if(localClient != null) {
                 localClient.deleteTask(downloader.getTask());
             }
-            deleteItem(downloader);
+            notifyItemError(downloader, ErroType.DOWNLOAD_ERROR, "download canceled");
         }
         //delete the remote task
         getRemoteClient().deleteTask(url,false);

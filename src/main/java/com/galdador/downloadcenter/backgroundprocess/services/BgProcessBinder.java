@@ -126,7 +126,10 @@ public class BgProcessBinder {
         try {
             Intent intent = new Intent(mContext, RemoteBackgroundProcess.class);
             intent.setAction(RemoteBackgroundProcess.class.getName());
-            mContext.bindService(intent, this.mConnection, Context.BIND_AUTO_CREATE);
+            // A refused bind is handled like a failed one.
+            if (!mContext.bindService(intent, this.mConnection, Context.BIND_AUTO_CREATE)) {
+                throw new IllegalStateException("bindService refused");
+            }
             // CONNECTED is set only by onServiceConnected. BIND_AUTO_CREATE creates the service if
             // needed.
             mConnectionState = ConnectionState.CONNECTION_WAITING;

@@ -242,9 +242,10 @@ class DownloadWorker(private val context: Context, private val callbackHandle: L
              */
             mainHandler.postDelayed({
                 // Any throw from directory creation or building the downloader ends in teardown
-                // after 300 ms.
+                // after 300 ms, and goes on to the caller, which answers the call with the error.
                 destroy()
             }, 300L)
+            throw e
         }
     }
 }

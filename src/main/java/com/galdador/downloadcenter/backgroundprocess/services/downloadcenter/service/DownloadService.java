@@ -77,9 +77,9 @@ public class DownloadService extends AbstractBackgroundService implements IDownl
         }else if (id == MessageDef.ClientSendMessage.DELETE_TASK) {
             DownloadTask task = DownloadTask.newDownloadTask(msg.getData());
             for (IDownloadProcesser processer : mProcesserList){
-                // arg1 == 1 asks for the downloaded file to be removed too; any other value keeps
+                // arg2 == 1 asks for the downloaded file to be removed too; any other value keeps
                 // the file.
-                if(processer.deleteTask(task, msg.arg1 == 1)) {
+                if(processer.deleteTask(task, msg.arg2 == 1)) {
                     return;
                 }
             }

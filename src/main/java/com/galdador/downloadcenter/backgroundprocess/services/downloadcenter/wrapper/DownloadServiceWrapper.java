@@ -79,9 +79,8 @@ public class DownloadServiceWrapper implements IDownloadActionHandler {
     public void deleteTask(DownloadTask taskInfo, boolean whetherToDeleteFiles) {
         Message msg = createBaseMessage();
         msg.what = MessageDef.ClientSendMessage.DELETE_TASK;
-        // arg1 carries the delete-files flag as 1 or 0, replacing the default 1 set by
-        // createBaseMessage.
-        msg.arg1 = whetherToDeleteFiles ? 1 : 0;
+        // arg2 carries the delete-files flag as 1 or 0; arg1 keeps the service id.
+        msg.arg2 = whetherToDeleteFiles ? 1 : 0;
         msg.setData(taskInfo.getBundle());
         mMessageDispater.sendMessage(msg);
     }
@@ -122,7 +121,7 @@ public class DownloadServiceWrapper implements IDownloadActionHandler {
         mMessageDispater.sendMessage(msg);
     }
     /**
-     * Every message built here starts with arg1 = 1. Only deleteTask overwrites it.
+     * Every message built here starts with arg1 = 1, the download service's id.
      */
     private Message createBaseMessage() {
         Message msg = Message.obtain();

@@ -49,24 +49,23 @@ public class DownloadCenter implements IDownloadCenter {
                 if (mDownloadListener != null) {
                     mDownloadListener.onTaskStateUpdated(task, lastState);
                 }
-                // The wake lock is released only once no task is still downloading.
-                releaseCpuWakeLockIfNeed();
+                releaseCpuWakeLockIfNeed(lastState);
                 L.debug(DownloadCenter.this, "task fileName:" + task.getString("path") + task.getString("filename") + " success!");
             }
 
             @Override
             public void onStarted(DownloadTask task) {
                 int lastState = task.getInt("state", 1);
-                // If the state is already 3, the update and notification are skipped. The wake
-                // lock is still acquired on every call.
+                // If the state is already 3, as on a retry, the update, the notification and the
+                // wake lock are skipped: each task holds the lock once while in state 3.
                 if (lastState != 3) {
                     mModel.updateTaskState(task, 3);
                     if (mDownloadListener != null) {
                         mDownloadListener.onTaskStateUpdated(task, lastState);
                     }
-                }
-                if (null != mProcessListener) {
-                    mProcessListener.acquireCpuWakeLock();
+                    if (null != mProcessListener) {
+                        mProcessListener.acquireCpuWakeLock();
+                    }
                 }
                 L.debug(DownloadCenter.this, "task fileName:" + task.getString("filename") + "onStarted!");
             }
@@ -169,7 +168,7 @@ public class DownloadCenter implements IDownloadCenter {
                 if (mDownloadListener != null) {
                     mDownloadListener.onTaskStateUpdated(task, lastState);
                 }
-                releaseCpuWakeLockIfNeed();
+                releaseCpuWakeLockIfNeed(lastState);
                 L.debug(DownloadCenter.this, "task fileName:" + task.getString("filename") + "task error:" + e.toString());
             }
         };
@@ -200,14 +199,12 @@ public class DownloadCenter implements IDownloadCenter {
     }
 
     /**
-     * 如果已经没有下载任务了，则释放cpu唤醒锁
-     *
+     * A task leaving state 3 gives back the hold it took on the cpu wake lock; the process
+     * releases the lock with the last hold.
      */
-    private void releaseCpuWakeLockIfNeed() {
-        if (!mRequestManager.isTaskDownloading()) {
-            if (null != mProcessListener) {
-                mProcessListener.releaseCpuWakeLock();
-            }
+    private void releaseCpuWakeLockIfNeed(int lastState) {
+        if (lastState == 3 && null != mProcessListener) {
+            mProcessListener.releaseCpuWakeLock();
         }
     }
 
@@ -357,6 +354,7 @@ public class DownloadCenter implements IDownloadCenter {
             }
             mModel.deleteTask(task);
             mRequestManager.deleteTask(task);
+            releaseCpuWakeLockIfNeed(task.getInt("state", 1));
             if (mDownloadListener != null) {
                 mDownloadListener.onTaskDeleted(paramsTask);
             }
@@ -383,6 +381,7 @@ public class DownloadCenter implements IDownloadCenter {
             case 1:
                 mModel.updateTaskState(task, 2);
                 mRequestManager.deleteTask(task);
+                releaseCpuWakeLockIfNeed(lastState);
                 break;
             default:
                 break;

@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * then written to the database.
  */
 public class DownloadModel {
-    private static final int	DATA_BASE_VERION	= 1;
+    private static final int	DATA_BASE_VERION	= 2;
     private static final String DATA_BASE			= "download_database.db";
 
     private final ArrayList<DownloadTask>  mTasks = new ArrayList<DownloadTask>();

@@ -19,6 +19,10 @@ import java.util.ArrayList;
  */
 class DownloadTaskDataBaseHelper extends SQLiteOpenHelper {
     private static final String TABLE_COMMON = "downloadtask_list_table";
+    /**
+     * Columns of version 2: what a restored task needs to check and unpack its file.
+     */
+    private static final String[] V2_COLUMNS = {"md5 TEXT", "unzippath TEXT", "unzipdel INTEGER", "progress INTEGER"};
 
     public DownloadTaskDataBaseHelper(Context context, String name, SQLiteDatabase.CursorFactory factory,
                                       int version) {
@@ -56,8 +60,15 @@ class DownloadTaskDataBaseHelper extends SQLiteOpenHelper {
                     .append("extmap").append(" TEXT")
                     .append(")");
             db.execSQL(createTable.toString());
+            addV2Columns(db);
         } catch (Exception e) {
             L.error("DownloadTask SQL onCreate error:", e);
+        }
+    }
+
+    private void addV2Columns(SQLiteDatabase db) {
+        for (String column : V2_COLUMNS) {
+            db.execSQL("ALTER TABLE " + TABLE_COMMON + " ADD COLUMN " + column);
         }
     }
 
@@ -70,6 +81,9 @@ class DownloadTaskDataBaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        if (oldVersion < 2) {
+            addV2Columns(db);
+        }
     }
 
     private void putInt(DownloadTask task, Cursor cursor, final String key) {
@@ -121,6 +135,10 @@ class DownloadTaskDataBaseHelper extends SQLiteOpenHelper {
                     putString(task, cursor, "url");
                     putString(task, cursor, "etagkey");
                     putString(task, cursor, "errorinfo");
+                    putString(task, cursor, "md5");
+                    putString(task, cursor, "unzippath");
+                    putInt(task, cursor, "unzipdel");
+                    putInt(task, cursor, "progress");
 
                     // extmap is the text written by getExtendMapString in addTask, parsed back
                     // into the task's extension map.
@@ -224,6 +242,14 @@ class DownloadTaskDataBaseHelper extends SQLiteOpenHelper {
             statement.bindString(19, task.getExtendMapString());
 
             statement.executeInsert();
+            ContentValues values = new ContentValues();
+            values.put("md5", task.getString("md5"));
+            values.put("unzippath", task.getString("unzippath"));
+            values.put("unzipdel", task.getInt("unzipdel"));
+            values.put("progress", task.getInt("progress"));
+            db.update(TABLE_COMMON, values, "url" + " = ?", new String[] {
+                    task.getString("url")
+            });
             db.setTransactionSuccessful();
             success = true;
         } catch (Exception ex) {

@@ -44,6 +44,15 @@ public class DownloadContinueResponseParser extends DownloadResponseParser {
         }
     }
 
+    /**
+     * A reused request must not resume from a temp file that is gone.
+     */
+    @Override
+    public boolean deleteTempFile() {
+        mOkRequest.getHeaders().remove("Range");
+        return super.deleteTempFile();
+    }
+
     @Override
     public byte[] parseResponse(Response response) throws ServerError, IOException {
         int state = response.code();

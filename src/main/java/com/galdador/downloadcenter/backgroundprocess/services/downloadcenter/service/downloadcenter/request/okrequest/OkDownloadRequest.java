@@ -74,19 +74,28 @@ public class OkDownloadRequest implements IOkRequest {
         mExtendParams.put(key, value);
     }
 
+    /**
+     * The stored value as text, or null when none is stored.
+     */
     @Override
     public String getExtendParam(int key) {
-        return null;
+        Object value = mExtendParams.get(key);
+        return value != null ? String.valueOf(value) : null;
     }
 
+    /**
+     * A stored number, or 0 when none is stored.
+     */
     @Override
     public int getExtendParamInt(int key) {
-        return 0;
+        Object value = mExtendParams.get(key);
+        return value instanceof Number ? ((Number) value).intValue() : 0;
     }
 
     @Override
     public long getExtendParamLong(int key) {
-        return 0;
+        Object value = mExtendParams.get(key);
+        return value instanceof Number ? ((Number) value).longValue() : 0;
     }
 
     @Override
