@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.qualara.social.api.share.IShare;
 import com.qualara.social.api.share.callback.DYShareListener;
+import com.qualara.social.api.share.callback.ShareException;
 
 public class ShareManager {
 
@@ -27,7 +28,10 @@ public class ShareManager {
         // The factory result is used without a null check.
         mCurThirdShare = ShareFactory.create(shareAction.getPlatform());
         mCurThirdShare.init(shareAction.getActivity());
-        mCurThirdShare.share(shareAction.getShareContent(), shareAction.getCallback());
+        // A share turned down before it started still gets an answer.
+        if (!mCurThirdShare.share(shareAction.getShareContent(), shareAction.getCallback()) && shareAction.getCallback() != null) {
+            shareAction.getCallback().onError(shareAction.getPlatform(), new ShareException("share failed to start"));
+        }
         mShareListener = shareAction.getCallback();
     }
 

@@ -121,34 +121,46 @@ class ThirdPartyTokenDelegate {
         penddingResult = null
     }
 
-    fun qqLogin(call: MethodCall, result: Result) {
-        // Replaces any Result still pending, so only the latest login call receives the SDK
-        // callback.
+    /**
+     * Only one login waits for the SDK at a time: while one is pending, a new login call is
+     * answered with an error at once and the pending one keeps its Result.
+     */
+    private fun holdPenddingResult(result: Result): Boolean {
+        if (penddingResult != null) {
+            result.error(ERROR_CODE_DEFAULT, "another login is in progress", null)
+            return false
+        }
         penddingResult = result
-        doThirdLogin(TYPE_QQ)
+        return true
+    }
+
+    fun qqLogin(call: MethodCall, result: Result) {
+        if (holdPenddingResult(result)) {
+            doThirdLogin(TYPE_QQ)
+        }
     }
 
     fun weChatLogin(call: MethodCall, result: Result) {
-        penddingResult = result
-        doThirdLogin(TYPE_WECHAT)
+        if (holdPenddingResult(result)) {
+            doThirdLogin(TYPE_WECHAT)
+        }
     }
 
     fun uoneKeyLogin(call: MethodCall, result: Result) {
-        penddingResult = result
         val action = call.argument<String>("action")
         L.debug("socialLogin", "uoneKeyLogin---action  msg:${action}")
         when (action) {
             "dologin" -> {
-                doUoneKeyLogin(call, result)
+                if (holdPenddingResult(result)) doUoneKeyLogin(call, result)
             }
             "refresh"->{
-                doInvokePageInfo(result)
+                if (holdPenddingResult(result)) doInvokePageInfo(result)
             }
             "dofree" -> {
                 // "dofree" answers at once with an empty string and makes no SDK call.
-                penddingResult?.success("")
-                releasePenddingResult()
+                result.success("")
             }
+            else -> result.notImplemented()
         }
     }
 
@@ -170,12 +182,14 @@ class ThirdPartyTokenDelegate {
     private fun doThirdLogin(type: Int) {
         val proxy = LoginProxy(type)
         try {
-            // Failures are only logged, and penddingResult is left in place.
             proxy.init(BaseApp.gStack.topActivity,Social.getInstance().loginManger.loginCallback)
             Social.getInstance().loginManger.bindThirdLogin(proxy)
             proxy.signIn()
         } catch (e: Exception) {
+            // A login that could not start is answered, so the pending Result is freed.
             Log.e("social_login", e.message)
+            penddingResult?.error(ERROR_CODE_DEFAULT, e.message, null)
+            releasePenddingResult()
         }
     }
 
@@ -194,7 +208,7 @@ class ThirdPartyTokenDelegate {
         val shareInfo = try {
             gson.fromJson(value, ShareInfo::class.java)
         } catch (e: Throwable) {
-            result.error(ERROR_CODE_DEFAULT, e.message, e)
+            result.error(ERROR_CODE_DEFAULT, e.message, e.toString())
             return
         }
         if (shareInfo == null) {

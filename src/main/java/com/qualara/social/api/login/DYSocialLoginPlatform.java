@@ -11,7 +11,8 @@ public enum DYSocialLoginPlatform {
     TWITTER(3, "com.qualara.social.twitter.login.LoginTwitter"),
     LINE(4, "com.qualara.social.line.login.LoginLine"),
     QQ(5, "com.qualara.social.tecent.login.qq.LoginQQ"),
-    WECHAT(6, "com.qualara.social.tecent.login.wx.LoginWX");
+    WECHAT(6, "com.qualara.social.tecent.login.wx.LoginWX"),
+    UONEKEY(9, "com.qualara.social.uonekey.LoginOneKey");
 
     private int mPlatformTypeId;
     private String mLoginClass;

@@ -3,6 +3,7 @@ package com.qualara.social.sina.share.sinaweibo;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.util.Log;
 
 import com.qualara.social.api.share.DYSocialSharePlatform;
@@ -170,7 +171,10 @@ public class ShareWeiBo extends Share {
     private void setImageObject(ShareContent shareContent, WeiboMultiMessage weiboMessage) {
         ImageObject imageObject = new ImageObject();
         Bitmap thumbBitmap = shareContent.mThumbImage;
-        // The thumbnail bitmap is sent as the image; without one, the image object stays empty.
+        // The thumbnail bitmap is sent as the image; without one, the local image file is.
+        if (thumbBitmap == null && shareContent.mImage != null && shareContent.mImage.getImageNetUrl() == null) {
+            thumbBitmap = BitmapFactory.decodeFile(shareContent.mImage.getImagePath());
+        }
         if (thumbBitmap != null) {
             imageObject.setImageObject(thumbBitmap);
         }

@@ -3,6 +3,7 @@ package com.qualara.social.tecent.share.qq;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.qualara.social.api.share.DYSocialSharePlatform;
@@ -129,15 +130,15 @@ public class ShareQQ extends Share {
 						5);
 
 				ArrayList<String> urlStrings = new ArrayList<>();
-				urlStrings.add(shareContent.mImage.getImageNetUrl());
+				urlStrings.add(shareContent.mImage.getImagePath());
 				bundle.putStringArrayList("imageLocalUrl", urlStrings);// 图片链接
 			} else {
 				bundle.putInt("req_type",
 						1);
 
 				ArrayList<String> urlStrings = new ArrayList<>();
-				urlStrings.add(shareContent.mImage.getImageNetUrl());
-				if (!"".equals(shareContent.mImage.getImageNetUrl())) {
+				urlStrings.add(shareContent.mImage.getImagePath());
+				if (!TextUtils.isEmpty(shareContent.mImage.getImageNetUrl())) {
 					bundle.putStringArrayList("imageUrl", urlStrings);// 图片链接
 				} else {
 					bundle.putStringArrayList("imageLocalUrl", urlStrings);// 图片链接
@@ -164,12 +165,12 @@ public class ShareQQ extends Share {
 				bundle.putInt("req_type",
 						5);
 				// 支持gif动画仅支持本地图片 形如/mnt/sdcard/Image/001.gif
-				bundle.putString("imageLocalUrl", shareContent.mImage.getImageNetUrl());// 图片链接
+				bundle.putString("imageLocalUrl", shareContent.mImage.getImagePath());// 图片链接
 			} else {
 				bundle.putInt("req_type",
 						1);
 
-				bundle.putString("imageUrl", shareContent.mImage.getImageNetUrl());// 图片链接
+				bundle.putString("imageUrl", shareContent.mImage.getImagePath());// 图片链接
 				bundle.putInt("cflag",
 						2);
 			}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Weibo SDK 4.x WeiboMultiMessage (com.sina.weibo.sdk.api): text, image and media
+ * of one share.
+ */
+package com.sina.weibo.sdk.api;
+
+public class WeiboMultiMessage {
+
+    public TextObject textObject;
+    public ImageObject imageObject;
+    public BaseMediaObject mediaObject;
+}
