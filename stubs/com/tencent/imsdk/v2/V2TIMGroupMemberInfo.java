@@ -1,0 +1,5 @@
+// Stand-in for Tencent IMSDK (native library + Tencent IM cloud): see IMCloud.
+package com.tencent.imsdk.v2;
+
+public class V2TIMGroupMemberInfo extends V2TIMUserInfo {
+}

@@ -1,0 +1,10 @@
+// Stand-in for Tencent IMSDK (native library + Tencent IM cloud): see IMCloud.
+package com.tencent.imsdk.v2;
+
+public class V2TIMSDKConfig {
+    int logLevel;
+
+    public void setLogLevel(int logLevel) {
+        this.logLevel = logLevel;
+    }
+}
