@@ -233,7 +233,7 @@ public class TransmitService implements PushMessageHandler{
     public void unRegProto(ILinkPushWatcher watch) {
         L.info(this, "unRegProto watch = %s", watch.toString());
         // Removes the watcher from every cmdId it registered.
-        List<Integer> keys = mDispatcher.getDispatcherKeys(watch);
+        List<Integer> keys = new ArrayList<>(mDispatcher.getDispatcherKeys(watch));
         for (Integer key : keys) {
             mDispatcher.unSubscribe(watch, key);
         }

@@ -92,7 +92,7 @@ public class ConnectService extends AbsXService
     // Stops any running service first; start() runs last, after every proxy, watcher and decoder
     // is installed.
     stopConnect();
-    // Null if setMarsServiceProfile has not been called yet.
+    // The default profile if setMarsServiceProfile has not been called yet.
     TransmitCenter.instance().setMarsServiceProfile(MarsServiceProfileHelper.getMarsServiceProfile());
     TransmitCenter.instance().setTransmit(MarsServiceProxy.instance());
     TransmitCenter.instance().setTransmitParamProxy(new TransmitCenter.TransmitParamProxy()

@@ -1,6 +1,7 @@
 package com.dalvenix.core.connect.service;
 
 import com.dalvenix.core.CoreValue;
+import com.dalvenix.core.connect.mars.service.DefaultMarsProfile;
 import com.dalvenix.core.connect.mars.service.IMarsProfile;
 import com.dalvenix.core.log.L;
 import com.dalvenix.core.util.Config;
@@ -9,9 +10,9 @@ public class MarsServiceProfileHelper
 {
   private static final String KEY_CUSTOM = "MarsServiceProfileHelper_custom";
   /**
-   * Null until setMarsServiceProfile is called; shared by every caller.
+   * The default profile until setMarsServiceProfile is called; shared by every caller.
    */
-  private static IMarsProfile mMarsServiceProfile;
+  private static IMarsProfile mMarsServiceProfile = new DefaultMarsProfile();
 
   public static void enableCustomProfile(boolean enable)
   {

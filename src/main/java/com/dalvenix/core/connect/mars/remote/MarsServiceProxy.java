@@ -45,6 +45,7 @@ public class MarsServiceProxy extends ITransmitProxy implements ServiceConnectio
 	private List<PushMessageHandler> mPushMessageHandlers = new ArrayList<>();
 	private MarsStnCallback mMarsStnCallback;
 	private AppLogic.AccountInfo mAccountInfo;
+	private boolean mIsAuthed;
 	/**
 	 * Registered with the remote service on connect and unregistered on disconnect. Its methods
 	 * are invoked through the binder.
@@ -247,10 +248,11 @@ public class MarsServiceProxy extends ITransmitProxy implements ServiceConnectio
             // setAccountInfo runs after mService is assigned because it only forwards when
             // mService is non-null. On any failure mService is reset to null.
             mService = MarsService.Stub.asInterface(service);
-            setConnected(true);
             mService.registerPush(mFilter);
 			mService.setStnCallback(mMarsStnCallback);
             setAccountInfo(mAccountInfo);
+            mService.setIsAuthed(mIsAuthed);
+            setConnected(true);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -320,12 +322,12 @@ public class MarsServiceProxy extends ITransmitProxy implements ServiceConnectio
 	}
 
     public void setIsAuthed(final boolean authed){
-	    // Runs on the main looper. If unbound at that moment, the flag is dropped and not replayed
-	    // on connect.
+	    // Runs on the main looper. The flag is kept and handed to the service again on connect.
 	    mMainHandler.optPost(new Runnable() {
 		    @Override
 		    public void run() {
 				L.info(TAG,"setIsAuthed %b",authed);
+				mIsAuthed = authed;
 			    if(mService == null){
 					L.warn(TAG,"setIsAuthed fail , mService == null ");
 				    return ;
@@ -342,11 +344,12 @@ public class MarsServiceProxy extends ITransmitProxy implements ServiceConnectio
 	private void doSend(MarsTaskWrapper task) {
 		L.debug(this,"doSend %s",task.toString());
 		try {
-			// Tasks sent while unbound are dropped; the first such call only starts binding.
-			if (!checkAndStartService()) {
+			if (task == null) {
 				return;
 			}
-			if (task == null) {
+			// A task sent while unbound fails; the call starts binding for the next ones.
+			if (!checkAndStartService()) {
+				task.onTaskEnd(-1, -1);
 				return;
 			}
 			try {
@@ -359,6 +362,7 @@ public class MarsServiceProxy extends ITransmitProxy implements ServiceConnectio
 				mService.send(task);
 			} catch (Exception e) {
 				e.printStackTrace();
+				task.onTaskEnd(-1, -1);
 			}
 		} catch (Exception e) {
         }
