@@ -43,9 +43,12 @@ public class UriHelper {
     public static boolean getBool(Uri uri, String key, boolean defaultValue) {
         boolean value = defaultValue;
         try {
-            // Gives true only for "true" in any letter case. Any other text, or an absent
-            // parameter, gives false.
-            value = Boolean.valueOf(uri.getQueryParameter(key));
+            // Gives true only for "true" in any letter case and false for any other text; an
+            // absent parameter gives the default.
+            String text = uri.getQueryParameter(key);
+            if (text != null) {
+                value = Boolean.valueOf(text);
+            }
         } catch (Exception ex) {
         }
         return value;

@@ -133,11 +133,12 @@ public final class ServiceMgr {
                 }
                 // startService retains the service once and release undoes it, so a plain lookup
                 // leaves this service's count unchanged.
-                startService(service);
-                service.release();
-                // This is only still false when the start pass failed, such as on a cycle or a
-                // missing dependency.
-                if (!service.isStarted()) {
+                if (startService(service)) {
+                    service.release();
+                }
+                // The service is null when the key is not registered, and not started when the
+                // start pass failed, such as on a cycle or a missing dependency.
+                if (service == null || !service.isStarted()) {
                     notStarted = true;
                 }
             }

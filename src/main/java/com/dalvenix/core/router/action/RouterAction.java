@@ -52,11 +52,11 @@ public abstract class RouterAction {
 
         Postcard postcard = ARouter.getInstance().build(destAction);
         Set<String> queryList = uri.getQueryParameterNames();
-        // Every query parameter goes in as a String extra under a lowercase key, e.g. "?id=5"
-        // becomes withString("id", "5").
+        // Every query parameter goes in as a String extra under a lowercase key, e.g. "?userId=5"
+        // becomes withString("userid", "5").
         for (String query : queryList) {
             String lowerCaseQuery = query.toLowerCase();
-            postcard.withString(lowerCaseQuery, uri.getQueryParameter(lowerCaseQuery));
+            postcard.withString(lowerCaseQuery, uri.getQueryParameter(query));
         }
         return postcard;
     }

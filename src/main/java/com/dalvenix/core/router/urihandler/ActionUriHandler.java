@@ -24,7 +24,7 @@ public class ActionUriHandler extends BaseUriHandler {
         if (!TextUtils.isEmpty(request.getUri().getScheme())) {
             action = UriHelper.getAction(request.getUri());
             if (TextUtils.isEmpty(action)) {
-                return passProceed();
+                return passProceed(request);
             }
         }
 
@@ -42,6 +42,6 @@ public class ActionUriHandler extends BaseUriHandler {
         } else {
             L.warn(TAG, "Cannot handle action");
         }
-        return passProceed();
+        return passProceed(request);
     }
 }

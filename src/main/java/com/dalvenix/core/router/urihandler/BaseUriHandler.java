@@ -22,9 +22,9 @@ public abstract class BaseUriHandler {
 
     public abstract boolean navigation(UriRequest uriRequest);
 
-    protected boolean passProceed() {
+    protected boolean passProceed(UriRequest request) {
         if (mNextChain != null) {
-            return mNextChain.passProceed();
+            return mNextChain.navigation(request);
         }
         return false;
     }

@@ -17,6 +17,6 @@ public class PathUriHandler extends BaseUriHandler {
         }
         // Reached even after navigating, so this handler never reports the request as handled
         // itself.
-        return passProceed();
+        return passProceed(request);
     }
 }

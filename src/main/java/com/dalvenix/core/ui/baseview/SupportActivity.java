@@ -454,5 +454,6 @@ public abstract class SupportActivity extends AppCompatActivity implements ISupp
 
     @Override
     public void post(Runnable runnable) {
+        mHandler.post(runnable);
     }
 }

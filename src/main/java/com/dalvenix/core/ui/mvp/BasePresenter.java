@@ -1,0 +1,7 @@
+package com.dalvenix.core.ui.mvp;
+
+/**
+ * The presenter of an MVP screen.
+ */
+public class BasePresenter {
+}
