@@ -18,8 +18,10 @@ class LiveConfig {
         val isTestConfig = call.argument<Boolean>("isTestConfig")
         L.debug(TAG, "onEnterRoom -- agoraAppId: %s,isTestConfig:%b", agoraAppId, isTestConfig)
         // isTestConfig is required, and a missing value throws before any constant is written.
-        // True fills the test slots and false fills the product slots.
-        if (!isTestConfig!!) {
+        // The ids go to the slots the engines read: RctConstant/TMGConstant.isTest() (any
+        // UriSetting but Product) fills the test slots, else the product slots.
+        requireNotNull(isTestConfig)
+        if (!RctConstant().isTest()) {
             RctConstant.APP_ID_PRODUCT_RCT = agoraAppId
             TMGConstant.APP_ID_PRODUCT_TMG = tmgAppId
             // A missing account type keeps the previous value. The id and key are overwritten even

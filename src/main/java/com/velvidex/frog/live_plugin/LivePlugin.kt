@@ -39,9 +39,10 @@ class LivePlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
                 result.success(number)
             }
             "preInitEngine" -> {
-                val userId = call.argument<Long>("userId")
+                val userId = call.argument<Number>("userId")?.toLong()
                 userId?.let {
-                    // userId arrives here as a Long, unlike initLiveEngine's string. SC is queried
+                    // userId arrives here as a number (an Integer when it fits 32 bits), unlike
+                    // initLiveEngine's string. SC is queried
                     // afresh instead of using mLiveService, and the second init argument is fixed
                     // to true.
                     SC.get(ILiveService::class.java).init(userId!!, true)

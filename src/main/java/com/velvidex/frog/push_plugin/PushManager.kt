@@ -16,10 +16,9 @@ class PushManager {
         val umAppSecret = call.argument<String>("uMappSecret")
         val resPackageName = call.argument<String>("resPackageName")
         val isTestEnv = call.argument<Boolean>("isTestEnv")
-        // When isTestEnv is absent, let yields null and init gets no configure; otherwise
-        // isTestEnv also switches SDK logging.
+        // isTestEnv switches SDK logging; when it is absent, logging stays off.
         DYPush.getInstance().init(
-            isTestEnv?.let {
+            (isTestEnv ?: false).let {
                 PushConfigure.newPushConfigure()
                         .context(BaseApp.getApplication())
                         .uMappKey(umAppKey)

@@ -213,15 +213,15 @@ public class RtcEventHandler extends IRtcEngineEventHandler {
                     if (!mLimitUtils.checkForTime("onAudioVolumeIndication", 3000)) {
                         L.info("LiveService", "onAudioVolumeIndication speaker:%d -> %d ", mVolumeInfo.uid, mVolumeInfo.volume);
                     }
-                    // Each speaker's uid is sent with the total volume, not its own volume.
-                    onPlayerVolume(mVolumeInfo.uid, totalVolume);
+                    // Each speaker's uid is sent with its own volume.
+                    onPlayerVolume(mVolumeInfo.uid, mVolumeInfo.volume);
                 }
             }
         });
     }
 
 
-    private void onPlayerVolume(long uid, int totalVolume) {
+    private void onPlayerVolume(long uid, int volume) {
         VolumeWorkerRunnable runnable = mVolumeWorkerRunnableArray.get(uid);
         if (runnable == null) {
             runnable = new VolumeWorkerRunnable(uid);
@@ -231,7 +231,7 @@ public class RtcEventHandler extends IRtcEngineEventHandler {
         // ms make the runnable run once, at 5000 ms.
         mRtcManager.getHandler().removeCallbacks(runnable);
         mRtcManager.getHandler().postDelayed(runnable, 2000);
-        CoreUtils.send(new LiveEvent.OnSpeakerVolume(uid, totalVolume));
+        CoreUtils.send(new LiveEvent.OnSpeakerVolume(uid, volume));
     }
 
     @Override

@@ -383,7 +383,7 @@ public class RtcManager extends LiveManager {
 
     @Override
     public void onConnectLost() {
-        L.info("LiveService", "onConnectLost");
+        super.onConnectLost();
     }
 
     /**
@@ -625,6 +625,9 @@ public class RtcManager extends LiveManager {
      */
     @Override
     public long getAccompanyFileTotalTimeByMs() {
+        if (mRtcEngine == null) {
+            return 0;
+        }
         return mRtcEngine.getAudioMixingDuration();
     }
 
