@@ -38,6 +38,16 @@ public class DartExecutor implements BinaryMessenger {
         dartSide = side;
     }
 
+    /** Whether a running engine or isolate has a handler on the channel. */
+    public static boolean hasHandler(String channel) {
+        for (DartExecutor executor : running) {
+            if (executor.handlers.containsKey(channel)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /**
      * Dart sends a message on a channel: the newest running engine or isolate with a handler on that
      * channel gets it, on the calling thread. With no handler, the reply is null.

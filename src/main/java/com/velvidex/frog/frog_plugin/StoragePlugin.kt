@@ -85,12 +85,12 @@ class StoragePlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
             }
             "clearAllSync" -> {
                 context?.let { Config.getInstance(it) }
-                Config.getInstance(
+                result.success(Config.getInstance(
                     context,
                     call.argument(
                         KEY_STORAGE_NAME
                     )
-                ).clearAllSync()
+                ).clearAllSync())
                 return
             }
             "clearAllAsync" -> {
@@ -101,6 +101,7 @@ class StoragePlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
                         KEY_STORAGE_NAME
                     )
                 ).clearAllAsync()
+                result.success(null)
                 return
             }
             else -> {
@@ -255,9 +256,9 @@ class StoragePlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
             }
 
             "setLong" -> {
-                // The value is read as a Double and truncated toward zero by toLong(). For
-                // example, 3.9 becomes 3 and -3.9 becomes -3.
-                val value = call.argument<Double>(KEY_VALUE)
+                // A Dart int arrives as Integer or Long, a double is truncated toward zero by
+                // toLong(). For example, 3.9 becomes 3 and -3.9 becomes -3.
+                val value = call.argument<Number>(KEY_VALUE)
                 if (value != null) {
                     result.success(
                         Config.getInstance(context, call.argument(KEY_STORAGE_NAME))
@@ -268,7 +269,7 @@ class StoragePlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
                 }
             }
             "setLongSync" -> {
-                val value = call.argument<Double>(KEY_VALUE)
+                val value = call.argument<Number>(KEY_VALUE)
                 if (value != null) {
                     result.success(
                         Config.getInstance(context, call.argument(KEY_STORAGE_NAME))
@@ -279,11 +280,10 @@ class StoragePlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
                 }
             }
             "getLong" -> {
-                // Unlike setLong, the default here is read as a Long, and 0 is used when it is
-                // absent.
+                // The default is read like setLong's value, and 0 is used when it is absent.
                 result.success(
                     Config.getInstance(context, call.argument(KEY_STORAGE_NAME))
-                        .getLong(key, call.argument<Long>(KEY_VALUE) ?: 0L)
+                        .getLong(key, call.argument<Number>(KEY_VALUE)?.toLong() ?: 0L)
                 )
             }
 
