@@ -1,0 +1,52 @@
+package com.dalvenix.core.log;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.util.Log;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/** L's levels and its log files through XLogProxy and the xlog stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class LTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void writesLinesAtOrAboveTheLevelToTheDayFile() throws Exception {
+        LogProxy.resetRoot(tmp.getRoot().getAbsolutePath());
+        LogProxy.resetLogPath("/app/logs");
+        L.sLogCacheDir = tmp.newFolder("cache").getAbsolutePath();
+        L.setLogEnable(true);
+        L.setIsStorageExist(true);
+        L.setLogLevel(Log.INFO);
+
+        assertFalse(L.isLogLevelEnabled(Log.DEBUG));
+        L.debug("T", "hidden %d", 1);
+        L.info(this, "shown %d%%", 2);
+        L.error("T", "failed", new IllegalStateException("boom"));
+        L.uncaughtException(new RuntimeException("uncaught"));
+        LogProxy.flushToDisk();
+
+        File file = new File(L.getCurrentLogAbsPath());
+        assertTrue(file.getPath().startsWith(new File(tmp.getRoot(), "app/logs").getPath()));
+        String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        assertFalse(text.contains("hidden"));
+        assertTrue(text.contains("[LTest] shown 2%"));
+        assertTrue(text.contains("IllegalStateException: boom"));
+        String ue = new String(Files.readAllBytes(new File(L.getAbsLogPath(), XLogProxy.getCurrentUEHLogName()).toPath()), StandardCharsets.UTF_8);
+        assertTrue(ue.contains("RuntimeException: uncaught"));
+        assertFalse(ue.contains("shown"));
+    }
+}
