@@ -59,6 +59,9 @@ public class StartCommand {
                 app.idle(Long.parseLong(parts[1]));
                 continue;
             }
+            if (com.velvidex.frog.social_plugin.VendorApps.line(app, parts)) {
+                continue;
+            }
             if (parts.length < 2) {
                 print("? " + line);
                 continue;

@@ -1,0 +1,109 @@
+package com.velvidex.frog.social_plugin;
+
+import static com.velvidex.frog.social_plugin.SocialJobsTest.map;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+
+import com.bralemex.blacksugar.AppStart;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** The rules jobs 15 and 16 rest on: one pending login, vendor answers mapped for Dart, error paths. */
+@RunWith(RobolectricTestRunner.class)
+public class SocialRulesTest {
+
+    private static void assertError(String code, String message, AppStart.Reply reply) {
+        assertTrue(reply.answered);
+        assertEquals(code, reply.code);
+        assertEquals(message, reply.message);
+    }
+
+    @Test
+    public void aLoginWhileAnotherIsPendingIsRefused() throws Exception {
+        AppStart app = SocialJobsTest.startInitialized();
+        VendorApps.install("com.tencent.mm");
+        AppStart.Reply first = app.send("social_plugin", "wechatLogin", null);
+        assertError("-1", "another login is in progress", app.call("social_plugin", "qqLogin", null));
+        assertEquals("", app.call("social_plugin", "uoneKeyLogin", map("action", "dofree")).value);
+        assertFalse(first.answered);
+        VendorApps.weChatAnswer(0, "code-1");
+        assertEquals(map("accessToken", "code-1", "platform", 6), first.value);
+        assertTrue(app.call("social_plugin", "uoneKeyLogin", map("action", "unknown")).notImplemented);
+    }
+
+    @Test
+    public void weChatAnswersAndMissingWeChat() throws Exception {
+        AppStart app = AppStart.start();
+        assertError("-2", "WeChat is not installed!", app.call("social_plugin", "wechatLogin", null));
+        assertEquals("{\"code\":2,\"platform\":\"微信\"}", app.call("social_plugin", "wechatShare", map("value", "{\"content\":\"c\"}")).value);
+        VendorApps.install("com.tencent.mm");
+        AppStart.Reply cancelled = app.send("social_plugin", "wechatLogin", null);
+        VendorApps.weChatAnswer(-2, null);
+        assertError("-1", "用户取消", cancelled);
+        AppStart.Reply denied = app.send("social_plugin", "wechatLogin", null);
+        VendorApps.weChatAnswer(-4, null);
+        assertError("-3", "Wechat login authorization failed.", denied);
+        AppStart.Reply failed = app.send("social_plugin", "wechatShare", map("value", "{\"content\":\"c\"}"));
+        VendorApps.weChatAnswer(-3, null);
+        assertEquals("{\"code\":5,\"platform\":\"微信\"}", failed.value);
+    }
+
+    @Test
+    public void qqAndOneKeyErrors() throws Exception {
+        AppStart app = SocialJobsTest.startInitialized();
+        assertError("-2", "QQ is not installed", app.call("social_plugin", "qqLogin", null));
+        VendorApps.install("com.tencent.mobileqq");
+        AppStart.Reply failed = app.send("social_plugin", "qqLogin", null);
+        VendorApps.activityResult(app.activity, Activity.RESULT_OK, new Intent().putExtra("key_error_code", 100030).putExtra("key_error_msg", "denied"));
+        assertError("100030", "denied", failed);
+        AppStart.Reply cancelled = app.send("social_plugin", "qqLogin", null);
+        VendorApps.activityResult(app.activity, Activity.RESULT_CANCELED, null);
+        assertError("-1", "用户取消", cancelled);
+        AppStart.Reply noSim = app.call("social_plugin", "uoneKeyLogin", map("action", "dologin"));
+        assertEquals("-1", noSim.code);
+        assertTrue(noSim.message, noSim.message.startsWith("one-key login: no SIM"));
+    }
+
+    @Test
+    public void sharedContentPerPlatform() throws Exception {
+        AppStart app = SocialJobsTest.startInitialized();
+        VendorApps.install("com.tencent.mm");
+        VendorApps.install("com.tencent.mobileqq");
+        VendorApps.install("com.sina.weibo");
+        File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "share.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        String imageShare = "{\"content\":\"c\",\"localImagePath\":\"" + image.getPath() + "\"}";
+
+        app.send("social_plugin", "wechatMomentsShare", map("value", imageShare));
+        SendMessageToWX.Req toWeChat = new SendMessageToWX.Req(VendorApps.lastWeChatRequest().getExtras());
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, toWeChat.scene);
+        assertEquals(image.getPath(), ((WXImageObject) toWeChat.message.mediaObject).imagePath);
+
+        app.send("social_plugin", "qqShare", map("value", imageShare));
+        Intent toQQ = shadowOf(app.activity).getNextStartedActivityForResult().intent;
+        assertEquals(5, toQQ.getIntExtra("req_type", 0));
+        assertEquals(image.getPath(), toQQ.getStringExtra("imageLocalUrl"));
+
+        app.send("social_plugin", "weiboShare", map("value", imageShare));
+        Intent toWeibo = shadowOf(app.activity).getNextStartedActivityForResult().intent;
+        assertEquals("c", toWeibo.getStringExtra("_weibo_text"));
+        assertNotNull(toWeibo.getByteArrayExtra("_weibo_image"));
+    }
+}
