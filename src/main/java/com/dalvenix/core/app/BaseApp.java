@@ -145,7 +145,7 @@ public abstract class BaseApp implements IAppLifeCycle {
     }
 
     private void initLeakHelper() {
-        if (!CoreValue.debuggable() && enableLeaks()) {
+        if (!CoreValue.debuggable() || !enableLeaks()) {
             return;
         }
 

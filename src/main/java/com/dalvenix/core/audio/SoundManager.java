@@ -88,7 +88,7 @@ public class SoundManager implements SoundPool.OnLoadCompleteListener{
             }
         } else {
             // 播放音频
-            mSoundPool.play(soundId, 1, 1, 0, 0, 1);
+            cacheStreamId(soundId, mSoundPool.play(soundId, 1, 1, 0, 0, 1));
         }
         L.debug(SoundManager.this, "playSound %s,%d", path, soundId);
     }
