@@ -102,7 +102,7 @@ class ConversationHandler(var channel: MethodChannel) {
         // Drops leftovers from any earlier request before paging starts.
         friendConversationList.clear()
         strangeConversationList.clear()
-        ZIMManager.getInstance().baseMgr.conversationCtrl.getConversationList(nextSeqLong, count, object :
+        ZIMManager.getInstance().baseMgr.conversationCtrl.getConversationList(nextSeqLong.toLong(), count, object :
             ZIMValueCallback<ZIMConversationResult> {
             override fun onSuccess(zimResult: ZIMConversationResult?) {
                 // A null page is ignored and leaves result unanswered.

@@ -23,7 +23,7 @@ class FriendShipHandler(var channel: MethodChannel) {
     init {
         // Each construction registers a new listener object with the shared controller, so events
         // flow for as long as that registration lasts.
-        ZIMManager.getInstance().baseMgr.friendshipCtrl.addFriendShipListener(object : ZIMFriendShipListener {
+        ZIMManager.getInstance().baseMgr.friendshipCtrl.addFriendShipListener(object : ZIMFriendShipListener() {
             override fun onBlackListAdded(p0: MutableList<ZIMUserProfile>?, p1: Boolean) {
                 L.debug("zimSdk, onBlackListAdded--json: " + if (p0 != null) JsonUtils.objectToJson(p0) else null)
                 // Payload is a two-element list: the profiles as JSON (null when the SDK gives
@@ -61,8 +61,9 @@ class FriendShipHandler(var channel: MethodChannel) {
                 channel.invokeMethod("onFollowListDeleted", p0)
             }
 
-            // Online updates are not forwarded to Dart.
-            override fun onOnlineUpdate(p0: Int, p1: MutableList<ZIMContactOnlineInfo>?, p2: Boolean) {}
+            override fun onOnlineUpdate(p0: Int, p1: MutableList<ZIMContactOnlineInfo>?, p2: Boolean) {
+                channel.invokeMethod("onOnlineUpdate", listOf(p0, if (p1 != null) JsonUtils.objectToJson(p1) else null, p2))
+            }
 
             override fun onBlackListDeleted(p0: MutableList<Long>?) {
                 channel.invokeMethod("onBlackListDeleted", p0)

@@ -186,7 +186,7 @@ class MessageHandler(var channel: MethodChannel) {
         val jsonString = call.argument<String>("downloadInfo")
         val downloadInfo = JSON.parseObject(jsonString, DownloadInfo::class.java)
         // The message must already be in the cache, or the call fails with code "-1".
-        val message = getMessageFromCacheMap(downloadInfo.msgID)
+        val message = getMessageFromCacheMap(downloadInfo.msgID ?: "")
         val wantSavePath = downloadInfo.wantSavedPath
         FileUtils.ensureFileDirExists(wantSavePath)
         val msgElemType = downloadInfo.msgElemType

@@ -309,6 +309,8 @@ public class TencentInitManagerImpl implements IZIMManagerExt {
                 // Login goes ahead only when the returned signature is non-empty.
                 if (!TextUtils.isEmpty(sig)) {
                     loginZImSdk(userId, sig, callback);
+                } else if (callback != null) {
+                    callback.onError(-1, "no user sig");
                 }
             }
 
@@ -317,6 +319,9 @@ public class TencentInitManagerImpl implements IZIMManagerExt {
                 super.onError(error, fromCache);
                 L.info("zimsdk", "getTIMSig  failed , %d-%s", error.getErrorCode(),
                         error.getMessage());
+                if (callback != null) {
+                    callback.onError(error.getErrorCode(), error.getMessage());
+                }
             }
 
         }.execute();

@@ -112,6 +112,7 @@ public class ZIMDbOperatorManager {
      */
     public void batchOpt(String tableName, List<ZIMUserProfile> delList, List<ZIMUserProfile> addList) {
         SQLiteDatabase db = null;
+        boolean inTransaction = false;
         try {
             db = getWritableDatabase();
             int addLen = addList.size();
@@ -122,12 +123,14 @@ public class ZIMDbOperatorManager {
             //新增
             if (addLen > 0) {
                 // Relies on the unique userId column. An existing row with that userId is
-                // replaced, gets a new id, and columns not listed here (gender, roomId, online)
-                // become null.
+                // replaced and gets a new id.
                 StringBuilder addSB = new StringBuilder("insert or replace into " + tableName + "(" +
                         userId + "," +
                         userId2 + "," +
                         name + "," +
+                        gender + "," +
+                        roomId + "," +
+                        online + "," +
                         faceIcon + "," +
                         friendType + "," +
                         alias +  "," +
@@ -138,18 +141,21 @@ public class ZIMDbOperatorManager {
                         flag + "," +
                         newExtraData + ")" +
                         " values");
-                // One 12-placeholder group per profile, with args added in the same order as the
-                // column list. For example, 3 profiles give 3 groups and 36 args.
+                // One 15-placeholder group per profile, with args added in the same order as the
+                // column list. For example, 3 profiles give 3 groups and 45 args.
                 for (int i = 0; i < addLen; i++) {
                     ZIMUserProfile item = addList.get(i);
                     if (i == addLen - 1) {
-                        addSB.append("(?,?,?,?,?,?,?,?,?,?,?,?)");
+                        addSB.append("(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
                     } else {
-                        addSB.append("(?,?,?,?,?,?,?,?,?,?,?,?),");
+                        addSB.append("(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?),");
                     }
                     args.add(item.getId());
                     args.add(item.getId2());
                     args.add(item.getName());
+                    args.add(item.getGender());
+                    args.add(item.getRoomId());
+                    args.add(item.isOnline() ? 1 : 0);
                     args.add(item.getFaceIcon());
                     args.add(item.getFriendType());
                     args.add(item.getAliasName());
@@ -180,6 +186,7 @@ public class ZIMDbOperatorManager {
             }
             if (addLen > 0 || delLen > 0) {
                 db.beginTransaction();
+                inTransaction = true;
                 if (addLen > 0 && !TextUtils.isEmpty(insertSql)) {
                     L.info("zimsdk","--batchOpt--insert-,sql:" + insertSql + ",size:" + addLen);
 
@@ -198,7 +205,9 @@ public class ZIMDbOperatorManager {
         } finally {
             try {
                 if (db != null) {
-                    db.endTransaction();
+                    if (inTransaction) {
+                        db.endTransaction();
+                    }
                     db.close();
                 }
             } catch (Exception e) {

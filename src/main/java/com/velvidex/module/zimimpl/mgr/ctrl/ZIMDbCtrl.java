@@ -207,6 +207,7 @@ public class ZIMDbCtrl implements IZIMDbCtrl {
                     if (callback != null) {
                         callback.onError(-1, e.getMessage());
                     }
+                    return;
                 }
                 if (callback != null) {
                     callback.onSuccess(results);
@@ -227,7 +228,8 @@ public class ZIMDbCtrl implements IZIMDbCtrl {
                 + " order by " + ZIMDbItemUtil.roomId + " desc, " + ZIMDbItemUtil.online + " desc, " + ZIMDbItemUtil.sortKey + " asc"  + limitString;
         L.info("zimsdk", "search contact sql: " + sql);
         // the key words are bound as arguments instead of being pasted into the sql
-        String pattern = "%" + keyWords + "%";
+        // no key words match every contact
+        String pattern = "%" + (keyWords == null ? "" : keyWords) + "%";
         String[] selectionArgs = new String[] {pattern, pattern, pattern};
 
         List<ZIMUserProfile> contacts = new ArrayList<ZIMUserProfile>();
@@ -378,12 +380,16 @@ public class ZIMDbCtrl implements IZIMDbCtrl {
                 colIndex = cursor.getColumnIndexOrThrow(ZIMDbItemUtil.friendType);
                 int type = cursor.getInt((int) colIndex);
 
+                colIndex = cursor.getColumnIndexOrThrow(ZIMDbItemUtil.roomId);
+                long roomId = cursor.getLong((int) colIndex);
+
+                colIndex = cursor.getColumnIndexOrThrow(ZIMDbItemUtil.online);
+                int online = cursor.getInt((int) colIndex);
+
                 colIndex = cursor.getColumnIndexOrThrow(ZIMDbItemUtil.newExtraData);
                 String extraDataString = cursor.getString((int) colIndex);
                 byte[] newExtraData = ZIMDbItemUtil.decodeStringToBytes(extraDataString);
 
-                // roomId and online are not read here, so profiles from this list keep their
-                // default values for those fields.
                 userProfile.setId(userId);
                 userProfile.setName(name);
                 userProfile.setId2(userId2);
@@ -396,6 +402,8 @@ public class ZIMDbCtrl implements IZIMDbCtrl {
                 userProfile.setFaceIcon(faceIcon);
                 userProfile.setCreatedTime(createdTime);
                 userProfile.setViewStyleType(16);
+                userProfile.setRoomId(roomId);
+                userProfile.setOnline(online == 1);
                 userProfile.setExtraData(newExtraData);
 
                 L.debug("zimsdk", "uid: %d,name:%s,aliasName:%s,sortkey:%s,signature:%s,updateTime:%d", userId, name, aliasName, sortKey, signature, updateTime);
@@ -405,6 +413,7 @@ public class ZIMDbCtrl implements IZIMDbCtrl {
             if (callback != null) {
                 callback.onError(-1, e.getMessage());
             }
+            return;
         } finally {
             cursor.close();
         }

@@ -616,7 +616,7 @@ public class ZIMFriendShipCtrl implements IZIMFriendShipCtrl {
         Collections.sort(localContacts, new Comparator<ZIMUserProfile>() {
             @Override
             public int compare(ZIMUserProfile o1, ZIMUserProfile o2) {
-                return (int) ((o1.getId()) - (o2.getId()));
+                return Long.compare(o1.getId(), o2.getId());
             }
         });
         String md5 = "";
@@ -698,8 +698,8 @@ public class ZIMFriendShipCtrl implements IZIMFriendShipCtrl {
                 FriendExt.Friender[] list = response.list;
                 L.info("zimsdk", "startQueryContactList success , size:" + list.length);
                 // A page shorter than PAGE_SIZE ends the loop, so 120 contacts arrive as 50, 50
-                // and 20. When syncing from zero, a full last page is followed by one more request
-                // that returns fewer items.
+                // and 20. A full last page is followed by one more request that returns fewer
+                // items.
                 if (list.length < PAGE_SIZE) {//没有更多数据了
                     mIsInitLoading = false;
                     syncContactData(response.syncTime, list, updateTime == 0 || forceFullSync, null);
@@ -709,20 +709,15 @@ public class ZIMFriendShipCtrl implements IZIMFriendShipCtrl {
                     dealThePushCacheList();
                     checkMd5IfNeed(updateTime == 0 || forceFullSync);
                     L.info("zimsdk", "syncContactList contactType, no more data, page:%d, response.updateTime:%d", PAGE_INDEX, response.syncTime);
-                    // The page counter goes back to the first page after a sync from zero, and
-                    // also on any error below, so the next such sync begins at page 1.
-                    if (updateTime == 0) {
-                        PAGE_INDEX = 1;
-                    }
+                    // The page counter goes back to the first page after the last page, and
+                    // also on any error below, so the next sync begins at page 1.
+                    PAGE_INDEX = 1;
                 } else {//如有更多数据，则继续查询下一页
                     onLoadProcessing(1, updateTime);
                     syncContactData(response.syncTime, list, updateTime == 0 || forceFullSync, null);
-                    // Further pages are requested only for a sync starting from time 0.
-                    if (updateTime == 0) {//全新同步才需要多次。
-                        L.info("zimsdk", "syncContactList , next req, page:%d, response.updateTime: ", PAGE_INDEX, response.syncTime);
-                        PAGE_INDEX += 1;
-                        startQueryContactList(forceFullSync, updateTime, isLoadFinishCalled);
-                    }
+                    L.info("zimsdk", "syncContactList , next req, page:%d, response.updateTime: ", PAGE_INDEX, response.syncTime);
+                    PAGE_INDEX += 1;
+                    startQueryContactList(forceFullSync, updateTime, isLoadFinishCalled);
                 }
             }
 
