@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.telephony.TelephonyManager;
 
 import com.bralemex.blacksugar.AppStart;
+import com.dalvenix.core.app.BaseApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,9 +31,20 @@ public class SocialJobsTest {
         return map;
     }
 
+    /**
+     * The app started. Robolectric keeps the app's statics from test to test, so BaseApp's
+     * activity stack is fed by the first test's application only: the new MainActivity is made its
+     * top, as BaseApp's lifecycle callbacks do in a new process.
+     */
+    static AppStart start() throws Exception {
+        AppStart app = AppStart.start();
+        BaseApp.gStack.onResume(app.activity);
+        return app;
+    }
+
     /** The app started and its social module configured, as Dart does first. */
     static AppStart startInitialized() throws Exception {
-        AppStart app = AppStart.start();
+        AppStart app = start();
         assertEquals("success", app.call("social_plugin", "socialInit", map(
                 "weChatConfig", map("appId", "wx-app", "secret", "wx-secret", "state", "st", "scope", "snsapi_userinfo"),
                 "qqConfig", map("appId", "1101", "appKey", "qq-key", "protocolScheme", "tencent1101"),
@@ -47,7 +59,7 @@ public class SocialJobsTest {
         VendorApps.install("com.tencent.mm");
         VendorApps.install("com.tencent.mobileqq");
         AppStart.Reply weChat = app.send("social_plugin", "wechatLogin", null);
-        VendorApps.weChatAnswer(0, "wx-auth-code");
+        VendorApps.weChatAnswer(app, 0, "wx-auth-code");
         assertEquals(map("accessToken", "wx-auth-code", "platform", 6), weChat.value);
 
         AppStart.Reply qq = app.send("social_plugin", "qqLogin", null);
@@ -75,10 +87,10 @@ public class SocialJobsTest {
         VendorApps.install("com.tencent.mobileqq");
         VendorApps.install("com.sina.weibo");
         AppStart.Reply weChat = app.send("social_plugin", "wechatShare", map("value", "{\"title\":\"t\",\"content\":\"c\",\"url\":\"https://example.org/p\"}"));
-        VendorApps.weChatAnswer(0, null);
+        VendorApps.weChatAnswer(app, 0, null);
         assertEquals("{\"code\":0,\"platform\":\"微信\"}", weChat.value);
         AppStart.Reply moments = app.send("social_plugin", "wechatMomentsShare", map("value", "{\"content\":\"hello\"}"));
-        VendorApps.weChatAnswer(-2, null);
+        VendorApps.weChatAnswer(app, -2, null);
         assertEquals("{\"code\":1,\"platform\":\"微信\"}", moments.value);
 
         for (String method : new String[]{"qqShare", "qqzoneShare"}) {

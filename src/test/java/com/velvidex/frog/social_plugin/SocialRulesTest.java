@@ -41,25 +41,25 @@ public class SocialRulesTest {
         assertError("-1", "another login is in progress", app.call("social_plugin", "qqLogin", null));
         assertEquals("", app.call("social_plugin", "uoneKeyLogin", map("action", "dofree")).value);
         assertFalse(first.answered);
-        VendorApps.weChatAnswer(0, "code-1");
+        VendorApps.weChatAnswer(app, 0, "code-1");
         assertEquals(map("accessToken", "code-1", "platform", 6), first.value);
         assertTrue(app.call("social_plugin", "uoneKeyLogin", map("action", "unknown")).notImplemented);
     }
 
     @Test
     public void weChatAnswersAndMissingWeChat() throws Exception {
-        AppStart app = AppStart.start();
+        AppStart app = SocialJobsTest.start();
         assertError("-2", "WeChat is not installed!", app.call("social_plugin", "wechatLogin", null));
         assertEquals("{\"code\":2,\"platform\":\"微信\"}", app.call("social_plugin", "wechatShare", map("value", "{\"content\":\"c\"}")).value);
         VendorApps.install("com.tencent.mm");
         AppStart.Reply cancelled = app.send("social_plugin", "wechatLogin", null);
-        VendorApps.weChatAnswer(-2, null);
+        VendorApps.weChatAnswer(app, -2, null);
         assertError("-1", "用户取消", cancelled);
         AppStart.Reply denied = app.send("social_plugin", "wechatLogin", null);
-        VendorApps.weChatAnswer(-4, null);
+        VendorApps.weChatAnswer(app, -4, null);
         assertError("-3", "Wechat login authorization failed.", denied);
         AppStart.Reply failed = app.send("social_plugin", "wechatShare", map("value", "{\"content\":\"c\"}"));
-        VendorApps.weChatAnswer(-3, null);
+        VendorApps.weChatAnswer(app, -3, null);
         assertEquals("{\"code\":5,\"platform\":\"微信\"}", failed.value);
     }
 

@@ -22,6 +22,7 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
@@ -64,10 +65,10 @@ public final class VendorApps {
     }
 
     /**
-     * WeChat answers the last request: errCode 0 with code (a login) or a share's outcome. Returns
-     * the WXEntryActivity that got it.
+     * WeChat answers the app's last request: errCode 0 with code (a login) or a share's outcome,
+     * in the app's WXEntryActivity, shown over the app's activity until it finishes.
      */
-    public static Activity weChatAnswer(int errCode, String code) {
+    public static void weChatAnswer(AppStart app, int errCode, String code) {
         Intent request = lastWeChatRequest();
         Bundle req = request.getExtras();
         Bundle answer = new Bundle();
@@ -92,9 +93,13 @@ public final class VendorApps {
                 .putExtra("_mmessage_appPackage", WECHAT)
                 .putExtra("_mmessage_content", content)
                 .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, 638058496, WECHAT));
-        Activity entry = Robolectric.buildActivity(WXEntryActivity.class, intent).setup().get();
+        app.controller.pause();
+        ActivityController<WXEntryActivity> entry = Robolectric.buildActivity(WXEntryActivity.class, intent).setup();
+        if (entry.get().isFinishing()) {
+            entry.pause().stop().destroy();
+            app.controller.resume();
+        }
         shadowOf(Looper.getMainLooper()).idle();
-        return entry;
     }
 
     /**
@@ -108,7 +113,7 @@ public final class VendorApps {
                 install(args[0]);
                 return true;
             case "wechat":
-                weChatAnswer(Integer.parseInt(args[0]), args.length > 1 ? args[1] : null);
+                weChatAnswer(app, Integer.parseInt(args[0]), args.length > 1 ? args[1] : null);
                 return true;
             case "result":
                 Intent data = null;
@@ -135,7 +140,7 @@ public final class VendorApps {
         }
     }
 
-    /** The vendor activity last started for a result finishes with resultCode and data. */
+    /** The vendor activity the given activity last started for a result finishes with resultCode and data. */
     public static void activityResult(Activity activity, int resultCode, Intent data) {
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(started.intent, resultCode, data);
