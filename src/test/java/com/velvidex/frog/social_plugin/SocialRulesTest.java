@@ -67,6 +67,7 @@ public class SocialRulesTest {
     public void qqAndOneKeyErrors() throws Exception {
         AppStart app = SocialJobsTest.startInitialized();
         assertError("-2", "QQ is not installed", app.call("social_plugin", "qqLogin", null));
+        assertEquals("{\"code\":2,\"platform\":\"QQ\"}", app.call("social_plugin", "qqShare", map("value", "{\"content\":\"c\"}")).value);
         VendorApps.install("com.tencent.mobileqq");
         AppStart.Reply failed = app.send("social_plugin", "qqLogin", null);
         VendorApps.activityResult(app.activity, Activity.RESULT_OK, new Intent().putExtra("key_error_code", 100030).putExtra("key_error_msg", "denied"));

@@ -48,7 +48,7 @@ public class ShareQQ extends Share {
 			@Override
 			public void onError(UiError uiError) {
 				if (mShareListener != null) {
-					mShareListener.onError(DYSocialSharePlatform.QQ, new ShareException(uiError.errorMessage));
+					mShareListener.onError(DYSocialSharePlatform.QQ, new ShareException(uiError.errorCode, uiError.errorMessage));
 				}
 			}
 
