@@ -21,6 +21,7 @@ import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -83,6 +84,15 @@ public final class AppStart implements DartExecutor.DartSide {
 
     public static AppStart start() throws ClassNotFoundException {
         return new AppStart();
+    }
+
+    /** A map of arguments as Dart's codec gives it: key, value, key, value... */
+    public static HashMap<String, Object> args(Object... keysAndValues) {
+        HashMap<String, Object> map = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            map.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return map;
     }
 
     /** "frog_plugin" stands for "plugins.flutter.frog.io/frog_plugin" where that channel is handled. */

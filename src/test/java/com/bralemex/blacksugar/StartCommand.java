@@ -8,11 +8,14 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
+import android.provider.Settings;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -21,6 +24,7 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 
 /**
  * The start command: boots the app under Robolectric (the manifest's application, then MainActivity)
@@ -40,6 +44,9 @@ public class StartCommand {
 
     @Test
     public void run() throws Exception {
+        // the device's id, as Android gives one to each device
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
+                Long.toHexString(new Random().nextLong()));
         AppStart app = AppStart.start();
         app.onToDart = call -> print(call.channel == null ? "run " + call.method + " " + call.arguments
                 : call.method == null ? "event " + call.channel + " " + json(call.arguments)
