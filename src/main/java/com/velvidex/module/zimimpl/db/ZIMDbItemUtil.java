@@ -48,6 +48,10 @@ public class ZIMDbItemUtil {
         return Base64.encodeToString(bytes, Base64.DEFAULT);
     }
     public static byte[] decodeStringToBytes(String str) {
+        // rows from before the newExtraData column (db version 4 and older) hold null there
+        if (str == null) {
+            return null;
+        }
         return Base64.decode(str, Base64.DEFAULT);
     }
 
