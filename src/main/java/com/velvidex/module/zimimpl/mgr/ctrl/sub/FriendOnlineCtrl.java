@@ -29,7 +29,7 @@ public class FriendOnlineCtrl {
     private Handler mWorkHandler;
 
     /**
-     * Current page per contact type. Only nextPageReq advances it.
+     * Current page per contact type. nextPageReq advances it; the last page sets it back.
      */
     private SparseIntArray mPages = new SparseIntArray();
 
@@ -78,6 +78,9 @@ public class FriendOnlineCtrl {
                 // 如果请求列表大小到达PAGE_SIZE，则继续请求
                 if (arrays.length == PAGE_SIZE) {
                     nextPageReq(contactType);
+                } else {
+                    // the next query of this type starts again at the first page
+                    mPages.put(contactType, START_INDEX);
                 }
             }
 
