@@ -1,6 +1,8 @@
 // Stand-in for Tencent IMSDK (native library + Tencent IM cloud). IMCloud is the in-memory IM
 // service of this process: user sigs signed with each app's key, C2C messages with ids, sequence
-// and time, each user's conversations with unread counts and drafts, and uploaded files.
+// and time, each user's conversations with unread counts and drafts, and uploaded files. An app
+// server in another process signs alike; a clear mark or a peer's message reaches this process's
+// cloud only from an app server in the same process (as in the tests).
 // V2TIMManager and its managers are this device's SDK over it; every callback comes on the main
 // thread. Hooks for tests and the app-server stand-in: reset, genUserSig, sendText, postClearMark.
 package com.tencent.imsdk.v2;
@@ -34,7 +36,6 @@ public final class IMCloud {
     static final int ERR_USER_SIG_EXPIRED = 70001;
     static final int ERR_USER_SIG_INVALID = 70003;
 
-    private static final Map<Integer, byte[]> sAppKeys = new HashMap<>();
     private static IMCloud sCloud = new IMCloud();
 
     private static class Conv {
@@ -77,14 +78,10 @@ public final class IMCloud {
         return expire < System.currentTimeMillis() / 1000 ? ERR_USER_SIG_EXPIRED : 0;
     }
 
-    private static synchronized String sign(int sdkAppId, String body) {
-        byte[] key = sAppKeys.get(sdkAppId);
-        if (key == null) {
-            key = new byte[32];
-            new SecureRandom().nextBytes(key);
-            sAppKeys.put(sdkAppId, key);
-        }
+    /** The app's secret key is its id's own digest, so an app server in another process signs alike. */
+    private static String sign(int sdkAppId, String body) {
         try {
+            byte[] key = MessageDigest.getInstance("SHA-256").digest(("app key " + sdkAppId).getBytes(StandardCharsets.UTF_8));
             Mac mac = Mac.getInstance("HmacSHA256");
             mac.init(new SecretKeySpec(key, "HmacSHA256"));
             return Base64.getEncoder().encodeToString(mac.doFinal(body.getBytes(StandardCharsets.UTF_8)));
