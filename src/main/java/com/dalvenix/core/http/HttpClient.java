@@ -45,11 +45,11 @@ public class HttpClient {
     private static final ExecutorService sDiscExecutor = Executors.newSingleThreadExecutor();
 
     /**
-     * useHttpDns false resolves through the system DNS only.
+     * useHttpDns false resolves through the system DNS only. A later call replaces the stack.
      */
     public static synchronized void init(Application app, Dns dns, boolean useHttpDns) {
         if (sQueue != null) {
-            return;
+            sQueue.stop();
         }
         sOkHttpClient = new OkHttpClient.Builder().dns(useHttpDns ? dns : Dns.SYSTEM).build();
         sQueue = new RequestQueue(new DiskBasedCache(new File(app.getCacheDir(), "http"), DISK_CACHE_BYTES),

@@ -73,6 +73,7 @@ class AuthPlugin : FlutterPlugin, MethodCallHandler {
     private fun stopLongConnect(result: Result) {
         val conn = SC.get(IConnectService::class.java)
         conn.stopConnect()
+        result.success(null)
     }
 
     private fun authLongLink(call: MethodCall, result: Result) {
@@ -91,7 +92,7 @@ class AuthPlugin : FlutterPlugin, MethodCallHandler {
 
     private fun startSocketLink(call: MethodCall, result: Result) {
         val token = call.argument<String>("authToken")
-        // A null or empty token does nothing.
+        // A null or empty token only answers.
         if (!TextUtils.isEmpty(token)) {
             val conn = SC.get(IConnectService::class.java)
             // The existing link is stopped first, so the restart uses the new token.
@@ -100,6 +101,7 @@ class AuthPlugin : FlutterPlugin, MethodCallHandler {
             conn.checkAndStartService()
             L.info(LOG_TAG, "startSocketLink is  LongLinkConnected = ${conn.isLongLinkConnected}")
         }
+        result.success(null)
     }
 
     override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {

@@ -103,10 +103,18 @@ class AircraftPlugin: FlutterPlugin, MethodCallHandler, IPushBytesWatcher {
     val req = call.arguments as Map<String, Any>
     val rpcReq = ProxyRpcReq(req)
     val function = object : ProxyFunction(rpcReq) {
+      // A call takes one reply: after a cached answer (CacheThenNet) the network's answer only
+      // refreshes the cache.
+      private var replied = false
+
       override fun onResponse(response: ProxyRpcRsp?, fromCache: Boolean) {
+        if (replied) return
+        replied = true
         result.success(response?.onSuccess())
       }
       override fun onError(error: DataException?, fromCache: Boolean) {
+        if (replied) return
+        replied = true
         // Failures are sent as a normal success value built by toResult(false, ...), so Dart never
         // gets a PlatformException from this path.
         result.success(ProxyRpcRsp.toResult(false, null, error))
