@@ -333,7 +333,7 @@ public class AppServer {
         AppServer server = new AppServer(new FriendServant(sdkAppId));
         server.start(httpPort, linkPort);
         File ossRoot = new File(System.getProperty("java.io.tmpdir"), "appserver-oss");
-        String ossEndpoint = new OssServer(ossRoot).start();
+        String ossEndpoint = new OssServer(ossRoot, OSS_BUCKET).start();
         System.out.println("app server: http " + server.host() + ":" + server.httpPort() + "/proxymsg, long link "
                 + server.host() + ":" + server.linkPort() + ", OSS " + ossEndpoint);
         BufferedReader console = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
