@@ -1,0 +1,257 @@
+package com.galdador.downloadcenter.backgroundprocess;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
+import android.os.RemoteException;
+
+import com.galdador.downloadcenter.backgroundprocess.Util.MD5Utils;
+import com.galdador.downloadcenter.backgroundprocess.services.downloadcenter.base.DownloadTask;
+import com.galdador.downloadcenter.backgroundprocess.services.downloadcenter.base.MessageDef;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowProcess;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import localserver.FileServer;
+
+/**
+ * The download center's process as its clients use it: task bundles in, state messages back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RemoteBackgroundProcessTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private final Context app = RuntimeEnvironment.getApplication();
+    private final Map<String, Bundle> lastState = new HashMap<>();
+    private final Messenger client = new Messenger(new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == MessageDef.ServiceCallMessage.ON_TASK_STATE_UPDATED) {
+                lastState.put(msg.getData().getString("filename"), new Bundle(msg.getData()));
+            }
+        }
+    });
+    private File served;
+    private File target;
+    private FileServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        // as Android does for the process: a pid, and the application context it starts with
+        ShadowProcess.setPid(4242);
+        ContextManager.setApplicationContext(app);
+        served = tmp.newFolder("served");
+        target = tmp.newFolder("target");
+        server = new FileServer(served, 0);
+        setNetwork(true);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void resumesFromTheTempFileAndDownloadsWholeAfterAnMd5Mismatch() throws Exception {
+        byte[] content = serve("big.bin", 200_000);
+        // A part from an earlier run that does not match the served bytes: resuming keeps it, so the
+        // first attempt fails the md5 check and the retry must fetch the whole file.
+        byte[] part = new byte[50_000];
+        Arrays.fill(part, (byte) 'x');
+        Files.write(new File(target, "big.bin.tmp").toPath(), part);
+        Messenger service = startService();
+        DownloadTask task = task("big.bin");
+        task.putInt("ctrans", 1);
+        task.putInt("mrtimes", 1);
+        task.putString("md5", MD5Utils.getFileMd5String(new File(served, "big.bin").getPath()));
+        send(service, MessageDef.ClientSendMessage.CREATE_TASK, task.getBundle());
+
+        Bundle done = awaitEnd("big.bin");
+        assertEquals(5, done.getInt("state"));
+        assertEquals(1, done.getInt("crtimes"));
+        assertArrayEquals(content, Files.readAllBytes(new File(target, "big.bin").toPath()));
+    }
+
+    @Test
+    public void aWrongMd5EndsInAnErrorWithNoFileLeft() throws Exception {
+        serve("a.bin", 10_000);
+        Messenger service = startService();
+        DownloadTask task = task("a.bin");
+        task.putInt("mrtimes", 0);
+        task.putString("md5", "0123456789abcdef0123456789abcdef");
+        send(service, MessageDef.ClientSendMessage.CREATE_TASK, task.getBundle());
+
+        Bundle done = awaitEnd("a.bin");
+        assertEquals(4, done.getInt("state"));
+        assertTrue(done.getString("errorinfo").contains("Md5Error"));
+        assertFalse(new File(target, "a.bin").exists());
+        assertFalse(new File(target, "a.bin.tmp").exists());
+    }
+
+    @Test
+    public void aRestoredTaskKeepsItsUnzipAndMd5Settings() throws Exception {
+        File zip = new File(served, "pack.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("pack/readme.txt"));
+            out.write("unpacked".getBytes());
+        }
+        setNetwork(false);
+        Messenger service = startService();
+        DownloadTask task = task("pack.zip");
+        task.putInt("unzip", 1);
+        task.putInt("unzipdel", 1);
+        task.putString("unzippath", new File(target, "out").getPath());
+        task.putString("md5", MD5Utils.getFileMd5String(zip.getPath()));
+        send(service, MessageDef.ClientSendMessage.CREATE_TASK, task.getBundle());
+        idle();
+
+        // The process is started again with the network back: the stored task is picked up.
+        setNetwork(true);
+        startService();
+        Bundle done = awaitEnd("pack.zip");
+        assertEquals(5, done.getInt("state"));
+        assertEquals("unpacked", new String(Files.readAllBytes(new File(target, "out/readme.txt").toPath())));
+        assertFalse(new File(target, "pack.zip").exists());
+    }
+
+    @Test
+    public void runsThreeAtOnceAndARetryBeforeNewTasks() throws Exception {
+        List<Socket> sockets = new CopyOnWriteArrayList<>();
+        List<String> paths = new CopyOnWriteArrayList<>();
+        ServerSocket holder = new ServerSocket(0, 10, InetAddress.getLoopbackAddress());
+        Thread acceptor = new Thread(() -> {
+            try {
+                while (true) {
+                    Socket socket = holder.accept();
+                    String line = new BufferedReader(new InputStreamReader(socket.getInputStream())).readLine();
+                    sockets.add(socket);
+                    paths.add(line.split(" ")[1].substring(1));
+                }
+            } catch (Exception closed) {
+                // the test is over
+            }
+        });
+        acceptor.start();
+        Messenger service = startService();
+        for (String name : new String[] {"t1", "t2", "t3", "t4", "t5"}) {
+            DownloadTask task = DownloadTask.newDownloadTask("http://127.0.0.1:" + holder.getLocalPort() + "/" + name, target.getPath(), name);
+            task.putInt("tgabove", 0);
+            task.putInt("mrtimes", 3);
+            send(service, MessageDef.ClientSendMessage.CREATE_TASK, task.getBundle());
+        }
+        idleUntil(() -> paths.size() == 3);
+        Thread.sleep(200);
+        idle();
+        assertEquals(3, paths.size());
+
+        answer500(sockets.get(paths.indexOf("t1")));
+        idleUntil(() -> paths.size() == 4);
+        assertEquals("t4", paths.get(3));
+        // t1's retry waits 5 s, then goes before t5
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        answer500(sockets.get(paths.indexOf("t2")));
+        idleUntil(() -> paths.size() == 5);
+        assertEquals("t1", paths.get(4));
+        holder.close();
+    }
+
+    private static void answer500(Socket socket) throws Exception {
+        OutputStream out = socket.getOutputStream();
+        out.write("HTTP/1.1 500 Error\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes());
+        out.flush();
+        socket.close();
+    }
+
+    private byte[] serve(String name, int size) throws Exception {
+        byte[] content = new byte[size];
+        new Random(size).nextBytes(content);
+        Files.write(new File(served, name).toPath(), content);
+        return content;
+    }
+
+    private DownloadTask task(String name) {
+        DownloadTask task = DownloadTask.newDownloadTask(server.url(name), target.getPath(), name);
+        task.putInt("tgabove", 0);
+        return task;
+    }
+
+    private Messenger startService() throws RemoteException {
+        RemoteBackgroundProcess process = Robolectric.buildService(RemoteBackgroundProcess.class).create().get();
+        Messenger service = new Messenger(process.onBind(new Intent(app, RemoteBackgroundProcess.class)));
+        Message register = Message.obtain(null, MessageDef.ClientSendMessage.REGISTER, 1, 0);
+        register.replyTo = client;
+        service.send(register);
+        return service;
+    }
+
+    private static void send(Messenger service, int what, Bundle data) throws RemoteException {
+        Message msg = Message.obtain(null, what, 1, 0);
+        msg.setData(data);
+        service.send(msg);
+    }
+
+    private void setNetwork(boolean connected) {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(connected ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    private Bundle awaitEnd(String name) throws InterruptedException {
+        idleUntil(() -> lastState.containsKey(name) && lastState.get(name).getInt("state") >= 4);
+        return lastState.get(name);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper while the downloads' threads work, for 10 s at most. */
+    private static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}
