@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -17,6 +15,7 @@ import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
 
+import com.galdador.downloadcenter.DownloadCenterHost;
 import com.galdador.downloadcenter.backgroundprocess.Util.MD5Utils;
 import com.galdador.downloadcenter.backgroundprocess.services.downloadcenter.base.DownloadTask;
 import com.galdador.downloadcenter.backgroundprocess.services.downloadcenter.base.MessageDef;
@@ -30,9 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowProcess;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -85,7 +82,7 @@ public class RemoteBackgroundProcessTest {
         served = tmp.newFolder("served");
         target = tmp.newFolder("target");
         server = new FileServer(served, 0);
-        setNetwork(true);
+        DownloadCenterHost.setWifi(app, true);
     }
 
     @After
@@ -137,7 +134,7 @@ public class RemoteBackgroundProcessTest {
             out.putNextEntry(new ZipEntry("pack/readme.txt"));
             out.write("unpacked".getBytes());
         }
-        setNetwork(false);
+        DownloadCenterHost.setWifi(app, false);
         Messenger service = startService();
         DownloadTask task = task("pack.zip");
         task.putInt("unzip", 1);
@@ -148,7 +145,7 @@ public class RemoteBackgroundProcessTest {
         idle();
 
         // The process is started again with the network back: the stored task is picked up.
-        setNetwork(true);
+        DownloadCenterHost.setWifi(app, true);
         startService();
         Bundle done = awaitEnd("pack.zip");
         assertEquals(5, done.getInt("state"));
@@ -230,14 +227,6 @@ public class RemoteBackgroundProcessTest {
         Message msg = Message.obtain(null, what, 1, 0);
         msg.setData(data);
         service.send(msg);
-    }
-
-    private void setNetwork(boolean connected) {
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        shadowOf(cm).setActiveNetworkInfo(connected ? wifi : null);
     }
 
     private Bundle awaitEnd(String name) throws InterruptedException {

@@ -1,0 +1,44 @@
+package com.galdador.downloadcenter;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.IBinder;
+
+import com.galdador.downloadcenter.backgroundprocess.ContextManager;
+import com.galdador.downloadcenter.backgroundprocess.RemoteBackgroundProcess;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Test helper doing, as the host, Android's part that Robolectric does not: the process gets a
+ * pid, the device is on wifi, and binding to the download center gets the binder of a created
+ * RemoteBackgroundProcess.
+ */
+public final class DownloadCenterHost {
+
+    public static void start(Application app) {
+        ShadowProcess.setPid(4242);
+        setWifi(app, true);
+        // each process starts with its own statics; in one test JVM the first one's would stay
+        ContextManager.setApplicationContext(app);
+        Intent intent = new Intent(app, RemoteBackgroundProcess.class);
+        IBinder binder = Robolectric.buildService(RemoteBackgroundProcess.class, intent).create().get().onBind(intent);
+        shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(), binder);
+    }
+
+    public static void setWifi(Context app, boolean connected) {
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(connected ? wifi : null);
+    }
+}
