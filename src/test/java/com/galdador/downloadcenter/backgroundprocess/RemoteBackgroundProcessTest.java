@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -15,6 +16,7 @@ import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
 
+import com.dalvenix.core.app.BaseApp;
 import com.galdador.downloadcenter.DownloadCenterHost;
 import com.galdador.downloadcenter.backgroundprocess.Util.MD5Utils;
 import com.galdador.downloadcenter.backgroundprocess.services.downloadcenter.base.DownloadTask;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.io.BufferedReader;
@@ -57,6 +60,7 @@ import localserver.FileServer;
  * The download center's process as its clients use it: task bundles in, state messages back.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class RemoteBackgroundProcessTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -79,6 +83,7 @@ public class RemoteBackgroundProcessTest {
         // as Android does for the process: a pid, and the application context it starts with
         ShadowProcess.setPid(4242);
         ContextManager.setApplicationContext(app);
+        BaseApp.gContext = (Application) app;
         served = tmp.newFolder("served");
         target = tmp.newFolder("target");
         server = new FileServer(served, 0);
