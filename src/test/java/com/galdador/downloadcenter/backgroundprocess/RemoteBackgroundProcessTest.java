@@ -44,6 +44,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -177,11 +178,13 @@ public class RemoteBackgroundProcessTest {
         });
         acceptor.start();
         Messenger service = startService();
+        List<DownloadTask> tasks = new ArrayList<>();
         for (String name : new String[] {"t1", "t2", "t3", "t4", "t5"}) {
             DownloadTask task = DownloadTask.newDownloadTask("http://127.0.0.1:" + holder.getLocalPort() + "/" + name, target.getPath(), name);
             task.putInt("tgabove", 0);
             task.putInt("mrtimes", 3);
             send(service, MessageDef.ClientSendMessage.CREATE_TASK, task.getBundle());
+            tasks.add(task);
         }
         idleUntil(() -> paths.size() == 3);
         Thread.sleep(200);
@@ -196,6 +199,10 @@ public class RemoteBackgroundProcessTest {
         answer500(sockets.get(paths.indexOf("t2")));
         idleUntil(() -> paths.size() == 5);
         assertEquals("t1", paths.get(4));
+        for (DownloadTask task : tasks) {
+            send(service, MessageDef.ClientSendMessage.DELETE_TASK, task.getBundle());
+        }
+        idle();
         holder.close();
     }
 
