@@ -8,5 +8,5 @@ import java.util.Map;
  * Like ILinkPushWatcher, and also told the class the message was decoded into.
  */
 public interface IPushWithClazzWatcher {
-    void onPush(int cmdId, Class<? extends MessageNano> clazz, MessageNano message, Map<String, String> context);
+    void onPush(int cmdId, Class clazz, MessageNano message, Map<String, String> context);
 }
