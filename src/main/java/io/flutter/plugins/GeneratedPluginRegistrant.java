@@ -32,16 +32,6 @@ public final class GeneratedPluginRegistrant {
       Log.e(TAG, "Error registering plugin social_plugin, com.velvidex.frog.social_plugin.SocialPlugin", e);
     }
     try {
-      flutterEngine.getPlugins().add(new com.velvidex.frog.push_plugin.PushPlugin());
-    } catch (Exception e) {
-      Log.e(TAG, "Error registering plugin push_plugin, com.velvidex.frog.push_plugin.PushPlugin", e);
-    }
-    try {
-      flutterEngine.getPlugins().add(new com.velvidex.frog.live_plugin.LivePlugin());
-    } catch (Exception e) {
-      Log.e(TAG, "Error registering plugin live_plugin, com.velvidex.frog.live_plugin.LivePlugin", e);
-    }
-    try {
       flutterEngine.getPlugins().add(new com.velvidex.frog.biz.usermanager.user_manager_plugin.UserManagerPlugin());
     } catch (Exception e) {
       Log.e(TAG, "Error registering plugin user_manager_plugin, com.velvidex.frog.biz.usermanager.user_manager_plugin.UserManagerPlugin", e);
