@@ -46,7 +46,8 @@ public class ITMGContext {
         public abstract void OnEvent(ITMG_MAIN_EVENT_TYPE type, Intent data);
     }
 
-    private static final Map<Context, ITMGContext> sContexts = new HashMap<>();
+    private static ITMGContext sContext;
+    private static Context sApplication;
 
     private final ITMGAudioCtrl mAudioCtrl = new ITMGAudioCtrl(this);
     private final ITMGAudioEffectCtrl mAudioEffectCtrl = new ITMGAudioEffectCtrl(this);
@@ -64,12 +65,15 @@ public class ITMGContext {
 
     public static synchronized ITMGContext GetInstance(Context context) {
         Context app = context.getApplicationContext();
-        ITMGContext instance = sContexts.get(app);
-        if (instance == null) {
-            instance = new ITMGContext();
-            sContexts.put(app, instance);
+        if (sContext != null && sApplication != app) {
+            sContext.Uninit();
+            sContext = null;
         }
-        return instance;
+        if (sContext == null) {
+            sContext = new ITMGContext();
+            sApplication = app;
+        }
+        return sContext;
     }
 
     public ITMGAudioCtrl GetAudioCtrl() {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Agora's RTC engine (io.agora.rtc.RtcEngine, 3.x voice API): the real one needs native
- * audio and Agora's cloud. One engine per process, as in the SDK. Channels are rooms of the
+ * audio and Agora's cloud. One engine per process (per application), as in the SDK. Channels are rooms of the
  * in-process voice service (stubs/voiceroom); callbacks come on the engine's own thread: joining
  * answers onJoinChannelSuccess for the same channel (or onError 17 when already in a channel,
  * 101 for an app id that is not 32 hex digits, 102 for a channel name Agora does not accept),
@@ -35,6 +35,7 @@ import voiceroom.VoiceRooms;
 public class RtcEngine {
     private static RtcEngine sEngine;
 
+    private final Context mContext;
     private final String mAppId;
     private final IRtcEngineEventHandler mEventHandler;
     private final HandlerThread mThread = new HandlerThread("AgoraRtcEngine");
@@ -85,6 +86,7 @@ public class RtcEngine {
     };
 
     private RtcEngine(Context context, String appId, IRtcEngineEventHandler handler) {
+        mContext = context;
         mAppId = appId;
         mEventHandler = handler;
         mThread.start();
@@ -94,6 +96,9 @@ public class RtcEngine {
     public static synchronized RtcEngine create(Context context, String appId, IRtcEngineEventHandler handler) throws Exception {
         if (context == null || appId == null || handler == null) {
             throw new Exception("RtcEngine.create: context, appId and handler are needed");
+        }
+        if (sEngine != null && sEngine.mContext != context.getApplicationContext()) {
+            destroy();
         }
         if (sEngine == null) {
             sEngine = new RtcEngine(context.getApplicationContext(), appId, handler);

@@ -26,8 +26,9 @@ public class EnginePollHelper {
     public static synchronized void createEnginePollHelper() {
         if (sPollHelper == null) {
             sPollHelper = new EnginePollHelper();
-            sPollHelper.mHandler.postDelayed(sPollHelper.mPoll, POLL_INTERVAL_MS);
         }
+        sPollHelper.mHandler.removeCallbacks(sPollHelper.mPoll);
+        sPollHelper.mHandler.postDelayed(sPollHelper.mPoll, POLL_INTERVAL_MS);
     }
 
     public static synchronized void destroyEnginePollHelper() {
