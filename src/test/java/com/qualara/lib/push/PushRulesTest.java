@@ -29,9 +29,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** The rules push rests on: the message parsers, the custom notification, enablePush. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class PushRulesTest {
 
     private static UMessage message(String body) throws Exception {

@@ -83,6 +83,7 @@ public class LiveJobTest {
         String music = wav(tmp.newFile("music.wav"), 3000).getPath();
         app.call("live_plugin", "initLiveConfig", args("tmgAppId", "1400089123", "tmgAppKey", "tmg-key",
                 "tmgAccountType", 15485, "agoraAppId", AGORA_APP_ID, "agoraAppKey", "", "isTestConfig", true));
+        app.call("live_plugin", "preInitEngine", args("userId", 1001));
         app.call("live_plugin", "initLiveEngine", args("userId", "1001", "isInitAll", true));
         assertEquals(1, app.call("live_plugin", "getLiveSdkType", null).value);
 
@@ -111,7 +112,9 @@ public class LiveJobTest {
             app.idle(100);
         }
         assertTrue("Agora speaker volume reaches Dart", spoke(app, 0L));
+        app.call("live_plugin", "disableMic", null);
         app.call("live_plugin", "pauseAccompanyMusic", null);
+        app.call("live_plugin", "resumeAccompanyMusic", null);
         app.call("live_plugin", "stopAccompanyMusic", null);
         app.call("live_plugin", "exitChannel", null);
 
