@@ -12,7 +12,10 @@ import android.os.Build;
 import android.src.main.kotlin.com.zygote.frog.frog_plugin.LogPlugin;
 import android.src.main.kotlin.com.zygote.frog.frog_plugin.OssPlugin;
 import com.bralemex.blacksugar.app.BlackApplication;
+import com.dalvenix.core.service.SC;
 import com.example.payment_plugin.PaymentPlugin;
+import com.qualara.lib.liveapi.ILiveService;
+import com.qualara.lib.liveimpl.LiveSvr;
 import com.qualara.social.Social;
 import com.qualara.social.api.login.ILogin;
 import com.qualara.social.api.login.callback.ILoginCallback;
@@ -24,6 +27,8 @@ import com.velvidex.frog.frog_plugin.FeedbackPlugin;
 import com.velvidex.frog.frog_plugin.FrogPlugin;
 import com.velvidex.frog.frog_plugin.StoragePlugin;
 import com.velvidex.frog.frog_plugin.backdesktop.BackDesktopPlugin;
+import com.velvidex.frog.live_plugin.LivePlugin;
+import com.velvidex.frog.push_plugin.PushPlugin;
 import com.velvidex.frog.social_plugin.SocialPlugin;
 import com.velvidex.frog.zim_plugin.ZimPlugin;
 
@@ -44,10 +49,11 @@ public class StartTest {
     @Test
     public void mainActivityStartsItsEngineWithEveryPlugin() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof BlackApplication);
+        assertTrue(SC.get(ILiveService.class) instanceof LiveSvr);
         AppStart app = AppStart.start();
         FlutterEngine engine = ((MainActivity) app.activity).getMFlutterEngine();
         for (Class<? extends FlutterPlugin> plugin : Arrays.asList(FrogPlugin.class, ZimPlugin.class,
-                AuthPlugin.class, SocialPlugin.class, UserManagerPlugin.class,
+                AuthPlugin.class, SocialPlugin.class, PushPlugin.class, LivePlugin.class, UserManagerPlugin.class,
                 PaymentPlugin.class, AircraftPlugin.class, StoragePlugin.class, LogPlugin.class, DownloadPlugin.class,
                 BackDesktopPlugin.class, OssPlugin.class, FeedbackPlugin.class)) {
             assertNotNull(plugin.getName(), engine.getPlugins().get(plugin));
