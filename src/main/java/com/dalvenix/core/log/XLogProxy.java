@@ -34,6 +34,10 @@ class XLogProxy {
 	 * Null means no xlog appender is open.
 	 */
 	private static volatile String mCurrentLog;
+	/**
+	 * The folder of the open appender; a new root or log path opens the file there.
+	 */
+	private static volatile File mCurrentDir;
 	private static long msMaxWait = 3000;
 
 	static {
@@ -51,14 +55,14 @@ class XLogProxy {
 	}
 
 	/**
-	 * Posts the work, so the caller never touches the appender. A file name different from the
+	 * Posts the work, so the caller never touches the appender. A file name or folder different from the
 	 * open one closes that appender and opens one for this name. The file must not be null.
 	 */
 	public static void logByLevel(final int level, final String logContent, final String tag, final String file) {
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				if (!file.equals(mCurrentLog)) {
+				if (!file.equals(mCurrentLog) || !getLogDir().equals(mCurrentDir)) {
 					switchOutputFile(file);
 				}
 				logByLevelReal(level, logContent, tag);
@@ -167,6 +171,7 @@ class XLogProxy {
 				L.sLogCacheDir, LOG_FILE_PATH, Logdestination, "");
 		// Set only after the open, so later lines for the same name skip the switch.
 		mCurrentLog = Logdestination;
+		mCurrentDir = file;
 	}
 
 	private static void closeIfNeed() {
