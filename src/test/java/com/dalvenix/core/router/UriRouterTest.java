@@ -9,7 +9,6 @@ import android.net.Uri;
 
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.callback.NavCallback;
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.dalvenix.core.router.action.RouterAction;
 import com.dalvenix.core.router.action.UriActionFactory;
 import com.dalvenix.core.router.urihandler.BaseUriHandler;
@@ -18,14 +17,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** Job 23: the URI router's chain, actions and readers. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class UriRouterTest {
     static final List<String> sSeen = new ArrayList<>();
 
@@ -44,7 +41,6 @@ public class UriRouterTest {
     @Test
     public void routesActionsThenPathsAndAnswersFalseForUnknownOnes() {
         Application app = RuntimeEnvironment.getApplication();
-        ARouter.init(app);
         UriRouter.configure("blacksugar", "action");
         UriActionFactory.register("profile", ProfileAction.class);
         UriRouter.getUriHandler().getNextChain().setNextChain(new BaseUriHandler() {

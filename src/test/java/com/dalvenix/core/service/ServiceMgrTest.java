@@ -9,14 +9,12 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** ServiceCenter registration and lookup, dependency start order and reference counts. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ServiceMgrTest {
     static final List<String> sStarted = new ArrayList<>();
 
@@ -46,7 +44,6 @@ public class ServiceMgrTest {
     @Test
     public void registersStartsDependenciesFirstAndCountsReferences() {
         ServiceCenter center = ServiceCenter.instance();
-        center.init(false);
         assertTrue(center.registerService(IBase.class, Base.class.getName()));
         assertTrue(center.registerService(ITop.class, Top.class.getName()));
         assertFalse(center.registerService(ITop.class, Base.class.getName()));

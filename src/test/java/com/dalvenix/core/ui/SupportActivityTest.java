@@ -5,12 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
-import com.alibaba.android.arouter.launcher.ARouter;
+import com.dalvenix.core.CoreUtils;
 import com.dalvenix.core.ui.baseview.BaseFragment;
 import com.dalvenix.core.ui.baseview.IViewLifecycle;
 import com.dalvenix.core.ui.baseview.SupportActivity;
@@ -19,19 +19,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import com.velvidex.frog.push_plugin.PushRouteEvent;
+import com.velvidex.frog.push_plugin.RouterActivity;
+
+import org.greenrobot.eventbus.Subscribe;
+
 import me.yokeyword.fragmentation.ISupportFragment;
 
 /** Job 25: the fragment stack of SupportActivity and the lifecycle of its registered views. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SupportActivityTest {
     static final int CONTAINER = 0x7f0e0001;
     static final List<String> sEvents = new ArrayList<>();
@@ -94,7 +96,6 @@ public class SupportActivityTest {
     @Test
     public void stacksFragmentsDeliversResultsAndFansOutLifecycle() {
         sEvents.clear();
-        ARouter.init(RuntimeEnvironment.getApplication());
         ActivityController<TestActivity> controller = Robolectric.buildActivity(TestActivity.class).setup();
         TestActivity activity = controller.get();
         RootFragment root = activity.findFragment(RootFragment.class);
@@ -135,5 +136,22 @@ public class SupportActivityTest {
         controller.windowFocusChanged(true).newIntent(new Intent()).pause().stop().destroy();
         assertEquals("[start, resume, focus, newIntent, pause, stop, destroy]", sEvents.toString());
         assertTrue(activity.isActivityDestroyed());
+    }
+
+    final List<String> routes = new ArrayList<>();
+
+    @Subscribe
+    public void onRoute(PushRouteEvent event) {
+        routes.add(event.getRouteUri());
+    }
+
+    @Test
+    public void routerActivityRunsOnItAndPassesTheUriOn() {
+        CoreUtils.register(this);
+        RouterActivity activity = Robolectric.buildActivity(RouterActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("blacksugar://open?action=room"))).setup().get();
+        CoreUtils.unregister(this);
+        assertEquals("[blacksugar://open?action=room]", routes.toString());
+        assertTrue(activity.isFinishing());
     }
 }
