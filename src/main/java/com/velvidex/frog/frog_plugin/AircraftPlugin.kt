@@ -125,6 +125,7 @@ class AircraftPlugin: FlutterPlugin, MethodCallHandler, IPushBytesWatcher {
 
   override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
     channel.setMethodCallHandler(null)
+    TransmitService.instance().unRegGlobalWatcher(this)
   }
 
   override fun onPush(

@@ -69,10 +69,13 @@ public class MarsServiceNative extends Service implements StnLogic.ICallBack {
 
         @Override
         public void registerPush(MarsPushWatcher watcher) throws RemoteException {
-            mWatchers.register(watcher);
-            connect();
-            if (mLinkStatus == StnLogic.CONNECTED) {
-                watcher.onConnectStatusChange(mLinkStatus, mLinkStatus);
+            // Under the lock that reports status, so the watcher hears of the link once.
+            synchronized (MarsServiceNative.this) {
+                mWatchers.register(watcher);
+                connect();
+                if (mLinkStatus == StnLogic.CONNECTED) {
+                    watcher.onConnectStatusChange(mLinkStatus, mLinkStatus);
+                }
             }
         }
 
