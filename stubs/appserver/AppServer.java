@@ -326,7 +326,11 @@ public class AppServer {
         }
     }
 
-    public static void main(String[] args) throws Exception {
+    /**
+     * Starts the server with the OSS stand-in in this JVM (args: [httpPort linkPort [sdkAppId]],
+     * defaults 18080 18081 1400000001) and prints where they listen.
+     */
+    public static AppServer launch(String[] args) throws Exception {
         int httpPort = args.length > 1 ? Integer.parseInt(args[0]) : 18080;
         int linkPort = args.length > 1 ? Integer.parseInt(args[1]) : 18081;
         int sdkAppId = args.length > 2 ? Integer.parseInt(args[2]) : 1400000001;
@@ -336,43 +340,48 @@ public class AppServer {
         String ossEndpoint = new OssServer(ossRoot, OSS_BUCKET).start();
         System.out.println("app server: http " + server.host() + ":" + server.httpPort() + "/proxymsg, long link "
                 + server.host() + ":" + server.linkPort() + ", OSS " + ossEndpoint);
+        return server;
+    }
+
+    /** One console line (see the top of this file); answers what it did. */
+    public String command(String line) {
+        String[] w = line.trim().split("\\s+", 3);
+        try {
+            switch (w[0]) {
+                case "player":
+                    mFriends.addPlayer(Long.parseLong(w[1]), w[2], "", 0, "");
+                    return "ok";
+                case "follow":
+                case "unfollow":
+                case "block":
+                case "unblock":
+                    int oper = w[0].equals("follow") ? FriendExt.FOLLOW : w[0].equals("unfollow") ? FriendExt.UNFOLLOW
+                            : w[0].equals("block") ? FriendExt.BLOCK : FriendExt.UNBLOCK;
+                    FriendExt.Friender f = mFriends.oper(Long.parseLong(w[1]), Long.parseLong(w[2].trim()), oper);
+                    return "ok: " + w[1] + " -> " + f.id + " type " + f.type;
+                case "push":
+                    UploadExt.SystemMsgNotice notice = new UploadExt.SystemMsgNotice();
+                    notice.msg = w.length > 2 ? w[2] : "";
+                    notice.sendTime = (int) (System.currentTimeMillis() / 1000);
+                    return push(Long.parseLong(w[1]), UploadExt.SYSTEM_PUSH_LOG_CMD_ID, notice)
+                            ? "pushed" : "user " + w[1] + " has no long link";
+                default:
+                    return "commands: player, follow, unfollow, block, unblock, push, quit";
+            }
+        } catch (Exception e) {
+            return "error: " + e.getMessage();
+        }
+    }
+
+    public static void main(String[] args) throws Exception {
+        AppServer server = launch(args);
         BufferedReader console = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-        for (String line; (line = console.readLine()) != null; ) {
-            String[] w = line.trim().split("\\s+", 3);
-            try {
-                switch (w[0]) {
-                    case "player":
-                        server.friends().addPlayer(Long.parseLong(w[1]), w[2], "", 0, "");
-                        System.out.println("ok");
-                        break;
-                    case "follow":
-                    case "unfollow":
-                    case "block":
-                    case "unblock":
-                        int oper = w[0].equals("follow") ? FriendExt.FOLLOW : w[0].equals("unfollow") ? FriendExt.UNFOLLOW
-                                : w[0].equals("block") ? FriendExt.BLOCK : FriendExt.UNBLOCK;
-                        FriendExt.Friender f = server.friends().oper(Long.parseLong(w[1]), Long.parseLong(w[2].trim()), oper);
-                        System.out.println("ok: " + w[1] + " -> " + f.id + " type " + f.type);
-                        break;
-                    case "push":
-                        UploadExt.SystemMsgNotice notice = new UploadExt.SystemMsgNotice();
-                        notice.msg = w.length > 2 ? w[2] : "";
-                        notice.sendTime = (int) (System.currentTimeMillis() / 1000);
-                        boolean sent = server.push(Long.parseLong(w[1]), UploadExt.SYSTEM_PUSH_LOG_CMD_ID, notice);
-                        System.out.println(sent ? "pushed" : "user " + w[1] + " has no long link");
-                        break;
-                    case "quit":
-                        server.stop();
-                        System.exit(0);
-                        break;
-                    case "":
-                        break;
-                    default:
-                        System.out.println("commands: player, follow, unfollow, block, unblock, push, quit");
-                }
-            } catch (Exception e) {
-                System.out.println("error: " + e.getMessage());
+        for (String line; (line = console.readLine()) != null && !line.trim().equals("quit"); ) {
+            if (!line.trim().isEmpty()) {
+                System.out.println(server.command(line));
             }
         }
+        server.stop();
+        System.exit(0);
     }
 }
