@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.io.BufferedReader;
@@ -115,6 +116,8 @@ public class RemoteBackgroundProcessTest {
         assertEquals(5, done.getInt("state"));
         assertEquals(1, done.getInt("crtimes"));
         assertArrayEquals(content, Files.readAllBytes(new File(target, "big.bin").toPath()));
+        // held once by the task through its retry, and let go when it ended
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test
