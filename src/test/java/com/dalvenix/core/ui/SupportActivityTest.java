@@ -154,4 +154,40 @@ public class SupportActivityTest {
         assertEquals("[blacksugar://open?action=room]", routes.toString());
         assertTrue(activity.isFinishing());
     }
+
+    private static String stack(TestActivity activity) {
+        List<String> names = new ArrayList<>();
+        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            names.add(f.getClass().getSimpleName());
+        }
+        return names.toString();
+    }
+
+    @Test
+    public void launchModesShowHideAndBackKeepTheStack() {
+        TestActivity activity = Robolectric.buildActivity(TestActivity.class).setup().get();
+        RootFragment root = activity.findFragment(RootFragment.class);
+        AFragment a = new AFragment();
+        activity.start(a);
+        activity.start(new AFragment(), ISupportFragment.SINGLETOP);
+        assertEquals("[RootFragment, AFragment]", stack(activity));
+        activity.showHideFragment(root);
+        assertTrue(root.isSupportVisible());
+        assertFalse(a.isSupportVisible());
+        activity.showHideFragment(a, root);
+        assertTrue(a.isSupportVisible());
+
+        activity.startWithPop(new BFragment());
+        assertEquals("[RootFragment, BFragment]", stack(activity));
+        activity.start(new AFragment());
+        activity.start(new RootFragment(), ISupportFragment.SINGLETASK);
+        assertEquals("[RootFragment]", stack(activity));
+        assertTrue(root.isSupportVisible());
+
+        activity.start(new AFragment());
+        activity.onBackPressed();
+        assertEquals("[RootFragment]", stack(activity));
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
 }
