@@ -10,6 +10,8 @@ import com.google.gson.JsonPrimitive;
 
 import android.provider.Settings;
 
+import io.flutter.view.FlutterCallbackInformation;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
@@ -108,6 +110,10 @@ public class StartCommand {
         if (o.size() == 1 && o.has("$longs")) {
             List<?> l = (List<?>) value(o.get("$longs"));
             return l.stream().mapToLong(x -> ((Number) x).longValue()).toArray();
+        }
+        if (o.size() == 1 && o.has("$callback")) {
+            // a Dart callback's handle, as PluginUtilities.getCallbackHandle gives it
+            return FlutterCallbackInformation.register(o.get("$callback").getAsString(), "", "main.dart");
         }
         HashMap<String, Object> map = new HashMap<>();
         for (Map.Entry<String, JsonElement> e : o.entrySet()) map.put(e.getKey(), value(e.getValue()));

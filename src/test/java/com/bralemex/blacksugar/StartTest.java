@@ -12,6 +12,7 @@ import android.os.Build;
 import android.src.main.kotlin.com.zygote.frog.frog_plugin.LogPlugin;
 import android.src.main.kotlin.com.zygote.frog.frog_plugin.OssPlugin;
 import com.bralemex.blacksugar.app.BlackApplication;
+import com.dalvenix.core.crash.CrashProxy;
 import com.dalvenix.core.service.SC;
 import com.example.payment_plugin.PaymentPlugin;
 import com.qualara.lib.liveapi.ILiveService;
@@ -50,6 +51,7 @@ public class StartTest {
     public void mainActivityStartsItsEngineWithEveryPlugin() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof BlackApplication);
         assertTrue(SC.get(ILiveService.class) instanceof LiveSvr);
+        assertEquals("YOUR_BUGLY_APP_ID", CrashProxy.getAppId()); // ConfigProvider ran BuglyProvider
         AppStart app = AppStart.start();
         FlutterEngine engine = ((MainActivity) app.activity).getMFlutterEngine();
         for (Class<? extends FlutterPlugin> plugin : Arrays.asList(FrogPlugin.class, ZimPlugin.class,
