@@ -1,5 +1,6 @@
 package com.bralemex.blacksugar;
 
+import com.galdador.downloadcenter.DownloadCenterHost;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -49,6 +50,8 @@ public class StartCommand {
         // the device's id, as Android gives one to each device
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
                 Long.toHexString(new Random().nextLong()));
+        // the device on wifi, and the download center's service created for its bind (Robolectric makes none)
+        DownloadCenterHost.start(RuntimeEnvironment.getApplication());
         AppStart app = AppStart.start();
         app.onToDart = call -> print(call.channel == null ? "run " + call.method + " " + call.arguments
                 : call.method == null ? "event " + call.channel + " " + json(call.arguments)

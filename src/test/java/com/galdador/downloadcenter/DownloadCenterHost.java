@@ -7,7 +7,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Binder;
 import android.os.IBinder;
+import android.os.Message;
+import android.os.Messenger;
+import android.os.Parcel;
+import android.os.RemoteException;
 
 import com.galdador.downloadcenter.backgroundprocess.ContextManager;
 import com.galdador.downloadcenter.backgroundprocess.RemoteBackgroundProcess;
@@ -20,7 +25,7 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * Test helper doing, as the host, Android's part that Robolectric does not: the process gets a
  * pid, the device is on wifi, and binding to the download center gets the binder of a created
- * RemoteBackgroundProcess.
+ * RemoteBackgroundProcess, as from another process.
  */
 public final class DownloadCenterHost {
 
@@ -31,7 +36,26 @@ public final class DownloadCenterHost {
         ContextManager.setApplicationContext(app);
         Intent intent = new Intent(app, RemoteBackgroundProcess.class);
         IBinder binder = Robolectric.buildService(RemoteBackgroundProcess.class, intent).create().get().onBind(intent);
-        shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(), binder);
+        shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(), crossProcess(binder));
+    }
+
+    /**
+     * A Messenger's binder as another process sees it: each message is parcelled on the way, as is
+     * the Messenger it carries for replies, so the two sides share no Bundle.
+     */
+    private static IBinder crossProcess(IBinder target) {
+        return new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+                data.enforceInterface("android.os.IMessenger");
+                Message msg = data.readTypedObject(Message.CREATOR);
+                if (msg.replyTo != null) {
+                    msg.replyTo = new Messenger(crossProcess(msg.replyTo.getBinder()));
+                }
+                new Messenger(target).send(msg);
+                return true;
+            }
+        };
     }
 
     public static void setWifi(Context app, boolean connected) {
