@@ -74,8 +74,11 @@ public class AnimatePlayerTest {
         player.clear();
         assertEquals(0, group.getChildCount());
         events.clear();
+        // a failed asset parse clears that player; the next play gets a new one
+        player.playFromAssets("missing.svga", AnimateResourceType.TYPE_SVGA);
+        idle(100);
         player.playFromFile(svga.getPath(), AnimateResourceType.TYPE_SVGA);
         idle(2000);
-        assertEquals(List.of("prepared", "start", "completed"), events);
+        assertEquals(List.of("fail", "prepared", "start", "completed"), events);
     }
 }
