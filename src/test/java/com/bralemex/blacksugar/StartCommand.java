@@ -10,6 +10,8 @@ import com.google.gson.JsonPrimitive;
 
 import android.provider.Settings;
 
+import io.flutter.view.FlutterCallbackInformation;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
@@ -66,6 +68,9 @@ public class StartCommand {
                 app.idle(Long.parseLong(parts[1]));
                 continue;
             }
+            if (com.velvidex.frog.social_plugin.VendorApps.line(app, parts)) {
+                continue;
+            }
             if (parts.length < 2) {
                 print("? " + line);
                 continue;
@@ -108,6 +113,10 @@ public class StartCommand {
         if (o.size() == 1 && o.has("$longs")) {
             List<?> l = (List<?>) value(o.get("$longs"));
             return l.stream().mapToLong(x -> ((Number) x).longValue()).toArray();
+        }
+        if (o.size() == 1 && o.has("$callback")) {
+            // a Dart callback's handle, as PluginUtilities.getCallbackHandle gives it
+            return FlutterCallbackInformation.register(o.get("$callback").getAsString(), "", "main.dart");
         }
         HashMap<String, Object> map = new HashMap<>();
         for (Map.Entry<String, JsonElement> e : o.entrySet()) map.put(e.getKey(), value(e.getValue()));
