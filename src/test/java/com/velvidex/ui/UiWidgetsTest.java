@@ -25,7 +25,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dalvenix.core.app.BaseApp;
 import com.qualara.lib.dyui.R;
 import com.sun.net.httpserver.HttpServer;
 import com.velvidex.ui.button.GradientButton;
@@ -43,8 +42,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -61,16 +58,12 @@ import javax.imageio.ImageIO;
 
 /** Job 21: the UI widgets on an activity, as their callers use them; then the offset and corner rules. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class UiWidgetsTest {
     private FragmentActivity activity;
     private final List<String> events = new ArrayList<>();
 
     @Before
     public void setUp() {
-        if (BaseApp.getContext() == null) {
-            BaseApp.gContext = RuntimeEnvironment.getApplication();
-        }
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
 

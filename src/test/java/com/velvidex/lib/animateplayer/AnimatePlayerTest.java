@@ -24,7 +24,6 @@ import java.util.List;
 
 /** Job 22: AnimatePlayer playing an SVGA and a video through its players. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class AnimatePlayerTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

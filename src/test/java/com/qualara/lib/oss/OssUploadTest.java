@@ -1,0 +1,99 @@
+package com.qualara.lib.oss;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.bralemex.blacksugar.AppStart;
+import com.google.protobuf.nano.MessageNano;
+import com.qualara.lib.oss.api.OssUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import appserver.AppServer;
+import appserver.FriendServant;
+import lanverex.nano.UploadExt;
+import standin.oss.OssServer;
+
+/** Job 8: oss_plugin upload, with the STS token by RPC from the app server and the OSS callback. */
+@RunWith(RobolectricTestRunner.class)
+public class OssUploadTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private AppServer server;
+    private OssServer oss;
+    private AppStart app;
+
+    public static Map<String, Object> args(Object... kv) {
+        Map<String, Object> map = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) {
+            map.put((String) kv[i], kv[i + 1]);
+        }
+        return map;
+    }
+
+    /** Starts the app against an app server and an OSS stand-in on loopback. */
+    public static AppStart startApp(AppServer server, OssServer oss) throws Exception {
+        server.start(0, 0);
+        OssUtils.config().endPoint(oss.start());
+        AppStart app = AppStart.start();
+        app.call("aircraft_plugin", "setupConfig", args("servantHost", "zygote", "longLinkHost", server.host(),
+                "longLinkPorts", new int[]{server.linkPort()}, "shortLinkHost", server.host(),
+                "shortLinkPort", server.httpPort(), "openShortTls", false, "backUpIps", new ArrayList<String>()));
+        return app;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = new AppServer(new FriendServant(1400000001));
+        oss = new OssServer(tmp.newFolder(), AppServer.OSS_BUCKET);
+        app = startApp(server, oss);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        oss.stop();
+    }
+
+    private Map<?, ?> upload(String path, byte[] req) {
+        return (Map<?, ?>) app.call("oss_plugin", "upload", args("id", "1", "uploadType", 4, "fileType", 0,
+                "filePath", path, "callbackParam", args("functionName", "UploadClientLog",
+                        "serviceName", "zygote.admin.AdminIntObj", "req", req))).value;
+    }
+
+    @Test
+    public void uploadsTheFileAndTheServerKeepsTheCallback() throws Exception {
+        File file = tmp.newFile("note.txt");
+        Files.write(file.toPath(), "a log line\n".getBytes("UTF-8"));
+        UploadExt.UploadClientLogReq req = new UploadExt.UploadClientLogReq();
+        req.text = "from dart";
+        req.playerId = 42;
+
+        Map<?, ?> reply = upload(file.getPath(), MessageNano.toByteArray(req));
+        assertEquals("", reply.get("errString"));
+        AppServer.LogUpload kept = server.logUploads().get(0);
+        assertEquals("from dart", kept.req.text);
+        assertTrue(kept.fileUrl.endsWith(".txt"));
+        assertEquals(reply.get("url"), "http://" + AppServer.OSS_BUCKET + "." + OssUtils.config().getEndPoint() + kept.fileUrl);
+        assertArrayEquals(Files.readAllBytes(file.toPath()), Files.readAllBytes(oss.object(kept.fileUrl).toPath()));
+
+        assertEquals("local file is missing", upload(new File(tmp.getRoot(), "none.txt").getPath(), new byte[0]).get("errString"));
+        server.stop();
+        reply = upload(file.getPath(), new byte[0]);
+        assertEquals("", reply.get("url"));
+        assertTrue(String.valueOf(reply.get("errString")), !String.valueOf(reply.get("errString")).isEmpty());
+    }
+}

@@ -1,0 +1,67 @@
+package com.velvidex.frog.frog_plugin.video;
+
+import static org.junit.Assert.assertEquals;
+
+import com.bralemex.blacksugar.AppStart;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** Job 20: Dart creates a trans_video_view and drives it on its channels; events come back as JSON. */
+@RunWith(RobolectricTestRunner.class)
+public class TransVideoViewTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private static Map<String, Object> args(Object... kv) {
+        Map<String, Object> map = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) {
+            map.put((String) kv[i], kv[i + 1]);
+        }
+        return map;
+    }
+
+    @Test
+    public void playsAVideoFileThroughItsChannels() throws Exception {
+        AppStart app = AppStart.start();
+        File video = tmp.newFile("gift.mp4");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 10));
+        assertEquals(7, app.call("flutter/platform_views", "create",
+                args("id", 7, "viewType", TransVideoView.VIEW_TYPE_ID)).value);
+        String methods = "plugins.flutter.frog.io/trans_video_view_plugin_7";
+        String events = "plugins.flutter.frog.io/trans_video_view_event_plugin_7";
+        app.call(events, "listen", null);
+
+        app.call(methods, "setRepeatCount", args("value", 2));
+        app.call(methods, "playFromFile", args("value", video.getPath()));
+        app.idle(300);
+        app.call(methods, "pause", null);
+        app.call(methods, "resume", null);
+        app.call(methods, "seekTo", args("value", 500));
+        app.idle(2000);
+        app.call(methods, "clear", null);
+        app.call(methods, "playFromFile", args("value", new File(tmp.getRoot(), "missing.mp4").getPath()));
+
+        List<String> names = new ArrayList<>();
+        for (AppStart.ToDart event : new ArrayList<>(app.toDart)) {
+            if (events.equals(event.channel)) {
+                String json = (String) event.arguments;
+                if (!json.contains("onStep")) {
+                    names.add(json.substring(json.indexOf(":\"") + 2, json.indexOf("\"", json.indexOf(":\"") + 2)));
+                }
+            }
+        }
+        assertEquals(List.of("onPrepared", "onStart", "onPause", "onResume", "onRepeat", "onCompleted", "onFail"), names);
+    }
+}
