@@ -3,9 +3,12 @@ package com.bralemex.blacksugar;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+
+import com.dalvenix.core.connect.mars.service.MarsServiceNative;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.BinaryMessenger;
@@ -76,6 +79,10 @@ public final class AppStart implements DartExecutor.DartSide {
     private AppStart() throws ClassNotFoundException {
         DartExecutor.setDartSide(this);
         Context app = RuntimeEnvironment.getApplication();
+        // Android creates a bound service for the app; Robolectric hands out only registered binders.
+        ComponentName mars = new ComponentName(app, MarsServiceNative.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(mars,
+                Robolectric.buildService(MarsServiceNative.class).create().get().onBind(new Intent().setComponent(mars)));
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         controller = Robolectric.buildActivity(
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup();

@@ -60,7 +60,7 @@ public class DispatcherContainer<Dispatcher, T, Extra> {
             if (wrap.mDispatcher == dispatcher && wrap.mKeys.contains(key)) {
                 wrap.mKeys.remove(key);
                 if (wrap.mKeys.isEmpty()) {
-                    iterator.remove();
+                    mDispatchers.remove(wrap);
                 }
             } else if (wrap.mKeys.contains(key)) {
                 noDispatcherWithKey = false;
