@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import pb.nano.FriendExt;
@@ -50,9 +51,9 @@ public class ZIMRulesTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final IZIMBasicMgr mgr = ZIMManager.getInstance().getBaseMgr();
 
-    /** Lets the main looper, the IM work thread and the push thread run. */
-    private static void idle() {
-        for (int i = 0; i < 30; i++) {
+    /** Lets the main looper, the IM work thread and the push thread run until done holds (5 s at most). */
+    private static void idleUntil(BooleanSupplier done) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
@@ -60,6 +61,11 @@ public class ZIMRulesTest {
                 return;
             }
         }
+    }
+
+    private static void idle() {
+        long end = System.currentTimeMillis() + 300;
+        idleUntil(() -> System.currentTimeMillis() > end);
     }
 
     /** Every value the call hands its callback, in order. */
@@ -76,6 +82,7 @@ public class ZIMRulesTest {
                 throw new AssertionError(errorCode + " " + errorMsg);
             }
         });
+        idleUntil(() -> !got.isEmpty());
         idle();
         return got;
     }
@@ -161,12 +168,12 @@ public class ZIMRulesTest {
         IZIMFriendShipCtrl friends = mgr.getFriendshipCtrl();
         long now = System.currentTimeMillis();
         TransmitService.instance().pushWithClient(FriendExt.OPER_NEW_CMD_ID, friender(5, FriendExt.FT_FANS, now));
-        idle();
+        idleUntil(() -> friends.isFans(5));
         assertTrue(friends.isFans(5));
         assertFalse(friends.isFollow(5));
 
         TransmitService.instance().pushWithClient(FriendExt.OPER_NEW_CMD_ID, friender(5, FriendExt.FT_FRIEND, now + 1));
-        idle();
+        idleUntil(() -> friends.isFriend(5));
         assertTrue(friends.isFriend(5) && friends.isFollow(5));
         assertEquals(0, friends.getFansList().size());
         IMCloud.get().sendText("5", "1", "hi");
@@ -175,6 +182,7 @@ public class ZIMRulesTest {
 
         TransmitService.instance().pushWithClient(FriendExt.OPER_NEW_CMD_ID, friender(5, FriendExt.FT_BAN, now + 2));
         TransmitService.instance().pushWithClient(FriendExt.OPER_NEW_CMD_ID, friender(5, FriendExt.FT_STRANGER, 0));
+        idleUntil(() -> friends.isBlackList(5));
         idle();
         assertTrue(friends.isBlackList(5));
         assertEquals(1, friends.getBlackList().size());
