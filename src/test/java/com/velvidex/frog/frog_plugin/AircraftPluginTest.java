@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.bralemex.blacksugar.AppStart;
 import com.dalvenix.core.connect.ILinkPushWatcher;
 import com.dalvenix.core.connect.TransmitService;
+import com.dalvenix.core.connect.mars.remote.MarsServiceProxy;
 import com.google.protobuf.nano.MessageNano;
 
 import org.junit.After;
@@ -35,6 +36,8 @@ public class AircraftPluginTest {
     /** Starts the server and the app, and points the app at the server (setupConfig). */
     public static AppStart start(AppServer server) throws Exception {
         server.start(0, 0);
+        // The sign-in kept by the process-wide proxy from an earlier test's app.
+        MarsServiceProxy.instance().setIsAuthed(false);
         AppStart app = AppStart.start();
         Map<String, Object> config = new HashMap<>();
         config.put("servantHost", "zygote");
