@@ -14,6 +14,8 @@
  *   player <uid> <name>           add a player
  *   follow|unfollow|block|unblock <uid> <targetUid>   a relation change made by uid (pushes 200106)
  *   push <uid> <text>             push 101003 (UploadExt.SystemMsgNotice) to uid: the app uploads its log
+ *   message <uid> <toUid> <text>  an IM text message from uid (the IM cloud stand-in of this JVM)
+ *   room <uid> <roomId> [name]    uid enters a room (0: leaves); contacts get the push 200105
  *   quit
  */
 package appserver;
@@ -21,6 +23,7 @@ package appserver;
 import com.dalvenix.core.data.rpc.MarsExt;
 import com.dalvenix.core.data.rpc.RpcMessageExt;
 import com.google.protobuf.nano.MessageNano;
+import com.tencent.imsdk.v2.IMCloud;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -367,8 +370,17 @@ public class AppServer {
                     notice.sendTime = (int) (System.currentTimeMillis() / 1000);
                     return push(Long.parseLong(w[1]), UploadExt.SYSTEM_PUSH_LOG_CMD_ID, notice)
                             ? "pushed" : "user " + w[1] + " has no long link";
+                case "message": {
+                    String[] toText = w[2].split("\\s+", 2);
+                    return "sent " + IMCloud.get().sendText(w[1], toText[0], toText.length > 1 ? toText[1] : "");
+                }
+                case "room": {
+                    String[] room = w[2].split("\\s+", 2);
+                    mFriends.enterRoom(Long.parseLong(w[1]), Integer.parseInt(room[0]), room.length > 1 ? room[1] : "");
+                    return "ok";
+                }
                 default:
-                    return "commands: player, follow, unfollow, block, unblock, push, quit";
+                    return "commands: player, follow, unfollow, block, unblock, push, message, room, quit";
             }
         } catch (Exception e) {
             return "error: " + e.getMessage();
