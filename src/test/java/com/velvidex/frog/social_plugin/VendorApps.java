@@ -16,7 +16,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
-import com.taltenia.caramel.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
@@ -68,7 +67,7 @@ public final class VendorApps {
      * WeChat answers the app's last request: errCode 0 with code (a login) or a share's outcome,
      * in the app's WXEntryActivity, shown over the app's activity until it finishes.
      */
-    public static void weChatAnswer(AppStart app, int errCode, String code) {
+    public static void weChatAnswer(AppStart app, int errCode, String code) throws Exception {
         Intent request = lastWeChatRequest();
         Bundle req = request.getExtras();
         Bundle answer = new Bundle();
@@ -86,7 +85,8 @@ public final class VendorApps {
             resp.toBundle(answer);
         }
         String content = req.getString("_mmessage_content").replace("sendreq", "sendresp");
-        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), WXEntryActivity.class.getName())
+        Application device = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent().setClassName(device, device.getPackageName() + ".wxapi.WXEntryActivity")
                 .putExtras(answer)
                 .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
                 .putExtra("_mmessage_sdkVersion", 638058496)
@@ -94,7 +94,9 @@ public final class VendorApps {
                 .putExtra("_mmessage_content", content)
                 .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, 638058496, WECHAT));
         app.controller.pause();
-        ActivityController<WXEntryActivity> entry = Robolectric.buildActivity(WXEntryActivity.class, intent).setup();
+        String entryClass = device.getPackageManager().resolveActivity(intent, 0).activityInfo.targetActivity;
+        ActivityController<? extends Activity> entry = Robolectric.buildActivity(
+                Class.forName(entryClass).asSubclass(Activity.class), intent).setup();
         if (entry.get().isFinishing()) {
             entry.pause().stop().destroy();
             app.controller.resume();
