@@ -14,6 +14,7 @@
  *   player <uid> <name>           add a player
  *   follow|unfollow|block|unblock <uid> <targetUid>   a relation change made by uid (pushes 200106)
  *   push <uid> <text>             push 101003 (UploadExt.SystemMsgNotice) to uid: the app uploads its log
+ *   logs                          the log feedback kept (UploadClientLog): player, text, contact, file
  *   quit
  */
 package appserver;
@@ -367,8 +368,15 @@ public class AppServer {
                     notice.sendTime = (int) (System.currentTimeMillis() / 1000);
                     return push(Long.parseLong(w[1]), UploadExt.SYSTEM_PUSH_LOG_CMD_ID, notice)
                             ? "pushed" : "user " + w[1] + " has no long link";
+                case "logs":
+                    StringBuilder kept = new StringBuilder();
+                    for (LogUpload u : logUploads()) {
+                        kept.append(u.req.playerId).append(" \"").append(u.req.text).append("\" ")
+                                .append(u.req.contactWay).append(' ').append(u.fileUrl).append('\n');
+                    }
+                    return kept + "" + logUploads().size() + " log feedback(s)";
                 default:
-                    return "commands: player, follow, unfollow, block, unblock, push, quit";
+                    return "commands: player, follow, unfollow, block, unblock, push, logs, quit";
             }
         } catch (Exception e) {
             return "error: " + e.getMessage();

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -27,6 +28,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+
+import appserver.AppServer;
 
 /**
  * The start command: boots the app under Robolectric (the manifest's application, then MainActivity)
@@ -44,11 +47,15 @@ public class StartCommand {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
+    private AppServer server;
+
     @Test
     public void run() throws Exception {
         // the device's id, as Android gives one to each device
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
                 Long.toHexString(new Random().nextLong()));
+        // Robolectric's MediaPlayer plays no media of its own: here each file plays for 3 s
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         AppStart app = AppStart.start();
         app.onToDart = call -> print(call.channel == null ? "run " + call.method + " " + call.arguments
                 : call.method == null ? "event " + call.channel + " " + json(call.arguments)
@@ -69,6 +76,18 @@ public class StartCommand {
                 continue;
             }
             if (com.velvidex.frog.social_plugin.VendorApps.line(app, parts)) {
+                continue;
+            }
+            if (parts[0].equals("appserver")) {
+                // "appserver start [httpPort linkPort [sdkAppId]]" hosts the app server and the OSS
+                // stand-in in this JVM; "appserver <console line>" is typed on its console
+                String rest = line.trim().substring("appserver".length()).trim();
+                if (rest.startsWith("start")) {
+                    server = AppServer.launch(rest.substring("start".length()).trim().isEmpty() ? new String[0]
+                            : rest.substring("start".length()).trim().split("\\s+"));
+                } else {
+                    print(server == null ? "appserver is not started" : server.command(rest));
+                }
                 continue;
             }
             if (parts.length < 2) {
