@@ -68,10 +68,6 @@ public class ITMGAudioCtrl {
         return 0;
     }
 
-    public synchronized int GetSpeakerVolume() {
-        return mSpeakerVolume;
-    }
-
     /** ITMG_MAIN_EVNET_TYPE_USER_VOLUMES comes every intervalSeconds while in a room. */
     public int TrackingVolume(float intervalSeconds) {
         synchronized (mContext) {

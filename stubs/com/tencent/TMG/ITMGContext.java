@@ -123,10 +123,6 @@ public class ITMGContext {
         return 0;
     }
 
-    public synchronized boolean IsInited() {
-        return mAppId != null;
-    }
-
     public int Uninit() {
         leaveRoom();
         synchronized (this) {
@@ -204,10 +200,6 @@ public class ITMGContext {
         queue(ITMG_MAIN_EVENT_TYPE.ITMG_MAIN_EVENT_TYPE_CHANGE_ROOM_TYPE, new Intent()
                 .putExtra("result", result).putExtra("error_info", "").putExtra("new_room_type", roomType));
         return result;
-    }
-
-    public synchronized int GetRoomType() {
-        return mRoomType;
     }
 
     public synchronized int Pause() {

@@ -222,10 +222,6 @@ public class RtcEngine {
         }
     }
 
-    public synchronized Object getParameter(String key) {
-        return mParameters.get(key);
-    }
-
     public synchronized int setClientRole(int role) {
         if (role != 1 && role != 2) {
             return -2;
