@@ -113,13 +113,16 @@ public class ITMGContext {
         return 0;
     }
 
-    /** GME app ids are numbers. */
-    public synchronized int Init(String appId, String openId) {
+    /** Starts the context afresh for the app id (GME's are numbers) and the user. */
+    public int Init(String appId, String openId) {
         if (appId == null || !appId.matches("\\d+") || openId == null || !openId.matches("\\d+")) {
             return AV_ERR_INVALID_ARGUMENT;
         }
-        mAppId = appId;
-        mOpenId = openId;
+        Uninit();
+        synchronized (this) {
+            mAppId = appId;
+            mOpenId = openId;
+        }
         return 0;
     }
 
