@@ -15,7 +15,6 @@ import com.qualara.lib.liveapi.ILiveService;
 import com.qualara.lib.liveapi.constant.RctConstant;
 import com.qualara.lib.liveapi.constant.TMGConstant;
 import com.tencent.TMG.ITMGContext;
-import com.velvidex.frog.live_plugin.LiveJobTest;
 
 import io.agora.rtc.RtcEngine;
 
@@ -26,6 +25,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -47,6 +49,32 @@ public class LiveRulesTest {
         TMGConstant.APP_KEY_TEST_TMG = TMGConstant.APP_KEY_PRODUCT_TMG = "tmg-key";
         live = SC.get(ILiveService.class);
         live.setHandler(ServiceCenter.instance().getHandler());
+    }
+
+    /** A 16-bit mono PCM WAV file of ms milliseconds of a 440 Hz tone at 8 kHz. */
+    public static File wav(File file, int ms) throws IOException {
+        int samples = 8 * ms, size = samples * 2;
+        byte[] data = new byte[44 + size];
+        String head = "RIFF....WAVEfmt ";
+        for (int i = 0; i < 16; i++) {
+            data[i] = (byte) head.charAt(i);
+        }
+        int[][] fields = {{4, 36 + size, 4}, {16, 16, 4}, {20, 1, 2}, {22, 1, 2}, {24, 8000, 4}, {28, 16000, 4}, {32, 2, 2}, {34, 16, 2}, {40, size, 4}};
+        for (int[] f : fields) {
+            for (int b = 0; b < f[2]; b++) {
+                data[f[0] + b] = (byte) (f[1] >> (8 * b));
+            }
+        }
+        data[36] = 'd'; data[37] = 'a'; data[38] = 't'; data[39] = 'a';
+        for (int i = 0; i < samples; i++) {
+            short s = (short) (Math.sin(2 * Math.PI * 440 * i / 8000) * 16000);
+            data[44 + 2 * i] = (byte) s;
+            data[45 + 2 * i] = (byte) (s >> 8);
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(data);
+        }
+        return file;
     }
 
     private static void until(BooleanSupplier done) throws InterruptedException {
@@ -104,7 +132,7 @@ public class LiveRulesTest {
     public void micOffKeepsSendingTheAccompaniment() throws Exception {
         assertEquals(0, join("rulesMic", 2, true, 2));
         final RtcEngine engine = RtcEngine.instance();
-        live.startAccompany(LiveJobTest.wav(tmp.newFile("a.wav"), 2000).getPath(), true, false, 1);
+        live.startAccompany(wav(tmp.newFile("a.wav"), 2000).getPath(), true, false, 1);
         live.disableMic();
         until(() -> engine.getRecordingSignalVolume() == 0);
         assertFalse(engine.isLocalAudioMuted());
