@@ -14,6 +14,7 @@
  *   player <uid> <name>           add a player
  *   follow|unfollow|block|unblock <uid> <targetUid>   a relation change made by uid (pushes 200106)
  *   push <uid> <text>             push 101003 (UploadExt.SystemMsgNotice) to uid: the app uploads its log
+ *   logs                          the log feedback kept (UploadClientLog): player, text, contact, file
  *   message <uid> <toUid> <text>  an IM text message from uid (the IM cloud stand-in of this JVM)
  *   room <uid> <roomId> [name]    uid enters a room (0: leaves); contacts get the push 200105
  *   quit
@@ -370,6 +371,13 @@ public class AppServer {
                     notice.sendTime = (int) (System.currentTimeMillis() / 1000);
                     return push(Long.parseLong(w[1]), UploadExt.SYSTEM_PUSH_LOG_CMD_ID, notice)
                             ? "pushed" : "user " + w[1] + " has no long link";
+                case "logs":
+                    StringBuilder kept = new StringBuilder();
+                    for (LogUpload u : logUploads()) {
+                        kept.append(u.req.playerId).append(" \"").append(u.req.text).append("\" ")
+                                .append(u.req.contactWay).append(' ').append(u.fileUrl).append('\n');
+                    }
+                    return kept + "" + logUploads().size() + " log feedback(s)";
                 case "message": {
                     String[] toText = w[2].split("\\s+", 2);
                     return "sent " + IMCloud.get().sendText(w[1], toText[0], toText.length > 1 ? toText[1] : "");
@@ -380,7 +388,7 @@ public class AppServer {
                     return "ok";
                 }
                 default:
-                    return "commands: player, follow, unfollow, block, unblock, push, message, room, quit";
+                    return "commands: player, follow, unfollow, block, unblock, push, logs, message, room, quit";
             }
         } catch (Exception e) {
             return "error: " + e.getMessage();

@@ -113,18 +113,17 @@ public class ITMGContext {
         return 0;
     }
 
-    /** GME app ids are numbers. */
-    public synchronized int Init(String appId, String openId) {
+    /** Starts the context afresh for the app id (GME's are numbers) and the user. */
+    public int Init(String appId, String openId) {
         if (appId == null || !appId.matches("\\d+") || openId == null || !openId.matches("\\d+")) {
             return AV_ERR_INVALID_ARGUMENT;
         }
-        mAppId = appId;
-        mOpenId = openId;
+        Uninit();
+        synchronized (this) {
+            mAppId = appId;
+            mOpenId = openId;
+        }
         return 0;
-    }
-
-    public synchronized boolean IsInited() {
-        return mAppId != null;
     }
 
     public int Uninit() {
@@ -204,10 +203,6 @@ public class ITMGContext {
         queue(ITMG_MAIN_EVENT_TYPE.ITMG_MAIN_EVENT_TYPE_CHANGE_ROOM_TYPE, new Intent()
                 .putExtra("result", result).putExtra("error_info", "").putExtra("new_room_type", roomType));
         return result;
-    }
-
-    public synchronized int GetRoomType() {
-        return mRoomType;
     }
 
     public synchronized int Pause() {
