@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -28,6 +29,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+
+import appserver.AppServer;
 
 /**
  * The start command: boots the app under Robolectric (the manifest's application, then MainActivity)
@@ -45,11 +48,15 @@ public class StartCommand {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
+    private AppServer server;
+
     @Test
     public void run() throws Exception {
         // the device's id, as Android gives one to each device
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
                 Long.toHexString(new Random().nextLong()));
+        // Robolectric's MediaPlayer plays no media of its own: here each file plays for 3 s
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         // the device on wifi, and the download center's service created for its bind (Robolectric makes none)
         DownloadCenterHost.start(RuntimeEnvironment.getApplication());
         AppStart app = AppStart.start();
@@ -72,6 +79,18 @@ public class StartCommand {
                 continue;
             }
             if (com.velvidex.frog.social_plugin.VendorApps.line(app, parts)) {
+                continue;
+            }
+            if (parts[0].equals("appserver")) {
+                // "appserver start [httpPort linkPort [sdkAppId]]" hosts the app server and the OSS
+                // stand-in in this JVM; "appserver <console line>" is typed on its console
+                String rest = line.trim().substring("appserver".length()).trim();
+                if (rest.startsWith("start")) {
+                    server = AppServer.launch(rest.substring("start".length()).trim().isEmpty() ? new String[0]
+                            : rest.substring("start".length()).trim().split("\\s+"));
+                } else {
+                    print(server == null ? "appserver is not started" : server.command(rest));
+                }
                 continue;
             }
             if (parts.length < 2) {
