@@ -34,9 +34,10 @@ public final class DownloadCenterHost {
         setWifi(app, true);
         // each process starts with its own statics; in one test JVM the first one's would stay
         ContextManager.setApplicationContext(app);
-        Intent intent = new Intent(app, RemoteBackgroundProcess.class);
+        // the intent BgProcessBinder binds with (an intent of its own: the shadow's plain default is one for all)
+        Intent intent = new Intent(app, RemoteBackgroundProcess.class).setAction(RemoteBackgroundProcess.class.getName());
         IBinder binder = Robolectric.buildService(RemoteBackgroundProcess.class, intent).create().get().onBind(intent);
-        shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(), crossProcess(binder));
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), crossProcess(binder));
     }
 
     /**
