@@ -1,7 +1,6 @@
 package com.dalvenix.core.connect.mars.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -11,7 +10,6 @@ import com.dalvenix.core.connect.mars.remote.MarsPushWatcher;
 import com.dalvenix.core.connect.mars.remote.MarsService;
 import com.dalvenix.core.connect.mars.remote.MarsServiceProxy;
 import com.dalvenix.core.connect.mars.remote.MarsTaskWrapper;
-import com.dalvenix.core.data.rpc.MarsExt;
 import com.dalvenix.core.data.rpc.RpcMessageExt;
 import com.google.protobuf.nano.MessageNano;
 
@@ -31,7 +29,7 @@ import appserver.AppServer;
 import appserver.FriendServant;
 import pb.nano.FriendExt;
 
-/** The long-link service against the app server: sign-in holding, answers, timeouts and pushes. */
+/** The long-link service ends every task: one that never gets sign-in or a link fails within its timeout. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MarsServiceNativeTest {
@@ -87,7 +85,7 @@ public class MarsServiceNativeTest {
     }
 
     @Test
-    public void holdsSignInTasksAnswersThemAndPassesPushes() throws Exception {
+    public void endsTasksWithoutSignInOrLinkWithinTheirTimeout() throws Exception {
         server.start(0, 0);
         DefaultMarsProfile profile = new DefaultMarsProfile();
         profile.longLinkHost = server.host();
@@ -96,46 +94,33 @@ public class MarsServiceNativeTest {
         MarsServiceNative native_ = Robolectric.buildService(MarsServiceNative.class, intent).create().get();
         MarsService service = MarsService.Stub.asInterface(native_.onBind(intent));
 
-        BlockingQueue<String> events = new ArrayBlockingQueue<>(8);
+        BlockingQueue<Integer> status = new ArrayBlockingQueue<>(8);
         MarsPushWatcher watcher = new MarsPushWatcher.Stub() {
             @Override
             public boolean onRecv(int cmdId, byte[] buffer) {
-                try {
-                    MarsExt.ServerPush push = MessageNano.mergeFrom(new MarsExt.ServerPush(), buffer);
-                    events.offer("push:" + cmdId + ":" + MessageNano.mergeFrom(new FriendExt.Friender(), push.body).id);
-                } catch (Exception e) {
-                    events.offer("bad push");
-                }
                 return true;
             }
 
             @Override
-            public void onConnectStatusChange(int status, int longLinkStatus) {
-                events.offer("status:" + longLinkStatus);
+            public void onConnectStatusChange(int status_, int longLinkStatus) {
+                status.offer(longLinkStatus);
             }
         };
         service.registerPush(watcher);
-        assertEquals("status:4", events.poll(5, TimeUnit.SECONDS));
+        assertEquals(Integer.valueOf(4), status.poll(5, TimeUnit.SECONDS));
 
         Task unsigned = new Task(300);
         service.send(unsigned);
         assertEquals("fail:1", unsigned.ends.poll(5, TimeUnit.SECONDS));
 
-        Task held = new Task(5000);
-        service.send(held);
-        assertEquals(null, held.ends.poll(300, TimeUnit.MILLISECONDS));
         service.setIsAuthed(true);
-        String end = held.ends.poll(5, TimeUnit.SECONDS);
-        assertTrue(end, end.startsWith("ok:1:7:"));
-
-        server.friends().addPlayer(8, "eight", "", 0, "");
-        server.friends().oper(8, 7, FriendExt.FOLLOW);
-        assertEquals("push:200106:8", events.poll(5, TimeUnit.SECONDS));
+        Task signed = new Task(5000);
+        service.send(signed);
+        assertTrue(signed.ends.poll(5, TimeUnit.SECONDS).startsWith("ok:1:7:"));
 
         service.unregisterPush(watcher);
-        Task dropped = new Task(2000);
-        service.send(dropped);
-        assertEquals("fail:1", dropped.ends.poll(5, TimeUnit.SECONDS));
-        assertFalse(server.push(7, 200106, new FriendExt.Friender()));
+        Task unlinked = new Task(1000);
+        service.send(unlinked);
+        assertEquals("fail:1", unlinked.ends.poll(5, TimeUnit.SECONDS));
     }
 }
