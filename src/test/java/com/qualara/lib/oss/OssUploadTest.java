@@ -86,7 +86,7 @@ public class OssUploadTest {
         assertEquals("", reply.get("errString"));
         AppServer.LogUpload kept = server.logUploads().get(0);
         assertEquals("from dart", kept.req.text);
-        assertTrue(kept.fileUrl.endsWith(".txt"));
+        assertTrue(kept.fileUrl, kept.fileUrl.startsWith("upload/4/") && kept.fileUrl.endsWith(".txt"));
         assertEquals(reply.get("url"), "http://" + AppServer.OSS_BUCKET + "." + OssUtils.config().getEndPoint() + kept.fileUrl);
         assertArrayEquals(Files.readAllBytes(file.toPath()), Files.readAllBytes(oss.object(kept.fileUrl).toPath()));
 

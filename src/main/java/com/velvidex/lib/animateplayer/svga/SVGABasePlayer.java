@@ -62,7 +62,7 @@ public class SVGABasePlayer {
                 @Override
                 public void onError() {
                     if (callback != null) {
-                        callback.onError(new RuntimeException("assetsPath is null or blank !"));
+                        callback.onError(new RuntimeException("assets parse error: " + assetsPath));
                     }
                 }
             });
@@ -94,7 +94,7 @@ public class SVGABasePlayer {
                 @Override
                 public void onError() {
                     if (callback != null) {
-                        callback.onError(new RuntimeException("assetsPath is null or blank !"));
+                        callback.onError(new RuntimeException("url parse error: " + url));
                     }
                 }
             });
