@@ -7,9 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
@@ -18,16 +15,13 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.bralemex.blacksugar.AppStart;
 import com.dalvenix.core.CoreValue;
-import com.dalvenix.core.connect.mars.service.MarsServiceNative;
 import com.tencent.imsdk.v2.IMCloud;
 
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -80,10 +74,6 @@ public class ZimJobsTest {
         server.friends().addPlayer(uid, "Alice", "", 2, "");
         server.friends().addPlayer(2, "Zed", "", 1, "");
         server.friends().addPlayer(3, "Bob", "", 1, "");
-        // Robolectric binds no service by itself: the long-link service is handed to the binding
-        Application a = RuntimeEnvironment.getApplication();
-        shadowOf(a).setComponentNameAndServiceForBindService(new ComponentName(a, MarsServiceNative.class),
-                Robolectric.buildService(MarsServiceNative.class).create().get().onBind(new Intent()));
         app = AppStart.start();
         app.call("aircraft_plugin", "setupConfig", AppStart.args("servantHost", "zygote", "longLinkHost", server.host(),
                 "longLinkPorts", new int[]{server.linkPort()}, "shortLinkHost", server.host(), "shortLinkPort",
