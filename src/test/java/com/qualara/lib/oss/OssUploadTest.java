@@ -90,6 +90,16 @@ public class OssUploadTest {
         assertEquals(reply.get("url"), "http://" + AppServer.OSS_BUCKET + "." + OssUtils.config().getEndPoint() + kept.fileUrl);
         assertArrayEquals(Files.readAllBytes(file.toPath()), Files.readAllBytes(oss.object(kept.fileUrl).toPath()));
 
+        // two uploads at once share one token request; both callbacks are answered
+        Map<String, Object> second = args("id", "2", "uploadType", 4, "filePath", file.getPath(),
+                "callbackParam", args("functionName", "UploadClientLog", "serviceName", "zygote.admin.AdminIntObj", "req", new byte[0]));
+        AppStart.Reply a = app.send("oss_plugin", "upload", second), b = app.send("oss_plugin", "upload", second);
+        for (int i = 0; i < 500 && !(a.answered && b.answered); i++) {
+            app.idle(20);
+        }
+        assertEquals("", ((Map<?, ?>) a.value).get("errString"));
+        assertEquals("", ((Map<?, ?>) b.value).get("errString"));
+
         assertEquals("local file is missing", upload(new File(tmp.getRoot(), "none.txt").getPath(), new byte[0]).get("errString"));
         server.stop();
         reply = upload(file.getPath(), new byte[0]);
