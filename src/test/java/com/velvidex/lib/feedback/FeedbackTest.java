@@ -2,11 +2,9 @@ package com.velvidex.lib.feedback;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import com.bralemex.blacksugar.AppStart;
-import com.dalvenix.core.connect.TransmitService;
-import com.dalvenix.core.data.rpc.MarsExt;
-import com.google.protobuf.nano.MessageNano;
 import com.qualara.lib.oss.OssUploadTest;
 
 import org.junit.Rule;
@@ -15,7 +13,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.HashMap;
 import java.util.List;
 
 import appserver.AppServer;
@@ -45,7 +42,8 @@ public class FeedbackTest {
         try {
             app.call("log_plugin", "setIsStorageExist", OssUploadTest.args("exist", true));
             app.call("log_plugin", "setLogEnable", OssUploadTest.args("exist", true));
-            app.call("feedback_plugin", "initialize", OssUploadTest.args("playerId", 42, "ossConnectType", 1));
+            app.call("auth_plugin", "longLoginAuth", OssUploadTest.args("accountId", "42"));
+            app.call("feedback_plugin", "initialize", OssUploadTest.args("playerId", 42));
             app.call("feedback_plugin", "sendFeedback", OssUploadTest.args("content", " ", "contactWay", "x"));
             app.call("feedback_plugin", "sendFeedback", OssUploadTest.args("content", "it broke", "contactWay", "mail"));
             List<AppServer.LogUpload> kept = await(app, server, 1);
@@ -56,13 +54,9 @@ public class FeedbackTest {
             assertEquals(42, first.playerId);
             assertNotNull(oss.object(kept.get(0).fileUrl));
 
-            // a second initialize keeps one push watcher: the push, as the long link hands it in, uploads once
-            app.call("feedback_plugin", "initialize", OssUploadTest.args("playerId", 42, "ossConnectType", 1));
-            MarsExt.ServerPush push = new MarsExt.ServerPush();
-            push.cmdId = UploadExt.SYSTEM_PUSH_LOG_CMD_ID;
-            push.body = MessageNano.toByteArray(new UploadExt.SystemMsgNotice());
-            push.opt = new HashMap<>();
-            TransmitService.instance().process(UploadExt.SYSTEM_PUSH_LOG_CMD_ID, MessageNano.toByteArray(push));
+            // a second initialize keeps one push watcher: push 101003 on the user's long link uploads once
+            app.call("feedback_plugin", "initialize", OssUploadTest.args("playerId", 42));
+            assertTrue(server.push(42, UploadExt.SYSTEM_PUSH_LOG_CMD_ID, new UploadExt.SystemMsgNotice()));
             kept = await(app, server, 2);
             assertEquals(2, kept.size());
             assertEquals("auto", kept.get(1).req.text);
