@@ -121,22 +121,6 @@ public class RemoteBackgroundProcessTest {
     }
 
     @Test
-    public void aWrongMd5EndsInAnErrorWithNoFileLeft() throws Exception {
-        serve("a.bin", 10_000);
-        Messenger service = startService();
-        DownloadTask task = task("a.bin");
-        task.putInt("mrtimes", 0);
-        task.putString("md5", "0123456789abcdef0123456789abcdef");
-        send(service, MessageDef.ClientSendMessage.CREATE_TASK, task.getBundle());
-
-        Bundle done = awaitEnd("a.bin");
-        assertEquals(4, done.getInt("state"));
-        assertTrue(done.getString("errorinfo").contains("Md5Error"));
-        assertFalse(new File(target, "a.bin").exists());
-        assertFalse(new File(target, "a.bin.tmp").exists());
-    }
-
-    @Test
     public void aRestoredTaskKeepsItsUnzipAndMd5Settings() throws Exception {
         File zip = new File(served, "pack.zip");
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {

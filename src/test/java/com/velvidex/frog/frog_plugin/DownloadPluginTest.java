@@ -94,7 +94,11 @@ public class DownloadPluginTest {
         item = item("2", "f.bin");
         item.put("parentDir", new File(dir, "again").getPath());
         item.put("checkFileMD5", "0123456789abcdef0123456789abcdef");
-        assertEquals("2", download(item).code);
+        AppStart.Reply wrongMd5 = download(item);
+        assertEquals("2", wrongMd5.code);
+        assertTrue(wrongMd5.message.contains("Md5Error"));
+        // neither the file nor its temp part is left
+        assertEquals(0, new File(dir, "again").list().length);
 
         item = item("3", "pack.zip");
         item.put("isUnzip", true);

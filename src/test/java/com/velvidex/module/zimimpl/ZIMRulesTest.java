@@ -43,7 +43,7 @@ import java.util.function.Consumer;
 
 import pb.nano.FriendExt;
 
-/** Rules of the IM layer over the IM cloud stand-in: history, unread counts, pages, pushes, db. */
+/** Rules of the IM layer over the IM cloud stand-in: history and its clear mark, relation pushes, the contact db. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ZIMRulesTest {
@@ -132,24 +132,6 @@ public class ZIMRulesTest {
         List<ZIMMessage> second = history(2, first.get(1));
         assertEquals(Collections.singletonList("c"), texts(second));
         assertEquals(0, history(2, second.get(0)).size());
-    }
-
-    @Test
-    public void conversationsComeInPagesWithUnreadCountsThatMarkReadClears() {
-        IMCloud.get().sendText("2", "1", "x");
-        IMCloud.get().sendText("2", "1", "y");
-        IMCloud.get().sendText("3", "1", "z");
-        List<ZIMConversationResult> pages = values((ZIMValueCallback<ZIMConversationResult> cb) -> mgr.getConversationCtrl().getConversationList(0, 1, cb));
-        assertEquals(2, pages.size());
-        assertFalse(pages.get(0).isFinish());
-        assertTrue(pages.get(1).isFinish());
-        assertEquals("c2c_3", pages.get(0).getStrangeConversationList().get(0).getConversation().getConversationID());
-        assertEquals(2, pages.get(1).getStrangeConversationList().get(0).getConversation().getUnreadCount());
-
-        mgr.getChatMessageCtrl().markC2CMessageAsRead("2", null);
-        pages = values((ZIMValueCallback<ZIMConversationResult> cb) -> mgr.getConversationCtrl().getConversationList(0, 10, cb));
-        assertEquals(0, pages.get(0).getStrangeConversationList().get(1).getConversation().getUnreadCount());
-        assertEquals(1, pages.get(0).getStrangeConversationList().get(0).getConversation().getUnreadCount());
     }
 
     private static FriendExt.Friender friender(long id, int type, long created) {

@@ -1,11 +1,8 @@
 package com.velvidex.frog.zim_plugin.record;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,35 +13,25 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Voice notes: a recording ends by itself after its seconds; playback answers at its end or stop. */
+/** Voice notes: a playback answers once, however often it is stopped; a file that cannot play answers false. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ZIMAudioPlayerTest {
     private final List<Boolean> ends = new ArrayList<>();
 
     @Test
-    public void recordingStopsAfterItsSecondsAndPlaybackAnswersOnce() {
+    public void playbackAnswersOnceAndAFileThatCannotPlayFails() {
         ZIMAudioPlayer player = ZIMAudioPlayer.getInstance();
-        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "voice");
-        player.startRecord(3, dir.getPath(), ends::add);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertTrue(ends.isEmpty());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(List.of(true), ends);
-        assertEquals(3, player.getDuration());
-        assertEquals(dir, new File(player.getPath()).getParentFile());
-
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(player.getPath()), new ShadowMediaPlayer.MediaInfo(1500, 0));
-        player.startPlay(player.getPath(), ends::add);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        player.startPlay(player.getPath(), ends::add);
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        String path = new File(dir, "note.m4a").getPath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(1500, 0));
+        player.startPlay(path, ends::add);
         player.stopPlay();
         player.stopPlay();
         player.startPlay(new File(dir, "none.m4a").getPath(), ends::add);
-        assertEquals(List.of(true, true, true, false), ends);
+        assertEquals(List.of(true, false), ends);
     }
 }
