@@ -1,33 +1,15 @@
 package com.galdador.downloadcenter.backgroundprocess.Util;
 
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
+import com.dalvenix.core.util.Utils;
+
+import java.io.File;
 
 public class MD5Utils {
 
     /**
-     * Lowercase hex MD5 of the file's bytes.
+     * Lowercase hex MD5 of the file's bytes, or null when it cannot be read.
      */
-    public static String getFileMd5String(String filePath) throws IOException, NoSuchAlgorithmException {
-        return getFileDigest(filePath, "MD5");
-    }
-
-    static String getFileDigest(String filePath, String algorithm) throws IOException, NoSuchAlgorithmException {
-        MessageDigest digest = MessageDigest.getInstance(algorithm);
-        try (InputStream in = new FileInputStream(filePath)) {
-            byte[] buffer = new byte[8192];
-            int count;
-            while ((count = in.read(buffer)) != -1) {
-                digest.update(buffer, 0, count);
-            }
-        }
-        StringBuilder hex = new StringBuilder();
-        for (byte b : digest.digest()) {
-            hex.append(String.format("%02x", b));
-        }
-        return hex.toString();
+    public static String getFileMd5String(String filePath) {
+        return Utils.fileMd5(new File(filePath));
     }
 }
