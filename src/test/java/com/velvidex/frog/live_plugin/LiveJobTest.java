@@ -1,5 +1,6 @@
 package com.velvidex.frog.live_plugin;
 
+import static com.bralemex.blacksugar.AppStart.args;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -12,7 +13,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -23,14 +23,6 @@ public class LiveJobTest {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
-
-    static Map<String, Object> args(Object... keyValues) {
-        Map<String, Object> map = new HashMap<>();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            map.put((String) keyValues[i], keyValues[i + 1]);
-        }
-        return map;
-    }
 
     private static Map<String, Object> channel(String channelId, int sdkType) {
         return args("channelId", channelId, "myUid", "1001", "isBroadcaster", true, "roomType", 2,

@@ -1,6 +1,10 @@
 package com.velvidex.frog.frog_plugin.video;
 
+import static com.bralemex.blacksugar.AppStart.args;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.bralemex.blacksugar.AppStart;
 
@@ -13,10 +17,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /** Job 20: Dart creates a trans_video_view and drives it on its channels; events come back as JSON. */
 @RunWith(RobolectricTestRunner.class)
@@ -24,12 +27,9 @@ public class TransVideoViewTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private static Map<String, Object> args(Object... kv) {
-        Map<String, Object> map = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) {
-            map.put((String) kv[i], kv[i + 1]);
-        }
-        return map;
+    /** The player and its events run on the main looper alone: its clock moves, whatever the machine's load. */
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     @Test
@@ -45,11 +45,11 @@ public class TransVideoViewTest {
 
         app.call(methods, "setRepeatCount", args("value", 2));
         app.call(methods, "playFromFile", args("value", video.getPath()));
-        app.idle(300);
+        idle(300);
         app.call(methods, "pause", null);
         app.call(methods, "resume", null);
         app.call(methods, "seekTo", args("value", 500));
-        app.idle(2000);
+        idle(2000);
         app.call(methods, "clear", null);
         app.call(methods, "playFromFile", args("value", new File(tmp.getRoot(), "missing.mp4").getPath()));
 
