@@ -10,8 +10,7 @@ import java.util.Set;
 public class ITMGAudioCtrl {
     private final ITMGContext mContext;
     private final Set<String> mBlackList = new HashSet<>();
-    private boolean mCaptureDevice, mSend, mPlayDevice, mRecv, mLoopBack, mSpeaker;
-    private int mSpeakerVolume = 100;
+    private boolean mCaptureDevice, mSend;
     private long mTrackingIntervalMs;
 
     ITMGAudioCtrl(ITMGContext context) {
@@ -40,32 +39,25 @@ public class ITMGAudioCtrl {
         }
     }
 
-    public synchronized int EnableAudioPlayDevice(boolean enable) {
-        mPlayDevice = enable;
+    /* Nothing is played on this device: its playback, loopback and speaker settings change nothing. */
+    public int EnableAudioPlayDevice(boolean enable) {
         return 0;
     }
 
-    public synchronized int EnableAudioRecv(boolean enable) {
-        mRecv = enable;
+    public int EnableAudioRecv(boolean enable) {
         return 0;
     }
 
-    public synchronized int EnableLoopBack(boolean enable) {
-        mLoopBack = enable;
+    public int EnableLoopBack(boolean enable) {
         return 0;
     }
 
-    public synchronized int EnableSpeaker(boolean enable) {
-        mSpeaker = enable;
+    public int EnableSpeaker(boolean enable) {
         return 0;
     }
 
-    public synchronized int SetSpeakerVolume(int volume) {
-        if (volume < 0 || volume > 200) {
-            return ITMGContext.AV_ERR_INVALID_ARGUMENT;
-        }
-        mSpeakerVolume = volume;
-        return 0;
+    public int SetSpeakerVolume(int volume) {
+        return volume < 0 || volume > 200 ? ITMGContext.AV_ERR_INVALID_ARGUMENT : 0;
     }
 
     /** ITMG_MAIN_EVNET_TYPE_USER_VOLUMES comes every intervalSeconds while in a room. */

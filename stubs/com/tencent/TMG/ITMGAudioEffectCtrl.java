@@ -13,7 +13,6 @@ public class ITMGAudioEffectCtrl {
     private boolean mLoopBack;
     private boolean mFinishReported;
     private int mVolume = 100;
-    private int mVoiceType;
 
     ITMGAudioEffectCtrl(ITMGContext context) {
         mContext = context;
@@ -78,8 +77,8 @@ public class ITMGAudioEffectCtrl {
         return 0;
     }
 
-    public synchronized int SetVoiceType(int type) {
-        mVoiceType = type;
+    /** A voice effect changes only what the microphone sends, and there is none here. */
+    public int SetVoiceType(int type) {
         return 0;
     }
 

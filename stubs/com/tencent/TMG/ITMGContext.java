@@ -18,8 +18,6 @@ import android.os.SystemClock;
 
 import com.tencent.av.sig.AuthBuffer;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 import voiceroom.VoiceRooms;
@@ -53,13 +51,10 @@ public class ITMGContext {
     private final ITMGAudioEffectCtrl mAudioEffectCtrl = new ITMGAudioEffectCtrl(this);
     private final ITMGRoom mRoomCtrl = new ITMGRoom(this);
     private final ConcurrentLinkedQueue<Object[]> mEvents = new ConcurrentLinkedQueue<>();
-    private final Map<String, String> mAdvanceParams = new HashMap<>();
     private final VoiceRooms.Member mMember = new LocalMember();
     private ITMGDelegate mDelegate;
-    private String mAppId, mOpenId, mLogPath, mAppVersion;
-    private int mRecvMixStreamCount;
-    private String mRoom, mRoomId;
-    private int mRoomType;
+    private String mAppId, mOpenId;
+    private String mRoom;
     private boolean mPaused;
     private long mLastVolumesAt;
 
@@ -93,23 +88,20 @@ public class ITMGContext {
         return 0;
     }
 
-    public synchronized int SetLogPath(String path) {
-        mLogPath = path;
+    /* The log path, app version, mixed stream count and advanced parameters change nothing here. */
+    public int SetLogPath(String path) {
         return 0;
     }
 
-    public synchronized int SetAppVersion(String version) {
-        mAppVersion = version;
+    public int SetAppVersion(String version) {
         return 0;
     }
 
-    public synchronized int SetRecvMixStreamCount(int count) {
-        mRecvMixStreamCount = count;
+    public int SetRecvMixStreamCount(int count) {
         return 0;
     }
 
-    public synchronized int SetAdvanceParams(String key, String value) {
-        mAdvanceParams.put(key, value);
+    public int SetAdvanceParams(String key, String value) {
         return 0;
     }
 
@@ -152,8 +144,6 @@ public class ITMGContext {
                 result = AV_ERR_AUTH_FAILED;
             } else {
                 result = AV_OK;
-                mRoomId = roomId;
-                mRoomType = roomType;
                 mRoom = VoiceRooms.key("gme", mAppId, roomId);
                 mLastVolumesAt = SystemClock.uptimeMillis();
             }
@@ -179,7 +169,6 @@ public class ITMGContext {
         synchronized (this) {
             room = mRoom;
             mRoom = null;
-            mRoomId = null;
         }
         if (room == null) {
             return false;
@@ -196,9 +185,6 @@ public class ITMGContext {
         int result;
         synchronized (this) {
             result = mRoom == null ? AV_ERR_CONTEXT_NOT_START : roomType < 1 || roomType > 3 ? AV_ERR_INVALID_ARGUMENT : AV_OK;
-            if (result == AV_OK) {
-                mRoomType = roomType;
-            }
         }
         queue(ITMG_MAIN_EVENT_TYPE.ITMG_MAIN_EVENT_TYPE_CHANGE_ROOM_TYPE, new Intent()
                 .putExtra("result", result).putExtra("error_info", "").putExtra("new_room_type", roomType));

@@ -43,9 +43,6 @@ public class Tencent {
 
     private final String mAppId;
     private final Context mContext;
-    private String mAccessToken;
-    private String mExpiresIn;
-    private String mOpenId;
 
     private Tencent(String appId, Context context) {
         mAppId = appId;
@@ -79,13 +76,11 @@ public class Tencent {
         }
     }
 
+    /** QQ's session is QQ's own: the stand-in makes no request with it. */
     public void setAccessToken(String accessToken, String expiresIn) {
-        mAccessToken = accessToken;
-        mExpiresIn = expiresIn;
     }
 
     public void setOpenId(String openId) {
-        mOpenId = openId;
     }
 
     public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {

@@ -43,9 +43,7 @@ public class PushAgent {
     private final Map<String, String> mAliases = new HashMap<>();
     private String mRegistrationId = "";
     private String mResourcePackageName;
-    private int mNotificationPlaySound;
     private boolean mEnabled = true;
-    private int mAppStarts;
     private UmengMessageHandler mMessageHandler = new UmengMessageHandler();
     private UmengNotificationClickHandler mClickHandler = new UmengNotificationClickHandler();
 
@@ -159,8 +157,8 @@ public class PushAgent {
         return mResourcePackageName;
     }
 
+    /** Notifications here make no sound. */
     public void setNotificationPlaySound(int mode) {
-        mNotificationPlaySound = mode;
     }
 
     public void setMessageHandler(UmengMessageHandler handler) {
@@ -171,9 +169,8 @@ public class PushAgent {
         mClickHandler = handler;
     }
 
-    /** Counts app starts, as the statistics of the push service would. */
+    /** The push service's statistics are Umeng's cloud: an app start is not counted here. */
     public void onAppStart() {
-        mAppStarts++;
     }
 
     public TagManager getTagManager() {

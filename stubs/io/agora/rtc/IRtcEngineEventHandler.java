@@ -12,24 +12,16 @@ public abstract class IRtcEngineEventHandler {
     }
 
     public static class RtcStats {
-        public int totalDuration;
-        public int users;
         public int lastmileDelay;
     }
 
     public static class LocalAudioStats {
-        public int numChannels;
-        public int sentSampleRate;
-        public int sentBitrate;
     }
 
     public static class RemoteAudioStats {
-        public int uid;
-        public int quality;
     }
 
     public static class RemoteVideoStats {
-        public int uid;
     }
 
     public void onTokenPrivilegeWillExpire(String token) {

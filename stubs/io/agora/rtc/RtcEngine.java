@@ -22,11 +22,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 import voiceroom.Accompaniment;
@@ -40,33 +37,20 @@ public class RtcEngine {
     private final IRtcEngineEventHandler mEventHandler;
     private final HandlerThread mThread = new HandlerThread("AgoraRtcEngine");
     private final Handler mCallbacks;
-    private final Map<String, Object> mParameters = new HashMap<>();
     private final Set<Integer> mMutedRemoteUids = new HashSet<>();
     private final VoiceRooms.Member mMember = new LocalMember();
 
     private String mChannel;
     private String mRoom;
     private int mUid;
-    private long mJoinedAt;
-    private String mToken;
-    private int mChannelProfile;
-    private String mLogFile;
     private int mClientRole = 2;
     private boolean mLocalAudioEnabled = true;
     private boolean mLocalAudioMuted;
     private boolean mAllRemoteAudioMuted;
     private int mRecordingSignalVolume = 100;
-    private int mPlaybackSignalVolume = 100;
     private int mAudioMixingVolume = 100;
     private int mAudioProfile;
     private int mAudioScenario;
-    private boolean mDefaultRouteToSpeakerphone;
-    private boolean mSpeakerphone;
-    private boolean mInEarMonitoring;
-    private boolean mLastmileTest;
-    private double mVoicePitch = 1.0;
-    private final int[] mVoiceEqualization = new int[10];
-    private final int[] mVoiceReverb = new int[5];
     private int mVolumeIndicationInterval;
     private Accompaniment mAccompaniment;
     private boolean mMixingLoopback;
@@ -141,10 +125,8 @@ public class RtcEngine {
             });
             return -error;
         }
-        mToken = token;
         mChannel = channelName;
         mUid = optionalUid != 0 ? optionalUid : (int) (SystemClock.uptimeMillis() & 0x7fffffff) | 1;
-        mJoinedAt = SystemClock.uptimeMillis();
         mRoom = VoiceRooms.key("agora", mAppId, channelName);
         final String channel = channelName;
         final int uid = mUid;
@@ -169,8 +151,6 @@ public class RtcEngine {
             return 0;
         }
         final IRtcEngineEventHandler.RtcStats stats = new IRtcEngineEventHandler.RtcStats();
-        stats.totalDuration = (int) ((SystemClock.uptimeMillis() - mJoinedAt) / 1000);
-        stats.users = VoiceRooms.members(mRoom).size();
         leaveRoom();
         mCallbacks.post(new Runnable() {
             @Override
@@ -193,29 +173,27 @@ public class RtcEngine {
         mRoom = null;
     }
 
-    public synchronized int renewToken(String token) {
-        mToken = token;
+    /*
+     * The token, channel profile, log file, parameters, playback volume, audio route, in-ear
+     * monitoring, last-mile test and voice effects change nothing that is sent here: each call is
+     * checked as the SDK checks it and acknowledged.
+     */
+    public int renewToken(String token) {
         return 0;
     }
 
-    public synchronized int setChannelProfile(int profile) {
-        mChannelProfile = profile;
+    public int setChannelProfile(int profile) {
         return 0;
     }
 
-    public synchronized int setLogFile(String filePath) {
-        mLogFile = filePath;
+    public int setLogFile(String filePath) {
         return 0;
     }
 
-    /** Merges the JSON object's keys into the engine's parameters; -2 when it is not one. */
-    public synchronized int setParameters(String parameters) {
+    /** -2 when the parameters are not a JSON object. */
+    public int setParameters(String parameters) {
         try {
-            JSONObject json = new JSONObject(parameters);
-            for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
-                String key = keys.next();
-                mParameters.put(key, json.get(key));
-            }
+            new JSONObject(parameters);
             return 0;
         } catch (JSONException e) {
             return -2;
@@ -304,12 +282,8 @@ public class RtcEngine {
         return mRecordingSignalVolume;
     }
 
-    public synchronized int adjustPlaybackSignalVolume(int volume) {
-        if (volume < 0 || volume > 400) {
-            return -2;
-        }
-        mPlaybackSignalVolume = volume;
-        return 0;
+    public int adjustPlaybackSignalVolume(int volume) {
+        return volume < 0 || volume > 400 ? -2 : 0;
     }
 
     public synchronized int adjustAudioMixingVolume(int volume) {
@@ -334,54 +308,36 @@ public class RtcEngine {
         return mAudioScenario;
     }
 
-    public synchronized int setDefaultAudioRoutetoSpeakerphone(boolean defaultToSpeaker) {
-        mDefaultRouteToSpeakerphone = defaultToSpeaker;
-        mSpeakerphone = defaultToSpeaker;
+    public int setDefaultAudioRoutetoSpeakerphone(boolean defaultToSpeaker) {
         return 0;
     }
 
-    public synchronized int setEnableSpeakerphone(boolean enabled) {
-        mSpeakerphone = enabled;
+    public int setEnableSpeakerphone(boolean enabled) {
         return 0;
     }
 
-    public synchronized int enableInEarMonitoring(boolean enabled) {
-        mInEarMonitoring = enabled;
+    public int enableInEarMonitoring(boolean enabled) {
         return 0;
     }
 
-    public synchronized int enableLastmileTest() {
-        mLastmileTest = true;
+    public int enableLastmileTest() {
         return 0;
     }
 
-    public synchronized int disableLastmileTest() {
-        mLastmileTest = false;
+    public int disableLastmileTest() {
         return 0;
     }
 
-    public synchronized int setLocalVoicePitch(double pitch) {
-        if (pitch < 0.5 || pitch > 2.0) {
-            return -2;
-        }
-        mVoicePitch = pitch;
-        return 0;
+    public int setLocalVoicePitch(double pitch) {
+        return pitch < 0.5 || pitch > 2.0 ? -2 : 0;
     }
 
-    public synchronized int setLocalVoiceEqualization(int bandFrequency, int bandGain) {
-        if (bandFrequency < 0 || bandFrequency > 9) {
-            return -2;
-        }
-        mVoiceEqualization[bandFrequency] = bandGain;
-        return 0;
+    public int setLocalVoiceEqualization(int bandFrequency, int bandGain) {
+        return bandFrequency < 0 || bandFrequency > 9 ? -2 : 0;
     }
 
-    public synchronized int setLocalVoiceReverb(int reverbKey, int value) {
-        if (reverbKey < 0 || reverbKey > 4) {
-            return -2;
-        }
-        mVoiceReverb[reverbKey] = value;
-        return 0;
+    public int setLocalVoiceReverb(int reverbKey, int value) {
+        return reverbKey < 0 || reverbKey > 4 ? -2 : 0;
     }
 
     /** Reports every interval ms while joined; 0 or less turns the reports off. */

@@ -1,16 +1,13 @@
-/* Stand-in for Agora RTC's video canvas (io.agora.rtc.video.VideoCanvas): a view bound to a uid. */
+/*
+ * Stand-in for Agora RTC's video canvas (io.agora.rtc.video.VideoCanvas): a view bound to a uid.
+ * The voice room shows no video, so nothing reads it.
+ */
 package io.agora.rtc.video;
 
 import android.view.View;
 
 public class VideoCanvas {
-    public View view;
-    public int renderMode;
-    public int uid;
 
     public VideoCanvas(View view, int renderMode, int uid) {
-        this.view = view;
-        this.renderMode = renderMode;
-        this.uid = uid;
     }
 }

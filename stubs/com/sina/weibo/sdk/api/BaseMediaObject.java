@@ -12,9 +12,8 @@ public class BaseMediaObject {
     public String actionUrl;
     public String title;
     public String description;
-    private Bitmap mThumb;
 
+    /** The share page shows no thumbnail here. */
     public void setThumbImage(Bitmap bitmap) {
-        mThumb = bitmap;
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Weibo SDK 4.x AuthInfo (com.sina.weibo.sdk.auth): the app key, redirect url and
- * scope of the app.
+ * Stand-in for the Weibo SDK 4.x AuthInfo (com.sina.weibo.sdk.auth): the app's key (its redirect url
+ * and scope serve a sign-in, which the stand-in has not).
  */
 package com.sina.weibo.sdk.auth;
 
@@ -9,13 +9,9 @@ import android.content.Context;
 public class AuthInfo {
 
     private final String mAppKey;
-    private final String mRedirectUrl;
-    private final String mScope;
 
     public AuthInfo(Context context, String appKey, String redirectUrl, String scope) {
         mAppKey = appKey;
-        mRedirectUrl = redirectUrl;
-        mScope = scope;
     }
 
     public String getAppKey() {
