@@ -3,7 +3,6 @@
 // typed data as byte[], int[], long[], double[]; anything else is refused, as Flutter refuses it.
 package io.flutter.plugin.common;
 
-import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -18,16 +17,6 @@ public class StandardMessageCodec implements MessageCodec<Object> {
 
     private static final byte NULL = 0, TRUE = 1, FALSE = 2, INT = 3, LONG = 4, DOUBLE = 5, STRING = 6,
             BYTES = 7, INTS = 8, LONGS = 9, DOUBLES = 10, LIST = 11, MAP = 12;
-
-    @Override
-    public ByteBuffer encodeMessage(Object message) {
-        if (message == null) {
-            return null;
-        }
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        writeValue(new DataOutputStream(bytes), message);
-        return ByteBuffer.wrap(bytes.toByteArray());
-    }
 
     @Override
     public Object decodeMessage(ByteBuffer message) {
