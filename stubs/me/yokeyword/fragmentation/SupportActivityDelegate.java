@@ -21,8 +21,9 @@ public class SupportActivityDelegate {
 
     private static final String ARG_REQUEST_CODE = "fragmentation_arg_request_code";
     private static final String ARG_RESULT_FROM = "fragmentation_arg_result_from";
-    static final String ARG_RESULT_CODE = "fragmentation_arg_result_code";
-    static final String ARG_RESULT_BUNDLE = "fragmentation_arg_result_bundle";
+    /** The arguments under which a fragment keeps the result it sets (setFragmentResult). */
+    public static final String ARG_RESULT_CODE = "fragmentation_arg_result_code";
+    public static final String ARG_RESULT_BUNDLE = "fragmentation_arg_result_bundle";
 
     private final ISupportActivity mSupport;
     private final FragmentActivity mActivity;

@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import me.yokeyword.fragmentation.ISupportActivity;
 import me.yokeyword.fragmentation.ISupportFragment;
+import me.yokeyword.fragmentation.SupportActivityDelegate;
 import me.yokeyword.fragmentation.anim.FragmentAnimator;
 
 /**
@@ -17,9 +18,6 @@ import me.yokeyword.fragmentation.anim.FragmentAnimator;
  * own enter/exit animation and fragment result.
  */
 public abstract class BaseFragmentation extends Fragment implements ISupportFragment {
-
-    private static final String ARG_RESULT_CODE = "fragmentation_arg_result_code";
-    private static final String ARG_RESULT_BUNDLE = "fragmentation_arg_result_bundle";
 
     private boolean mIsSupportVisible;
     private FragmentAnimator mFragmentAnimator;
@@ -109,8 +107,8 @@ public abstract class BaseFragmentation extends Fragment implements ISupportFrag
     @Override
     public void setFragmentResult(int resultCode, Bundle bundle) {
         Bundle args = getArguments() != null ? getArguments() : new Bundle();
-        args.putInt(ARG_RESULT_CODE, resultCode);
-        args.putBundle(ARG_RESULT_BUNDLE, bundle);
+        args.putInt(SupportActivityDelegate.ARG_RESULT_CODE, resultCode);
+        args.putBundle(SupportActivityDelegate.ARG_RESULT_BUNDLE, bundle);
         if (getArguments() == null) {
             setArguments(args);
         }
