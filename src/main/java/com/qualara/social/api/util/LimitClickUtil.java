@@ -1,24 +1,10 @@
 package com.qualara.social.api.util;
 
-import android.os.SystemClock;
-
-import java.util.WeakHashMap;
+import com.dalvenix.core.util.LimitClickUtils;
 
 /**
  * Drops repeated clicks: checkForTime is true when the same key was checked less than the given
- * time ago.
+ * time ago (the core's LimitClickUtils).
  */
-public class LimitClickUtil {
-
-    private final WeakHashMap<Object, Long> mLastTimes = new WeakHashMap<>();
-
-    public boolean checkForTime(Object key, long intervalMs) {
-        long now = SystemClock.elapsedRealtime();
-        Long last = mLastTimes.get(key);
-        if (last != null && now - last < intervalMs) {
-            return true;
-        }
-        mLastTimes.put(key, now);
-        return false;
-    }
+public class LimitClickUtil extends LimitClickUtils {
 }
