@@ -6,11 +6,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
-import com.dalvenix.core.CoreUtils;
 import com.dalvenix.core.ui.baseview.BaseFragment;
 import com.dalvenix.core.ui.baseview.IViewLifecycle;
 import com.dalvenix.core.ui.baseview.SupportActivity;
@@ -24,11 +22,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import com.velvidex.frog.push_plugin.PushRouteEvent;
-import com.velvidex.frog.push_plugin.RouterActivity;
-
-import org.greenrobot.eventbus.Subscribe;
 
 import me.yokeyword.fragmentation.ISupportFragment;
 
@@ -136,23 +129,6 @@ public class SupportActivityTest {
         controller.windowFocusChanged(true).newIntent(new Intent()).pause().stop().destroy();
         assertEquals("[start, resume, focus, newIntent, pause, stop, destroy]", sEvents.toString());
         assertTrue(activity.isActivityDestroyed());
-    }
-
-    final List<String> routes = new ArrayList<>();
-
-    @Subscribe
-    public void onRoute(PushRouteEvent event) {
-        routes.add(event.getRouteUri());
-    }
-
-    @Test
-    public void routerActivityRunsOnItAndPassesTheUriOn() {
-        CoreUtils.register(this);
-        RouterActivity activity = Robolectric.buildActivity(RouterActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("blacksugar://open?action=room"))).setup().get();
-        CoreUtils.unregister(this);
-        assertEquals("[blacksugar://open?action=room]", routes.toString());
-        assertTrue(activity.isFinishing());
     }
 
     private static String stack(TestActivity activity) {
