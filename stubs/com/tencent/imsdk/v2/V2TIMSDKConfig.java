@@ -2,9 +2,8 @@
 package com.tencent.imsdk.v2;
 
 public class V2TIMSDKConfig {
-    int logLevel;
 
+    /** The stand-in writes no SDK log. */
     public void setLogLevel(int logLevel) {
-        this.logLevel = logLevel;
     }
 }
