@@ -42,9 +42,8 @@ class LivePlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
                 val userId = call.argument<Number>("userId")?.toLong()
                 userId?.let {
                     // userId arrives here as a number (an Integer when it fits 32 bits), unlike
-                    // initLiveEngine's string. SC is queried
-                    // afresh instead of using mLiveService, and the second init argument is fixed
-                    // to true.
+                    // initLiveEngine's string. SC is queried afresh instead of using mLiveService,
+                    // and the second init argument is fixed to true.
                     SC.get(ILiveService::class.java).init(userId!!, true)
                 }
                 result.success(null)

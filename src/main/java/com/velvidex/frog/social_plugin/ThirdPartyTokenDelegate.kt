@@ -122,28 +122,22 @@ class ThirdPartyTokenDelegate {
     }
 
     /**
-     * Only one login waits for the SDK at a time: while one is pending, a new login call is
-     * answered with an error at once and the pending one keeps its Result.
+     * A new login call takes the place of one still pending, so only the latest login call
+     * receives the SDK callback; the call it replaces is answered with an error.
      */
-    private fun holdPenddingResult(result: Result): Boolean {
-        if (penddingResult != null) {
-            result.error(ERROR_CODE_DEFAULT, "another login is in progress", null)
-            return false
-        }
+    private fun holdPenddingResult(result: Result) {
+        penddingResult?.error(ERROR_CODE_DEFAULT, "replaced by a newer login", null)
         penddingResult = result
-        return true
     }
 
     fun qqLogin(call: MethodCall, result: Result) {
-        if (holdPenddingResult(result)) {
-            doThirdLogin(TYPE_QQ)
-        }
+        holdPenddingResult(result)
+        doThirdLogin(TYPE_QQ)
     }
 
     fun weChatLogin(call: MethodCall, result: Result) {
-        if (holdPenddingResult(result)) {
-            doThirdLogin(TYPE_WECHAT)
-        }
+        holdPenddingResult(result)
+        doThirdLogin(TYPE_WECHAT)
     }
 
     fun uoneKeyLogin(call: MethodCall, result: Result) {
@@ -151,14 +145,19 @@ class ThirdPartyTokenDelegate {
         L.debug("socialLogin", "uoneKeyLogin---action  msg:${action}")
         when (action) {
             "dologin" -> {
-                if (holdPenddingResult(result)) doUoneKeyLogin(call, result)
+                holdPenddingResult(result)
+                doUoneKeyLogin(call, result)
             }
             "refresh"->{
-                if (holdPenddingResult(result)) doInvokePageInfo(result)
+                holdPenddingResult(result)
+                doInvokePageInfo(result)
             }
             "dofree" -> {
-                // "dofree" answers at once with an empty string and makes no SDK call.
-                result.success("")
+                // "dofree" ends a pending login, answers at once with an empty string and makes no
+                // SDK call.
+                holdPenddingResult(result)
+                penddingResult?.success("")
+                releasePenddingResult()
             }
             else -> result.notImplemented()
         }
