@@ -14,13 +14,11 @@ import com.velvidex.lib.animateplayer.IAnimatePlayer;
 public class ZVideoPlayer implements IAnimatePlayer {
 
     private MxVideoView playView;
-    private AnimatePlayerCallback mCallback;
 
     public ZVideoPlayer(ViewGroup viewGroup, AnimatePlayerCallback callback) {
-        mCallback = callback;
         if (viewGroup == null) {
-            if (mCallback != null) {
-                mCallback.onFail(new RuntimeException("viewGroup is null"), "viewGroup is null");
+            if (callback != null) {
+                callback.onFail(new RuntimeException("viewGroup is null"), "viewGroup is null");
             }
             return;
         }
@@ -94,7 +92,6 @@ public class ZVideoPlayer implements IAnimatePlayer {
             playView.release();
         }
         playView = null;
-        mCallback = null;
     }
 
     @Override
