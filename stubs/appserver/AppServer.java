@@ -4,8 +4,8 @@
  * short link) and the long link of the Mars stand-in (frames [int length][int cmdId][int seq][body];
  * an answer keeps the request's cmdId and seq, a push has seq 0 and carries a MarsExt.ServerPush,
  * cmdId 6 is the noop and is echoed). It routes on the servant (the last two parts of obj) and func:
- * friend.FriendExtObj to the FriendServant, ures.UresExtObj StsGetToken to credentials from the OSS
- * stand-in, admin.AdminIntObj UploadClientLog (the log feedback that OSS calls back with on
+ * friend.FriendExtObj to the FriendServant, ures.UresExtObj StsGetToken to credentials from its OSS
+ * stand-in (oss()), admin.AdminIntObj UploadClientLog (the log feedback that OSS calls back with on
  * /osscallback) to a list it keeps; anything else answers ret 404. A long link belongs to the user
  * whose no_auth_id its requests carry; pushes go to that user's links.
  *
@@ -81,6 +81,7 @@ public class AppServer {
     private final List<LogUpload> mLogUploads = new ArrayList<>();
     private HttpServer mHttp;
     private ServerSocket mLinkServer;
+    private OssServer mOss;
 
     public AppServer(FriendServant friends) {
         mFriends = friends;
@@ -89,6 +90,11 @@ public class AppServer {
 
     public FriendServant friends() {
         return mFriends;
+    }
+
+    /** The OSS stand-in whose credentials StsGetToken hands out. */
+    public void oss(OssServer oss) {
+        mOss = oss;
     }
 
     /** Listens on loopback; port 0 takes a free port (see httpPort() and linkPort()). */
@@ -193,7 +199,7 @@ public class AppServer {
     }
 
     private byte[] stsGetToken(UresExt.StsGetTokenReq req, String uid) {
-        OssServer.Credentials c = OssServer.issue(OSS_BUCKET, 3600_000L);
+        OssServer.Credentials c = mOss.issue(OSS_BUCKET, 3600_000L);
         UresExt.StsGetTokenRes res = new UresExt.StsGetTokenRes();
         res.uploadType = req.uploadType;
         res.token = new UresExt.StsToken();
@@ -341,7 +347,8 @@ public class AppServer {
         AppServer server = new AppServer(new FriendServant(sdkAppId));
         server.start(httpPort, linkPort);
         File ossRoot = new File(System.getProperty("java.io.tmpdir"), "appserver-oss");
-        String ossEndpoint = new OssServer(ossRoot, OSS_BUCKET).start();
+        server.oss(new OssServer(ossRoot, OSS_BUCKET));
+        String ossEndpoint = server.mOss.start();
         // an app hosted in this JVM uploads there
         com.qualara.lib.oss.api.OssUtils.config().endPoint(ossEndpoint);
         System.out.println("app server: http " + server.host() + ":" + server.httpPort() + "/proxymsg, long link "

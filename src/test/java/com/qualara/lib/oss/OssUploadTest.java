@@ -2,11 +2,13 @@ package com.qualara.lib.oss;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.bralemex.blacksugar.AppStart;
 import com.google.protobuf.nano.MessageNano;
 import com.qualara.lib.oss.api.OssUtils;
+import com.qualara.lib.oss.token.TokenRetriever;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,9 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Map;
 
 import appserver.AppServer;
@@ -36,20 +38,13 @@ public class OssUploadTest {
     private OssServer oss;
     private AppStart app;
 
-    public static Map<String, Object> args(Object... kv) {
-        Map<String, Object> map = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) {
-            map.put((String) kv[i], kv[i + 1]);
-        }
-        return map;
-    }
-
     /** Starts the app against an app server and an OSS stand-in on loopback. */
     public static AppStart startApp(AppServer server, OssServer oss) throws Exception {
         server.start(0, 0);
+        server.oss(oss);
         OssUtils.config().endPoint(oss.start());
         AppStart app = AppStart.start();
-        app.call("aircraft_plugin", "setupConfig", args("servantHost", "zygote", "longLinkHost", server.host(),
+        app.call("aircraft_plugin", "setupConfig", AppStart.args("servantHost", "zygote", "longLinkHost", server.host(),
                 "longLinkPorts", new int[]{server.linkPort()}, "shortLinkHost", server.host(),
                 "shortLinkPort", server.httpPort(), "openShortTls", false, "backUpIps", new ArrayList<String>()));
         return app;
@@ -68,10 +63,18 @@ public class OssUploadTest {
         oss.stop();
     }
 
+    private AppStart.Reply send(String path, byte[] req) {
+        return app.send("oss_plugin", "upload", AppStart.args("id", "1", "uploadType", 4, "fileType", 0,
+                "filePath", path, "callbackParam", AppStart.args("functionName", "UploadClientLog",
+                        "serviceName", "zygote.admin.AdminIntObj", "req", req)));
+    }
+
     private Map<?, ?> upload(String path, byte[] req) {
-        return (Map<?, ?>) app.call("oss_plugin", "upload", args("id", "1", "uploadType", 4, "fileType", 0,
-                "filePath", path, "callbackParam", args("functionName", "UploadClientLog",
-                        "serviceName", "zygote.admin.AdminIntObj", "req", req))).value;
+        AppStart.Reply reply = send(path, req);
+        for (int i = 0; i < 1000 && !reply.answered; i++) {
+            app.idle(10);
+        }
+        return (Map<?, ?>) reply.value;
     }
 
     @Test
@@ -80,7 +83,6 @@ public class OssUploadTest {
         Files.write(file.toPath(), "a log line\n".getBytes("UTF-8"));
         UploadExt.UploadClientLogReq req = new UploadExt.UploadClientLogReq();
         req.text = "from dart";
-        req.playerId = 42;
 
         Map<?, ?> reply = upload(file.getPath(), MessageNano.toByteArray(req));
         assertEquals("", reply.get("errString"));
@@ -90,17 +92,26 @@ public class OssUploadTest {
         assertEquals(reply.get("url"), "http://" + AppServer.OSS_BUCKET + "." + OssUtils.config().getEndPoint() + kept.fileUrl);
         assertArrayEquals(Files.readAllBytes(file.toPath()), Files.readAllBytes(oss.object(kept.fileUrl).toPath()));
 
-        // two uploads at once share one token request; both callbacks are answered
-        Map<String, Object> second = args("id", "2", "uploadType", 4, "filePath", file.getPath(),
-                "callbackParam", args("functionName", "UploadClientLog", "serviceName", "zygote.admin.AdminIntObj", "req", new byte[0]));
-        AppStart.Reply a = app.send("oss_plugin", "upload", second), b = app.send("oss_plugin", "upload", second);
+        // two uploads at once share one token request: both callbacks are answered with its object
+        AppStart.Reply a = send(file.getPath(), new byte[0]), b = send(file.getPath(), new byte[0]);
         for (int i = 0; i < 500 && !(a.answered && b.answered); i++) {
             app.idle(20);
         }
-        assertEquals("", ((Map<?, ?>) a.value).get("errString"));
-        assertEquals("", ((Map<?, ?>) b.value).get("errString"));
+        Object url = ((Map<?, ?>) a.value).get("url");
+        assertTrue(String.valueOf(url), String.valueOf(url).startsWith("http://"));
+        assertEquals(url, ((Map<?, ?>) b.value).get("url"));
 
         assertEquals("local file is missing", upload(new File(tmp.getRoot(), "none.txt").getPath(), new byte[0]).get("errString"));
+
+        // keys from another OSS (another account's) are answered 403, and the app drops its token
+        server.oss(new OssServer(tmp.newFolder(), AppServer.OSS_BUCKET));
+        reply = upload(file.getPath(), new byte[0]);
+        assertTrue(String.valueOf(reply.get("errString")), String.valueOf(reply.get("errString")).contains("[StatusCode]: 403"));
+        app.idle(100);
+        Field token = TokenRetriever.class.getDeclaredField("mToken");
+        token.setAccessible(true);
+        assertNull(token.get(TokenRetriever.getInstance()));
+
         server.stop();
         reply = upload(file.getPath(), new byte[0]);
         assertEquals("", reply.get("url"));

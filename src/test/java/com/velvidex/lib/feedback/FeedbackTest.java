@@ -40,12 +40,12 @@ public class FeedbackTest {
         OssServer oss = new OssServer(tmp.newFolder(), AppServer.OSS_BUCKET);
         AppStart app = OssUploadTest.startApp(server, oss);
         try {
-            app.call("log_plugin", "setIsStorageExist", OssUploadTest.args("exist", true));
-            app.call("log_plugin", "setLogEnable", OssUploadTest.args("exist", true));
-            app.call("auth_plugin", "longLoginAuth", OssUploadTest.args("accountId", "42"));
-            app.call("feedback_plugin", "initialize", OssUploadTest.args("playerId", 42));
-            app.call("feedback_plugin", "sendFeedback", OssUploadTest.args("content", " ", "contactWay", "x"));
-            app.call("feedback_plugin", "sendFeedback", OssUploadTest.args("content", "it broke", "contactWay", "mail"));
+            app.call("log_plugin", "setIsStorageExist", AppStart.args("exist", true));
+            app.call("log_plugin", "setLogEnable", AppStart.args("exist", true));
+            app.call("auth_plugin", "longLoginAuth", AppStart.args("accountId", "42"));
+            app.call("feedback_plugin", "initialize", AppStart.args("playerId", 42));
+            app.call("feedback_plugin", "sendFeedback", AppStart.args("content", " ", "contactWay", "x"));
+            app.call("feedback_plugin", "sendFeedback", AppStart.args("content", "it broke", "contactWay", "mail"));
             List<AppServer.LogUpload> kept = await(app, server, 1);
             assertEquals(1, kept.size());
             UploadExt.UploadClientLogReq first = kept.get(0).req;
@@ -55,7 +55,7 @@ public class FeedbackTest {
             assertNotNull(oss.object(kept.get(0).fileUrl));
 
             // a second initialize keeps one push watcher: push 101003 on the user's long link uploads once
-            app.call("feedback_plugin", "initialize", OssUploadTest.args("playerId", 42));
+            app.call("feedback_plugin", "initialize", AppStart.args("playerId", 42));
             assertTrue(server.push(42, UploadExt.SYSTEM_PUSH_LOG_CMD_ID, new UploadExt.SystemMsgNotice()));
             kept = await(app, server, 2);
             assertEquals(2, kept.size());
