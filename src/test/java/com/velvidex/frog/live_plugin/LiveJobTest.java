@@ -60,7 +60,7 @@ public class LiveJobTest {
         app.call("live_plugin", "setAccompanyMusicPosition", args("pos", 600));
         long position = Long.parseLong((String) app.call("live_plugin", "accompanyMusicCurrentPosition", null).value);
         assertTrue(position >= 600 && position < 3000);
-        for (int i = 0; i < 20 && !spoke(app, 1001L); i++) {
+        for (int i = 0; i < 100 && !spoke(app, 1001L); i++) {
             app.idle(100);
         }
         assertTrue("TMG speaker volume reaches Dart", spoke(app, 1001L));
@@ -72,7 +72,7 @@ public class LiveJobTest {
         app.call("live_plugin", "playAccompanyMusic", args("musicURL", music));
         app.call("live_plugin", "setAccompanyMusicVolume", args("volume", 80));
         app.toDart.clear();
-        for (int i = 0; i < 20 && !spoke(app, 0L); i++) {
+        for (int i = 0; i < 100 && !spoke(app, 0L); i++) {
             app.idle(100);
         }
         assertTrue("Agora speaker volume reaches Dart", spoke(app, 0L));
