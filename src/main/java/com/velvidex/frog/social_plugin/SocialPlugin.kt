@@ -69,7 +69,7 @@ class SocialPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
             }
         } catch (e: Throwable) {
             L.error("SocialPlugin", e)
-            result.error("-1", null, e.toString())
+            result.error("-1", null, e)
         }
     }
 

@@ -122,22 +122,28 @@ class ThirdPartyTokenDelegate {
     }
 
     /**
-     * A new login call takes the place of one still pending, so only the latest login call
-     * receives the SDK callback; the call it replaces is answered with an error.
+     * Only one login waits for the SDK at a time: while one is pending, a new login call is
+     * answered with an error at once and the pending one keeps its Result.
      */
-    private fun holdPenddingResult(result: Result) {
-        penddingResult?.error(ERROR_CODE_DEFAULT, "replaced by a newer login", null)
+    private fun holdPenddingResult(result: Result): Boolean {
+        if (penddingResult != null) {
+            result.error(ERROR_CODE_DEFAULT, "another login is in progress", null)
+            return false
+        }
         penddingResult = result
+        return true
     }
 
     fun qqLogin(call: MethodCall, result: Result) {
-        holdPenddingResult(result)
-        doThirdLogin(TYPE_QQ)
+        if (holdPenddingResult(result)) {
+            doThirdLogin(TYPE_QQ)
+        }
     }
 
     fun weChatLogin(call: MethodCall, result: Result) {
-        holdPenddingResult(result)
-        doThirdLogin(TYPE_WECHAT)
+        if (holdPenddingResult(result)) {
+            doThirdLogin(TYPE_WECHAT)
+        }
     }
 
     fun uoneKeyLogin(call: MethodCall, result: Result) {
@@ -145,19 +151,14 @@ class ThirdPartyTokenDelegate {
         L.debug("socialLogin", "uoneKeyLogin---action  msg:${action}")
         when (action) {
             "dologin" -> {
-                holdPenddingResult(result)
-                doUoneKeyLogin(call, result)
+                if (holdPenddingResult(result)) doUoneKeyLogin(call, result)
             }
             "refresh"->{
-                holdPenddingResult(result)
-                doInvokePageInfo(result)
+                if (holdPenddingResult(result)) doInvokePageInfo(result)
             }
             "dofree" -> {
-                // "dofree" ends a pending login, answers at once with an empty string and makes no
-                // SDK call.
-                holdPenddingResult(result)
-                penddingResult?.success("")
-                releasePenddingResult()
+                // "dofree" answers at once with an empty string and makes no SDK call.
+                result.success("")
             }
             else -> result.notImplemented()
         }
@@ -207,7 +208,7 @@ class ThirdPartyTokenDelegate {
         val shareInfo = try {
             gson.fromJson(value, ShareInfo::class.java)
         } catch (e: Throwable) {
-            result.error(ERROR_CODE_DEFAULT, e.message, e.toString())
+            result.error(ERROR_CODE_DEFAULT, e.message, e)
             return
         }
         if (shareInfo == null) {

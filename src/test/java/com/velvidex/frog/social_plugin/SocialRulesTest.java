@@ -2,6 +2,7 @@ package com.velvidex.frog.social_plugin;
 
 import static com.velvidex.frog.social_plugin.SocialJobsTest.map;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** The rules jobs 15 and 16 rest on: the latest login waits, vendor answers mapped for Dart, error paths. */
+/** The rules jobs 15 and 16 rest on: one pending login, vendor answers mapped for Dart, error paths. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialRulesTest {
 
@@ -33,17 +34,15 @@ public class SocialRulesTest {
     }
 
     @Test
-    public void aNewLoginTakesThePendingOnesPlace() throws Exception {
+    public void aLoginWhileAnotherIsPendingIsRefused() throws Exception {
         AppStart app = SocialJobsTest.startInitialized();
         VendorApps.install("com.tencent.mm");
         AppStart.Reply first = app.send("social_plugin", "wechatLogin", null);
-        AppStart.Reply second = app.send("social_plugin", "wechatLogin", null);
-        assertError("-1", "replaced by a newer login", first);
-        VendorApps.weChatAnswer(app, 0, "code-1");
-        assertEquals(map("accessToken", "code-1", "platform", 6), second.value);
-        AppStart.Reply third = app.send("social_plugin", "wechatLogin", null);
+        assertError("-1", "another login is in progress", app.call("social_plugin", "qqLogin", null));
         assertEquals("", app.call("social_plugin", "uoneKeyLogin", map("action", "dofree")).value);
-        assertError("-1", "replaced by a newer login", third);
+        assertFalse(first.answered);
+        VendorApps.weChatAnswer(app, 0, "code-1");
+        assertEquals(map("accessToken", "code-1", "platform", 6), first.value);
         assertTrue(app.call("social_plugin", "uoneKeyLogin", map("action", "unknown")).notImplemented);
     }
 
