@@ -23,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import localserver.FileServer;
+
 /** The rules jobs 15 and 16 rest on: one pending login, vendor answers mapped for Dart, error paths. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialRulesTest {
@@ -106,5 +108,15 @@ public class SocialRulesTest {
         Intent toWeibo = shadowOf(app.activity).getNextStartedActivityForResult().intent;
         assertEquals("c", toWeibo.getStringExtra("_weibo_text"));
         assertNotNull(toWeibo.getByteArrayExtra("_weibo_image"));
+
+        // a network image goes to Weibo once fetched
+        FileServer server = new FileServer(image.getParentFile(), 0);
+        app.send("social_plugin", "weiboShare", map("value", "{\"content\":\"c\",\"imageUrl\":\"" + server.url("share.png") + "\"}"));
+        for (int i = 0; i < 500 && !"com.sina.weibo.sdk.action.SHARE".equals(
+                shadowOf(app.activity).peekNextStartedActivityForResult().intent.getAction()); i++) {
+            app.idle(10);
+        }
+        server.stop();
+        assertNotNull(shadowOf(app.activity).getNextStartedActivityForResult().intent.getByteArrayExtra("_weibo_image"));
     }
 }

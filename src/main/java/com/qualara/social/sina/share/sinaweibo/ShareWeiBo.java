@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.qualara.social.api.share.DYSocialSharePlatform;
@@ -11,6 +13,7 @@ import com.qualara.social.api.share.Share;
 import com.qualara.social.api.share.ShareContent;
 import com.qualara.social.api.share.callback.DYShareListener;
 import com.qualara.social.api.share.callback.ShareException;
+import com.qualara.social.api.util.NetworkUtil;
 import com.qualara.social.api.util.SocialMetaDataUtil;
 import com.sina.weibo.sdk.WbSdk;
 import com.sina.weibo.sdk.api.ImageObject;
@@ -168,11 +171,39 @@ public class ShareWeiBo extends Share {
         ShareWebMessage(weiboMessage, webpage);
     }
 
-    private void setImageObject(ShareContent shareContent, WeiboMultiMessage weiboMessage) {
-        ImageObject imageObject = new ImageObject();
+    private void setImageObject(final ShareContent shareContent, final WeiboMultiMessage weiboMessage) {
+        final ImageObject imageObject = new ImageObject();
         Bitmap thumbBitmap = shareContent.mThumbImage;
-        // The thumbnail bitmap is sent as the image; without one, the local image file is.
-        if (thumbBitmap == null && shareContent.mImage != null && shareContent.mImage.getImageNetUrl() == null) {
+        // The thumbnail bitmap is sent as the image; without one, the local image file, or the
+        // network image once fetched.
+        if (thumbBitmap == null && shareContent.mImage != null && shareContent.mImage.getImageNetUrl() != null) {
+            final String imageUrl = shareContent.mImage.getImageNetUrl();
+            final Handler mainHandler = new Handler(Looper.getMainLooper());
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    Bitmap image = null;
+                    try {
+                        byte[] data = NetworkUtil.get(imageUrl);
+                        image = BitmapFactory.decodeByteArray(data, 0, data.length);
+                    } catch (Exception e) {
+                        Log.e(TAG, "share: image not loaded: " + e);
+                    }
+                    final Bitmap loaded = image;
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (loaded != null) {
+                                imageObject.setImageObject(loaded);
+                            }
+                            shareImageMessage(weiboMessage, imageObject);
+                        }
+                    });
+                }
+            }).start();
+            return;
+        }
+        if (thumbBitmap == null && shareContent.mImage != null) {
             thumbBitmap = BitmapFactory.decodeFile(shareContent.mImage.getImagePath());
         }
         if (thumbBitmap != null) {
