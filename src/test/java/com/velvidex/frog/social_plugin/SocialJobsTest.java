@@ -1,5 +1,6 @@
 package com.velvidex.frog.social_plugin;
 
+import static com.bralemex.blacksugar.AppStart.args;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,20 +17,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /** Jobs 15 (third-party login) and 16 (share) from the app's start, the vendor apps played by VendorApps. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialJobsTest {
-
-    static Map<String, Object> map(Object... keyValues) {
-        Map<String, Object> map = new HashMap<>();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            map.put((String) keyValues[i], keyValues[i + 1]);
-        }
-        return map;
-    }
 
     /**
      * The app started. Robolectric keeps the app's statics from test to test, so BaseApp's
@@ -45,10 +37,10 @@ public class SocialJobsTest {
     /** The app started and its social module configured, as Dart does first. */
     static AppStart startInitialized() throws Exception {
         AppStart app = start();
-        assertEquals("success", app.call("social_plugin", "socialInit", map(
-                "weChatConfig", map("appId", "wx-app", "secret", "wx-secret", "state", "st", "scope", "snsapi_userinfo"),
-                "qqConfig", map("appId", "1101", "appKey", "qq-key", "protocolScheme", "tencent1101"),
-                "uOneKeyConfig", map("appId", "uk", "secret", "uk-secret", "appIdTest", "uk-test", "secretTest", "uk-test-secret",
+        assertEquals("success", app.call("social_plugin", "socialInit", args(
+                "weChatConfig", args("appId", "wx-app", "secret", "wx-secret", "state", "st", "scope", "snsapi_userinfo"),
+                "qqConfig", args("appId", "1101", "appKey", "qq-key", "protocolScheme", "tencent1101"),
+                "uOneKeyConfig", args("appId", "uk", "secret", "uk-secret", "appIdTest", "uk-test", "secretTest", "uk-test-secret",
                         "skipAuthPage", false, "channelName", "official"))).value);
         return app;
     }
@@ -60,24 +52,24 @@ public class SocialJobsTest {
         VendorApps.install("com.tencent.mobileqq");
         AppStart.Reply weChat = app.send("social_plugin", "wechatLogin", null);
         VendorApps.weChatAnswer(app, 0, "wx-auth-code");
-        assertEquals(map("accessToken", "wx-auth-code", "platform", 6), weChat.value);
+        assertEquals(args("accessToken", "wx-auth-code", "platform", 6), weChat.value);
 
         AppStart.Reply qq = app.send("social_plugin", "qqLogin", null);
         VendorApps.activityResult(app.activity, Activity.RESULT_OK, new Intent().putExtra("key_response",
                 "{\"access_token\":\"qq-token\",\"expires_in\":\"7776000\",\"openid\":\"qq-open-id\"}"));
-        assertEquals(map("accessToken", "qq-token", "platform", 5), qq.value);
+        assertEquals(args("accessToken", "qq-token", "platform", 5), qq.value);
 
         TelephonyManager phone = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
         shadowOf(phone).setSimOperator("46000");
         shadowOf(phone).setLine1Number("+8613912345678");
-        Map<?, ?> page = (Map<?, ?>) app.call("social_plugin", "uoneKeyLogin", map("action", "refresh")).value;
+        Map<?, ?> page = (Map<?, ?>) app.call("social_plugin", "uoneKeyLogin", args("action", "refresh")).value;
         assertEquals("139****5678", page.get("phoneNumber"));
         assertEquals("中国移动", page.get("vendorName"));
         assertFalse(((String) page.get("protocolLink")).isEmpty());
-        Map<?, ?> oneKey = (Map<?, ?>) app.call("social_plugin", "uoneKeyLogin", map("action", "dologin")).value;
+        Map<?, ?> oneKey = (Map<?, ?>) app.call("social_plugin", "uoneKeyLogin", args("action", "dologin")).value;
         assertEquals(9, oneKey.get("platform"));
         assertFalse(((String) oneKey.get("accessToken")).isEmpty());
-        assertEquals("", app.call("social_plugin", "uoneKeyLogin", map("action", "dofree")).value);
+        assertEquals("", app.call("social_plugin", "uoneKeyLogin", args("action", "dofree")).value);
     }
 
     @Test
@@ -86,19 +78,19 @@ public class SocialJobsTest {
         VendorApps.install("com.tencent.mm");
         VendorApps.install("com.tencent.mobileqq");
         VendorApps.install("com.sina.weibo");
-        AppStart.Reply weChat = app.send("social_plugin", "wechatShare", map("value", "{\"title\":\"t\",\"content\":\"c\",\"url\":\"https://example.org/p\"}"));
+        AppStart.Reply weChat = app.send("social_plugin", "wechatShare", args("value", "{\"title\":\"t\",\"content\":\"c\",\"url\":\"https://example.org/p\"}"));
         VendorApps.weChatAnswer(app, 0, null);
         assertEquals("{\"code\":0,\"platform\":\"微信\"}", weChat.value);
-        AppStart.Reply moments = app.send("social_plugin", "wechatMomentsShare", map("value", "{\"content\":\"hello\"}"));
+        AppStart.Reply moments = app.send("social_plugin", "wechatMomentsShare", args("value", "{\"content\":\"hello\"}"));
         VendorApps.weChatAnswer(app, -2, null);
         assertEquals("{\"code\":1,\"platform\":\"微信\"}", moments.value);
 
         for (String method : new String[]{"qqShare", "qqzoneShare"}) {
-            AppStart.Reply qq = app.send("social_plugin", method, map("value", "{\"title\":\"t\",\"content\":\"c\",\"url\":\"https://example.org/p\"}"));
+            AppStart.Reply qq = app.send("social_plugin", method, args("value", "{\"title\":\"t\",\"content\":\"c\",\"url\":\"https://example.org/p\"}"));
             VendorApps.activityResult(app.activity, Activity.RESULT_OK, new Intent().putExtra("key_response", "{\"ret\":0}"));
             assertEquals("{\"code\":0,\"platform\":\"QQ\"}", qq.value);
         }
-        AppStart.Reply weibo = app.send("social_plugin", "weiboShare", map("value", "{\"content\":\"hello\"}"));
+        AppStart.Reply weibo = app.send("social_plugin", "weiboShare", args("value", "{\"content\":\"hello\"}"));
         VendorApps.activityResult(app.activity, Activity.RESULT_OK, new Intent().putExtra("_weibo_resp_errcode", 0));
         assertEquals("{\"code\":0,\"platform\":\"新浪微博\"}", weibo.value);
     }

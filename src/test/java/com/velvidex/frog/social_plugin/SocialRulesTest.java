@@ -1,6 +1,6 @@
 package com.velvidex.frog.social_plugin;
 
-import static com.velvidex.frog.social_plugin.SocialJobsTest.map;
+import static com.bralemex.blacksugar.AppStart.args;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -41,18 +41,18 @@ public class SocialRulesTest {
         VendorApps.install("com.tencent.mm");
         AppStart.Reply first = app.send("social_plugin", "wechatLogin", null);
         assertError("-1", "another login is in progress", app.call("social_plugin", "qqLogin", null));
-        assertEquals("", app.call("social_plugin", "uoneKeyLogin", map("action", "dofree")).value);
+        assertEquals("", app.call("social_plugin", "uoneKeyLogin", args("action", "dofree")).value);
         assertFalse(first.answered);
         VendorApps.weChatAnswer(app, 0, "code-1");
-        assertEquals(map("accessToken", "code-1", "platform", 6), first.value);
-        assertTrue(app.call("social_plugin", "uoneKeyLogin", map("action", "unknown")).notImplemented);
+        assertEquals(args("accessToken", "code-1", "platform", 6), first.value);
+        assertTrue(app.call("social_plugin", "uoneKeyLogin", args("action", "unknown")).notImplemented);
     }
 
     @Test
     public void weChatAnswersAndMissingWeChat() throws Exception {
         AppStart app = SocialJobsTest.start();
         assertError("-2", "WeChat is not installed!", app.call("social_plugin", "wechatLogin", null));
-        assertEquals("{\"code\":2,\"platform\":\"微信\"}", app.call("social_plugin", "wechatShare", map("value", "{\"content\":\"c\"}")).value);
+        assertEquals("{\"code\":2,\"platform\":\"微信\"}", app.call("social_plugin", "wechatShare", args("value", "{\"content\":\"c\"}")).value);
         VendorApps.install("com.tencent.mm");
         AppStart.Reply cancelled = app.send("social_plugin", "wechatLogin", null);
         VendorApps.weChatAnswer(app, -2, null);
@@ -60,7 +60,7 @@ public class SocialRulesTest {
         AppStart.Reply denied = app.send("social_plugin", "wechatLogin", null);
         VendorApps.weChatAnswer(app, -4, null);
         assertError("-3", "Wechat login authorization failed.", denied);
-        AppStart.Reply failed = app.send("social_plugin", "wechatShare", map("value", "{\"content\":\"c\"}"));
+        AppStart.Reply failed = app.send("social_plugin", "wechatShare", args("value", "{\"content\":\"c\"}"));
         VendorApps.weChatAnswer(app, -3, null);
         assertEquals("{\"code\":5,\"platform\":\"微信\"}", failed.value);
     }
@@ -69,7 +69,7 @@ public class SocialRulesTest {
     public void qqAndOneKeyErrors() throws Exception {
         AppStart app = SocialJobsTest.startInitialized();
         assertError("-2", "QQ is not installed", app.call("social_plugin", "qqLogin", null));
-        assertEquals("{\"code\":2,\"platform\":\"QQ\"}", app.call("social_plugin", "qqShare", map("value", "{\"content\":\"c\"}")).value);
+        assertEquals("{\"code\":2,\"platform\":\"QQ\"}", app.call("social_plugin", "qqShare", args("value", "{\"content\":\"c\"}")).value);
         VendorApps.install("com.tencent.mobileqq");
         AppStart.Reply failed = app.send("social_plugin", "qqLogin", null);
         VendorApps.activityResult(app.activity, Activity.RESULT_OK, new Intent().putExtra("key_error_code", 100030).putExtra("key_error_msg", "denied"));
@@ -77,7 +77,7 @@ public class SocialRulesTest {
         AppStart.Reply cancelled = app.send("social_plugin", "qqLogin", null);
         VendorApps.activityResult(app.activity, Activity.RESULT_CANCELED, null);
         assertError("-1", "用户取消", cancelled);
-        AppStart.Reply noSim = app.call("social_plugin", "uoneKeyLogin", map("action", "dologin"));
+        AppStart.Reply noSim = app.call("social_plugin", "uoneKeyLogin", args("action", "dologin"));
         assertEquals("-1", noSim.code);
         assertTrue(noSim.message, noSim.message.startsWith("one-key login: no SIM"));
     }
@@ -94,24 +94,24 @@ public class SocialRulesTest {
         }
         String imageShare = "{\"content\":\"c\",\"localImagePath\":\"" + image.getPath() + "\"}";
 
-        app.send("social_plugin", "wechatMomentsShare", map("value", imageShare));
+        app.send("social_plugin", "wechatMomentsShare", args("value", imageShare));
         SendMessageToWX.Req toWeChat = new SendMessageToWX.Req(VendorApps.lastWeChatRequest().getExtras());
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, toWeChat.scene);
         assertEquals(image.getPath(), ((WXImageObject) toWeChat.message.mediaObject).imagePath);
 
-        app.send("social_plugin", "qqShare", map("value", imageShare));
+        app.send("social_plugin", "qqShare", args("value", imageShare));
         Intent toQQ = shadowOf(app.activity).getNextStartedActivityForResult().intent;
         assertEquals(5, toQQ.getIntExtra("req_type", 0));
         assertEquals(image.getPath(), toQQ.getStringExtra("imageLocalUrl"));
 
-        app.send("social_plugin", "weiboShare", map("value", imageShare));
+        app.send("social_plugin", "weiboShare", args("value", imageShare));
         Intent toWeibo = shadowOf(app.activity).getNextStartedActivityForResult().intent;
         assertEquals("c", toWeibo.getStringExtra("_weibo_text"));
         assertNotNull(toWeibo.getByteArrayExtra("_weibo_image"));
 
         // a network image goes to Weibo once fetched
         FileServer server = new FileServer(image.getParentFile(), 0);
-        app.send("social_plugin", "weiboShare", map("value", "{\"content\":\"c\",\"imageUrl\":\"" + server.url("share.png") + "\"}"));
+        app.send("social_plugin", "weiboShare", args("value", "{\"content\":\"c\",\"imageUrl\":\"" + server.url("share.png") + "\"}"));
         for (int i = 0; i < 500 && !"com.sina.weibo.sdk.action.SHARE".equals(
                 shadowOf(app.activity).peekNextStartedActivityForResult().intent.getAction()); i++) {
             app.idle(10);
