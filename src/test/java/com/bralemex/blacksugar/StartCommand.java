@@ -36,7 +36,8 @@ import appserver.AppServer;
  * The start command: boots the app under Robolectric (the manifest's application, then MainActivity)
  * and plays the Dart side. Each input line `<channel> <method> [json-args]` is sent as a method call;
  * `wait <ms>` lets the main looper and background work run. It prints each reply and each call native
- * code makes to Dart as they come. Run by main (see the README), which keeps standard input.
+ * code makes to Dart as they come, and at the end of the input waits for the replies still to come.
+ * Run by main (see the README), which keeps standard input.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartCommand {
@@ -68,6 +69,7 @@ public class StartCommand {
                 : "reply " + reply.channel + " " + reply.method + " " + json(reply.value));
         print("started " + app.activity.getClass().getName());
         new ArrayList<>(app.toDart).forEach(app.onToDart);
+        List<AppStart.Reply> sent = new ArrayList<>();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
         for (String line; (line = in.readLine()) != null; ) {
             String[] parts = line.trim().split("\\s+", 3);
@@ -78,7 +80,8 @@ public class StartCommand {
                 app.idle(Long.parseLong(parts[1]));
                 continue;
             }
-            if (com.velvidex.frog.social_plugin.VendorApps.line(app, parts)) {
+            if (com.velvidex.frog.social_plugin.VendorApps.line(app, parts)
+                    || com.velvidex.frog.push_plugin.PushService.line(app, line.trim(), StartCommand::print)) {
                 continue;
             }
             if (parts[0].equals("appserver")) {
@@ -97,7 +100,11 @@ public class StartCommand {
                 print("? " + line);
                 continue;
             }
-            app.send(parts[0], parts[1], parts.length > 2 ? value(JsonParser.parseString(parts[2])) : null);
+            sent.add(app.send(parts[0], parts[1], parts.length > 2 ? value(JsonParser.parseString(parts[2])) : null));
+        }
+        // at the end of the input, the replies still to come (up to 10 s)
+        for (int i = 0; i < 1000 && sent.stream().anyMatch(reply -> !reply.answered); i++) {
+            app.idle(10);
         }
         app.idle(0);
     }
