@@ -208,7 +208,7 @@ class ThirdPartyTokenDelegate {
         val shareInfo = try {
             gson.fromJson(value, ShareInfo::class.java)
         } catch (e: Throwable) {
-            result.error(ERROR_CODE_DEFAULT, e.message, e.toString())
+            result.error(ERROR_CODE_DEFAULT, e.message, e)
             return
         }
         if (shareInfo == null) {
