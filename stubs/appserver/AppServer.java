@@ -342,8 +342,9 @@ public class AppServer {
         server.start(httpPort, linkPort);
         File ossRoot = new File(System.getProperty("java.io.tmpdir"), "appserver-oss");
         String ossEndpoint = new OssServer(ossRoot, OSS_BUCKET).start();
-        // an app hosted in this JVM uploads there
-        com.qualara.lib.oss.api.OssUtils.config().endPoint(ossEndpoint);
+        if (android.os.Looper.getMainLooper() != null) { // an app hosted in this JVM uploads there
+            com.qualara.lib.oss.api.OssUtils.config().endPoint(ossEndpoint);
+        }
         System.out.println("app server: http " + server.host() + ":" + server.httpPort() + "/proxymsg, long link "
                 + server.host() + ":" + server.linkPort() + ", OSS " + ossEndpoint);
         return server;
