@@ -349,8 +349,9 @@ public class AppServer {
         File ossRoot = new File(System.getProperty("java.io.tmpdir"), "appserver-oss");
         server.oss(new OssServer(ossRoot, OSS_BUCKET));
         String ossEndpoint = server.mOss.start();
-        // an app hosted in this JVM uploads there
-        com.qualara.lib.oss.api.OssUtils.config().endPoint(ossEndpoint);
+        if (android.os.Looper.getMainLooper() != null) { // an app hosted in this JVM uploads there
+            com.qualara.lib.oss.api.OssUtils.config().endPoint(ossEndpoint);
+        }
         System.out.println("app server: http " + server.host() + ":" + server.httpPort() + "/proxymsg, long link "
                 + server.host() + ":" + server.linkPort() + ", OSS " + ossEndpoint);
         return server;
