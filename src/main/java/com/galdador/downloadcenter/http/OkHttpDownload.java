@@ -21,7 +21,8 @@ import okhttp3.Response;
 /**
  * Sends each download request as one GET with the request's headers (Range for a resumed file) and
  * streams the response to the request's parser on OkHttp's threads. A request may be submitted
- * again after it ended; only its latest call reports back, and none after a cancel.
+ * again after it ended; a call that was cancelled or replaced reports no failure or finish of its
+ * own (its parser may still report the stream the cancel broke).
  */
 public class OkHttpDownload {
     private final OkHttpClient mClient;
