@@ -12,6 +12,8 @@ import android.os.Build;
 import android.src.main.kotlin.com.zygote.frog.frog_plugin.LogPlugin;
 import android.src.main.kotlin.com.zygote.frog.frog_plugin.OssPlugin;
 import com.bralemex.blacksugar.app.BlackApplication;
+import com.dalvenix.core.connect.service.ConnectService;
+import com.dalvenix.core.connect.service.IConnectService;
 import com.dalvenix.core.crash.CrashProxy;
 import com.dalvenix.core.service.SC;
 import com.example.payment_plugin.PaymentPlugin;
@@ -51,6 +53,7 @@ public class StartTest {
     public void mainActivityStartsItsEngineWithEveryPlugin() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof BlackApplication);
         assertTrue(SC.get(ILiveService.class) instanceof LiveSvr);
+        assertTrue(SC.get(IConnectService.class) instanceof ConnectService); // registered by CoreModule
         assertEquals("YOUR_BUGLY_APP_ID", CrashProxy.getAppId()); // ConfigProvider ran BuglyProvider
         AppStart app = AppStart.start();
         FlutterEngine engine = ((MainActivity) app.activity).getMFlutterEngine();
