@@ -1,12 +1,14 @@
 // Stand-in for the app server's friend servant (friend.FriendExtObj): the relation graph among
 // players (follow, block, alias), contact lists paged and incremental by a server clock, their md5,
-// room presence, IM user sigs (signed by the IM cloud stand-in's app key) and the clear mark of a
-// private-message history. The RPC stand-in routes each friend.FriendExtObj call to invoke() and
+// room presence, IM user sigs (signed by the IM cloud stand-in's app key), the private messages the
+// IM cloud stand-in holds and the clear mark of a private-message history, the search among a
+// player's contacts and the fans count. The RPC stand-in routes each friend.FriendExtObj call to invoke() and
 // hands in a Pusher for the long-link pushes 200105 and 200106.
 package appserver;
 
 import com.google.protobuf.nano.MessageNano;
 import com.tencent.imsdk.v2.IMCloud;
+import com.tencent.imsdk.v2.V2TIMMessage;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -49,6 +51,8 @@ public class FriendServant {
         final Set<Long> follows = new HashSet<>();
         final Set<Long> blocks = new HashSet<>();
         final Map<Long, String> aliases = new HashMap<>();
+        /** Per other player, the time (s) this player last cleared their private messages. */
+        final Map<Long, Long> cleared = new HashMap<>();
         /** Per other player, the server time this player's row for them last changed. */
         final Map<Long, Long> changed = new TreeMap<>();
     }
@@ -222,6 +226,55 @@ public class FriendServant {
         return hex.toString();
     }
 
+    /**
+     * A text, picture, voice or video message as the private-message list gives it, or null for
+     * other kinds (custom data, the clear marks: no PMT_ type) and for what the viewer cleared.
+     */
+    private FriendExt.PrivateMessageRecord record(long viewer, V2TIMMessage m) {
+        int type = m.getElemType() == 1 ? FriendExt.PMT_TEXT : m.getElemType() == 3 ? FriendExt.PMT_PICTURE
+                : m.getElemType() == 4 ? FriendExt.PMT_VOICE : m.getElemType() == 5 ? FriendExt.PMT_VIDEO : FriendExt.PMT_ZERO;
+        long peer = Long.parseLong(m.getUserID());
+        Long cleared = player(viewer).cleared.get(peer);
+        if (type == FriendExt.PMT_ZERO || cleared != null && m.getTimestamp() <= cleared) {
+            return null;
+        }
+        FriendExt.PrivateMessage pm = new FriendExt.PrivateMessage();
+        pm.from = m.isSelf() ? viewer : peer;
+        pm.to = m.isSelf() ? peer : viewer;
+        pm.fromName = player(pm.from).name;
+        pm.type = type;
+        pm.sentAt = (int) m.getTimestamp();
+        pm.content = type == FriendExt.PMT_TEXT ? m.getTextElem().getText() : "";
+        FriendExt.PrivateMessageRecord record = new FriendExt.PrivateMessageRecord();
+        record.type = m.isSelf() ? FriendExt.PMR_SEND : FriendExt.PMR_RECEIVE;
+        record.message = pm;
+        record.attachment = type == FriendExt.PMT_VOICE ? m.getSoundElem().getUUID()
+                : type == FriendExt.PMT_PICTURE ? m.getImageElem().getImageList().get(0).getUUID() : "";
+        return record;
+    }
+
+    /** The viewer's contacts of one search type whose name, alias or id holds the keyword. */
+    private FriendExt.SearchFriendResult search(long viewer, String keyword, int searchType, int option) throws Failure {
+        int wanted = searchType == FriendExt.SFT_FRIEND ? FriendExt.FT_FRIEND : searchType == FriendExt.SFT_FOLLOW
+                ? FriendExt.FT_FOLLOW : searchType == FriendExt.SFT_FANS ? FriendExt.FT_FANS : FriendExt.FT_STRANGER;
+        if (wanted == FriendExt.FT_STRANGER) {
+            throw new Failure(-1, "unknown searchType: " + searchType);
+        }
+        List<FriendExt.Friender> found = new ArrayList<>();
+        for (FriendExt.Friender f : contacts(viewer)) {
+            if (f.type == wanted && (f.name.contains(keyword) || f.alias.contains(keyword)
+                    || String.valueOf(f.id).contains(keyword))) {
+                found.add(f);
+            }
+        }
+        List<FriendExt.Friender> part = option == FriendExt.SFRO_FIRST_PART ? page(found, 1) : found;
+        FriendExt.SearchFriendResult result = new FriendExt.SearchFriendResult();
+        result.searchType = searchType;
+        result.friendList = part.toArray(new FriendExt.Friender[0]);
+        result.hasMore = part.size() < found.size();
+        return result;
+    }
+
     /** friend.FriendExtObj's functions; the caller is the opt header no_auth_id. */
     public synchronized byte[] invoke(String func, byte[] req, Map<String, String> opt) throws Exception {
         String uidText = opt == null ? null : opt.get("no_auth_id");
@@ -309,9 +362,43 @@ public class FriendServant {
             }
             case "ClearPmMsgList": {
                 FriendExt.ClearPmMsgListReq r = MessageNano.mergeFrom(new FriendExt.ClearPmMsgListReq(), req);
+                me.cleared.put(r.friendId, System.currentTimeMillis() / 1000);
                 IMCloud.get().postClearMark(String.valueOf(uid), String.valueOf(r.friendId),
                         "{\"type\":99}".getBytes(StandardCharsets.UTF_8));
                 return MessageNano.toByteArray(new FriendExt.ClearPmMsgListRes());
+            }
+            case "PrivateMessageList": {
+                FriendExt.PrivateMessageListReq r = MessageNano.mergeFrom(new FriendExt.PrivateMessageListReq(), req);
+                List<FriendExt.PrivateMessageRecord> records = new ArrayList<>();
+                for (V2TIMMessage m : IMCloud.get().messagesOf(String.valueOf(uid), r.time)) {
+                    FriendExt.PrivateMessageRecord record = record(uid, m);
+                    if (record != null) {
+                        records.add(record);
+                    }
+                }
+                FriendExt.PrivateMessageListRes res = new FriendExt.PrivateMessageListRes();
+                res.record = records.toArray(new FriendExt.PrivateMessageRecord[0]);
+                return MessageNano.toByteArray(res);
+            }
+            case "SearchFriend": {
+                FriendExt.SearchFriendReq r = MessageNano.mergeFrom(new FriendExt.SearchFriendReq(), req);
+                int[] types = r.searchType == FriendExt.SFT_ALL
+                        ? new int[] {FriendExt.SFT_FRIEND, FriendExt.SFT_FOLLOW, FriendExt.SFT_FANS} : new int[] {r.searchType};
+                FriendExt.SearchFriendRes res = new FriendExt.SearchFriendRes();
+                res.searchType = r.searchType;
+                res.list = new FriendExt.SearchFriendResult[types.length];
+                for (int i = 0; i < types.length; i++) {
+                    res.list[i] = search(uid, r.keyword, types[i], r.option);
+                }
+                return MessageNano.toByteArray(res);
+            }
+            case "FansNum": {
+                // the fans of the contact list: players who follow the caller and are not followed back
+                FriendExt.FansNumRes res = new FriendExt.FansNumRes();
+                for (FriendExt.Friender f : contacts(uid)) {
+                    res.fansNum += f.type == FriendExt.FT_FANS ? 1 : 0;
+                }
+                return MessageNano.toByteArray(res);
             }
             default:
                 throw new Failure(-1, "unknown function " + NAME + "." + func);

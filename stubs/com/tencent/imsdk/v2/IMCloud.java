@@ -4,7 +4,8 @@
 // server in another process signs alike; a clear mark or a peer's message reaches this process's
 // cloud only from an app server in the same process (as in the tests).
 // V2TIMManager and its managers are this device's SDK over it; every callback comes on the main
-// thread. Hooks for tests and the app-server stand-in: reset, genUserSig, sendText, postClearMark.
+// thread. Hooks for tests and the app-server stand-in: reset, genUserSig, sendText, postClearMark,
+// messagesOf.
 package com.tencent.imsdk.v2;
 
 import android.os.Handler;
@@ -343,6 +344,17 @@ public final class IMCloud {
     private boolean visible(V2TIMMessage m, String me, String peer) {
         boolean pair = m.sender.equals(me) && m.userID.equals(peer) || m.sender.equals(peer) && m.userID.equals(me);
         return pair && !(mHidden.containsKey(m.msgID) && mHidden.get(m.msgID).contains(me));
+    }
+
+    /** The app server's copy of user's C2C messages sent after time (s), oldest first, as user sees them. */
+    public synchronized List<V2TIMMessage> messagesOf(String user, long time) {
+        List<V2TIMMessage> list = new ArrayList<>();
+        for (V2TIMMessage m : mMessages) {
+            if (m.timestamp > time && visible(m, user, m.sender.equals(user) ? m.userID : m.sender)) {
+                list.add(view(m, user));
+            }
+        }
+        return list;
     }
 
     private V2TIMMessage find(String msgID) {
