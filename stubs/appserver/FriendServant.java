@@ -9,9 +9,9 @@ package appserver;
 import com.google.protobuf.nano.MessageNano;
 import com.tencent.imsdk.v2.IMCloud;
 import com.tencent.imsdk.v2.V2TIMMessage;
+import com.velvidex.module.zimimpl.mgr.ctrl.ZIMFriendShipCtrl;
 
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -204,7 +204,7 @@ public class FriendServant {
     }
 
     /** The client's own sample: ids ascending, indices 0, n-1, n/2, n/4 ... 1, "id_type;" each. */
-    private String md5(long viewer) throws Exception {
+    private String md5(long viewer) {
         List<FriendExt.Friender> list = contacts(viewer);
         if (list.isEmpty()) {
             return "";
@@ -219,11 +219,7 @@ public class FriendServant {
         for (FriendExt.Friender f : sample) {
             sb.append(f.id).append('_').append(f.type).append(';');
         }
-        StringBuilder hex = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(sb.toString().getBytes(StandardCharsets.UTF_8))) {
-            hex.append(String.format("%02x", b));
-        }
-        return hex.toString();
+        return ZIMFriendShipCtrl.md5Encode(sb.toString());
     }
 
     /**
