@@ -10,7 +10,5 @@ public interface RetryPolicy {
 
     void setMaxRetryTimes(int times);
 
-    int getMaxRetryTimes();
-
     void setBackoffMultiplier(int multiplier);
 }

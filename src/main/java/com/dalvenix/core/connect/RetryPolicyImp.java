@@ -21,11 +21,6 @@ public class RetryPolicyImp implements RetryPolicy {
     }
 
     @Override
-    public int getMaxRetryTimes() {
-        return mMaxRetryTimes;
-    }
-
-    @Override
     public void setBackoffMultiplier(int multiplier) {
         mBackoffMultiplier = multiplier;
     }
