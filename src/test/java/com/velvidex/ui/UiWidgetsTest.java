@@ -74,6 +74,21 @@ public class UiWidgetsTest {
         }
     }
 
+    /** A list adapter as its callers write one: a TextView per item showing the item. */
+    private BaseRecyclerAdapter<String, RecyclerView.ViewHolder> textAdapter() {
+        return new BaseRecyclerAdapter<String, RecyclerView.ViewHolder>(activity) {
+            @Override
+            public RecyclerView.ViewHolder customViewHolder(ViewGroup parent, int viewType) {
+                return new RecyclerView.ViewHolder(new TextView(parent.getContext())) { };
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+                ((TextView) holder.itemView).setText(getItem(position));
+            }
+        };
+    }
+
     @Test
     public void dialogToastButtonListsAndImages() throws Exception {
         ZConfirmDialog dialog = ZConfirmDialog.newInstance(activity.getSupportFragmentManager());
@@ -111,17 +126,7 @@ public class UiWidgetsTest {
 
         RecyclerView list = new RecyclerView(activity);
         list.setLayoutManager(new LinearLayoutManager(activity));
-        BaseRecyclerAdapter<String, RecyclerView.ViewHolder> adapter = new BaseRecyclerAdapter<String, RecyclerView.ViewHolder>(activity) {
-            @Override
-            public RecyclerView.ViewHolder customViewHolder(ViewGroup parent, int viewType) {
-                return new RecyclerView.ViewHolder(new TextView(parent.getContext())) { };
-            }
-
-            @Override
-            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-                ((TextView) holder.itemView).setText(getItem(position));
-            }
-        };
+        BaseRecyclerAdapter<String, RecyclerView.ViewHolder> adapter = textAdapter();
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener<String>() {
             @Override public void onItemClick(String item, int position, View view) { events.add(item); }
         });
@@ -180,16 +185,7 @@ public class UiWidgetsTest {
     public void decorationOffsetsAndCornerRadii() {
         RecyclerView list = new RecyclerView(activity);
         list.setLayoutManager(new GridLayoutManager(activity, 3));
-        BaseRecyclerAdapter<String, RecyclerView.ViewHolder> adapter = new BaseRecyclerAdapter<String, RecyclerView.ViewHolder>(activity) {
-            @Override
-            public RecyclerView.ViewHolder customViewHolder(ViewGroup parent, int viewType) {
-                return new RecyclerView.ViewHolder(new View(parent.getContext())) { };
-            }
-
-            @Override
-            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            }
-        };
+        BaseRecyclerAdapter<String, RecyclerView.ViewHolder> adapter = textAdapter();
         list.setAdapter(adapter);
         adapter.setItems(Arrays.asList("0", "1", "2", "3"));
         activity.setContentView(list);
