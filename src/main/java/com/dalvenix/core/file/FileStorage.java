@@ -3,6 +3,7 @@ package com.dalvenix.core.file;
 import android.os.Environment;
 
 import com.dalvenix.core.CoreValue;
+import com.dalvenix.core.util.FileUtils;
 
 import java.io.File;
 
@@ -22,7 +23,7 @@ public class FileStorage {
     }
 
     public static boolean isStoreExist(Location location) {
-        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+        return FileUtils.externalStorageExist();
     }
 
     public File getRootDir(Location location) {
