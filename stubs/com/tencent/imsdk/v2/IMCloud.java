@@ -255,7 +255,7 @@ public final class IMCloud {
         return stored;
     }
 
-    synchronized void send(final V2TIMMessage msg, String sender, String receiver, boolean onlineUserOnly,
+    synchronized void send(final V2TIMMessage msg, String sender, String receiver,
             final V2TIMValueCallback<V2TIMMessage> callback) {
         String path = msg.elem instanceof V2TIMImageElem ? ((V2TIMImageElem) msg.elem).getPath()
                 : msg.elem instanceof V2TIMSoundElem ? ((V2TIMSoundElem) msg.elem).getPath() : null;
@@ -274,17 +274,7 @@ public final class IMCloud {
                 });
             }
         }
-        V2TIMMessage stored;
-        if (onlineUserOnly) {
-            stamp(msg, sender);
-            msg.userID = receiver;
-            msg.timestamp = System.currentTimeMillis() / 1000;
-            msg.status = V2TIMMessage.V2TIM_MSG_STATUS_SEND_SUCC;
-            stored = msg.copy();
-        } else {
-            stored = store(msg, sender, receiver, true);
-        }
-        deliver(stored);
+        deliver(store(msg, sender, receiver, true));
         post(() -> {
             if (callback != null) {
                 callback.onSuccess(msg);

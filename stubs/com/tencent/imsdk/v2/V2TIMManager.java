@@ -99,10 +99,10 @@ public class V2TIMManager {
     }
 
     public String sendC2CTextMessage(String text, String userID, V2TIMValueCallback<V2TIMMessage> callback) {
-        return sMessageManager.send(sMessageManager.createTextMessage(text), userID, null, false, callback);
+        return sMessageManager.send(sMessageManager.createTextMessage(text), userID, null, callback);
     }
 
     public String sendC2CCustomMessage(byte[] customData, String userID, V2TIMValueCallback<V2TIMMessage> callback) {
-        return sMessageManager.send(sMessageManager.createCustomMessage(customData), userID, null, false, callback);
+        return sMessageManager.send(sMessageManager.createCustomMessage(customData), userID, null, callback);
     }
 }

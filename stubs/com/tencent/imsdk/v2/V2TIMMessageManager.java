@@ -66,19 +66,22 @@ public class V2TIMMessageManager {
         return create(8, new V2TIMFaceElem(index, data));
     }
 
-    /** Only C2C messages; the push info is not used (there is no offline device to push to). */
+    /**
+     * Only C2C messages, each stored (the app never sends online-only); the push info is not used
+     * (there is no offline device to push to).
+     */
     public String sendMessage(V2TIMMessage message, String receiver, String groupID, int priority,
             boolean onlineUserOnly, V2TIMOfflinePushInfo offlinePushInfo, V2TIMSendCallback<V2TIMMessage> callback) {
-        return send(message, receiver, groupID, onlineUserOnly, callback);
+        return send(message, receiver, groupID, callback);
     }
 
-    String send(V2TIMMessage message, String receiver, String groupID, boolean onlineUserOnly, V2TIMValueCallback<V2TIMMessage> callback) {
+    String send(V2TIMMessage message, String receiver, String groupID, V2TIMValueCallback<V2TIMMessage> callback) {
         String me = IMCloud.me(callback);
         if (me != null) {
             if (groupID != null || TextUtils.isEmpty(receiver)) {
                 IMCloud.fail(callback, IMCloud.ERR_INVALID_PARAMETERS, "a C2C receiver is needed");
             } else {
-                IMCloud.get().send(message, me, receiver, onlineUserOnly, callback);
+                IMCloud.get().send(message, me, receiver, callback);
             }
         }
         return message.msgID;
