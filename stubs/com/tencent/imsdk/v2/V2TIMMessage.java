@@ -75,10 +75,6 @@ public class V2TIMMessage {
         return userID;
     }
 
-    public String getGroupID() {
-        return null;
-    }
-
     public int getStatus() {
         return status;
     }
