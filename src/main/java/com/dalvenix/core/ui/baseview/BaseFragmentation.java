@@ -94,10 +94,6 @@ public abstract class BaseFragmentation extends Fragment implements ISupportFrag
         mFragmentAnimator = fragmentAnimator;
     }
 
-    public FragmentAnimator getFragmentAnimator() {
-        return mFragmentAnimator;
-    }
-
     @Override
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
         int anim = mFragmentAnimator == null ? 0 : enter ? mFragmentAnimator.getEnter() : mFragmentAnimator.getExit();
