@@ -31,12 +31,10 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONObject;
 
 import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -102,7 +100,7 @@ public class AppServer {
         InetAddress loopback = InetAddress.getLoopbackAddress();
         mHttp = HttpServer.create(new InetSocketAddress(loopback, httpPort), 0);
         mHttp.createContext("/proxymsg", ex -> {
-            byte[] out = MessageNano.toByteArray(dispatch(read(ex.getRequestBody()), null));
+            byte[] out = MessageNano.toByteArray(dispatch(ex.getRequestBody().readAllBytes(), null));
             answer(ex, 200, "application/octet-stream", out);
         });
         mHttp.createContext("/osscallback", this::ossCallback);
@@ -222,7 +220,7 @@ public class AppServer {
         RpcMessageExt.RPCOutput out;
         int uploadType = 0;
         try {
-            body = new JSONObject(new String(read(ex.getRequestBody()), StandardCharsets.UTF_8));
+            body = new JSONObject(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             uploadType = body.optInt("upload_type");
             out = dispatch(Base64.getMimeDecoder().decode(body.getString("data")), null);
         } catch (Exception e) {
@@ -235,15 +233,6 @@ public class AppServer {
         res.put("status", out.ret);
         res.put("errMsg", out.desc);
         answer(ex, 200, "application/json", new JSONObject(res).toString().getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static byte[] read(InputStream in) throws IOException {
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        byte[] chunk = new byte[8192];
-        for (int n; (n = in.read(chunk)) > 0; ) {
-            buf.write(chunk, 0, n);
-        }
-        return buf.toByteArray();
     }
 
     private static void answer(HttpExchange ex, int code, String type, byte[] body) throws IOException {

@@ -8,7 +8,6 @@
  */
 package com.tencent.mars.stn;
 
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -486,14 +485,9 @@ public class StnLogic {
                     end(ERR_HTTP, code);
                     return;
                 }
-                ByteArrayOutputStream body = new ByteArrayOutputStream();
                 try (InputStream in = conn.getInputStream()) {
-                    byte[] chunk = new byte[8192];
-                    for (int n; (n = in.read(chunk)) > 0; ) {
-                        body.write(chunk, 0, n);
-                    }
+                    answered(in.readAllBytes());
                 }
-                answered(body.toByteArray());
             } catch (IOException e) {
                 end(System.currentTimeMillis() >= deadline ? ERR_TIMEOUT : ERR_NETWORK, -1);
             } finally {
