@@ -1,9 +1,8 @@
 package com.dalvenix.core.ui;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.Toast;
 
+import com.dalvenix.core.CoreUtils;
 import com.dalvenix.core.CoreValue;
 
 /**
@@ -11,10 +10,8 @@ import com.dalvenix.core.CoreValue;
  */
 public class BaseToast {
 
-    private static final Handler sMainHandler = new Handler(Looper.getMainLooper());
-
     public static void show(final String text) {
-        sMainHandler.post(new Runnable() {
+        CoreUtils.runInMainThread(new Runnable() {
             @Override
             public void run() {
                 Toast.makeText(CoreValue.gContext, text, Toast.LENGTH_SHORT).show();
