@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 
 import com.qualara.social.api.share.DYSocialSharePlatform;
@@ -177,30 +175,16 @@ public class ShareWeiBo extends Share {
         // The thumbnail bitmap is sent as the image; without one, the local image file, or the
         // network image once fetched.
         if (thumbBitmap == null && shareContent.mImage != null && shareContent.mImage.getImageNetUrl() != null) {
-            final String imageUrl = shareContent.mImage.getImageNetUrl();
-            final Handler mainHandler = new Handler(Looper.getMainLooper());
-            new Thread(new Runnable() {
+            NetworkUtil.get(shareContent.mImage.getImageNetUrl(), new NetworkUtil.Callback() {
                 @Override
-                public void run() {
-                    Bitmap image = null;
-                    try {
-                        byte[] data = NetworkUtil.get(imageUrl);
-                        image = BitmapFactory.decodeByteArray(data, 0, data.length);
-                    } catch (Exception e) {
-                        Log.e(TAG, "share: image not loaded: " + e);
+                public void onResponse(byte[] body) {
+                    Bitmap loaded = body == null ? null : BitmapFactory.decodeByteArray(body, 0, body.length);
+                    if (loaded != null) {
+                        imageObject.setImageObject(loaded);
                     }
-                    final Bitmap loaded = image;
-                    mainHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (loaded != null) {
-                                imageObject.setImageObject(loaded);
-                            }
-                            shareImageMessage(weiboMessage, imageObject);
-                        }
-                    });
+                    shareImageMessage(weiboMessage, imageObject);
                 }
-            }).start();
+            });
             return;
         }
         if (thumbBitmap == null && shareContent.mImage != null) {

@@ -1,15 +1,12 @@
 package com.qualara.social.tecent.share.wx;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.qualara.social.api.share.DYSocialSharePlatform;
 import com.qualara.social.api.share.Share;
 import com.qualara.social.api.share.ShareContent;
 import com.qualara.social.api.share.callback.DYShareListener;
 import com.qualara.social.api.share.callback.ShareException;
-import com.qualara.social.api.util.Log;
 import com.qualara.social.api.util.NetworkUtil;
 import com.qualara.social.api.util.SocialMetaDataUtil;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -49,25 +46,12 @@ public class ShareWX extends Share {
         final String imageUrl = shareContent.mImage == null ? null : shareContent.mImage.getImageNetUrl();
         if (shareContent.mContentType == ShareContent.CONTENT_TYPE_IMAGE && imageUrl != null) {
             // WeChat takes an image as data or as a local file: fetch a network image first
-            final Handler mainHandler = new Handler(Looper.getMainLooper());
-            new Thread(new Runnable() {
+            NetworkUtil.get(imageUrl, new NetworkUtil.Callback() {
                 @Override
-                public void run() {
-                    byte[] data = null;
-                    try {
-                        data = NetworkUtil.get(imageUrl);
-                    } catch (Exception e) {
-                        Log.e(TAG, "share: image not loaded: " + e);
-                    }
-                    final byte[] imageData = data;
-                    mainHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            sendReq(shareContent, imageData, listener);
-                        }
-                    });
+                public void onResponse(byte[] body) {
+                    sendReq(shareContent, body, listener);
                 }
-            }).start();
+            });
             return true;
         }
         sendReq(shareContent, null, listener);
