@@ -121,46 +121,34 @@ class ThirdPartyTokenDelegate {
         penddingResult = null
     }
 
-    /**
-     * Only one login waits for the SDK at a time: while one is pending, a new login call is
-     * answered with an error at once and the pending one keeps its Result.
-     */
-    private fun holdPenddingResult(result: Result): Boolean {
-        if (penddingResult != null) {
-            result.error(ERROR_CODE_DEFAULT, "another login is in progress", null)
-            return false
-        }
-        penddingResult = result
-        return true
-    }
-
     fun qqLogin(call: MethodCall, result: Result) {
-        if (holdPenddingResult(result)) {
-            doThirdLogin(TYPE_QQ)
-        }
+        // Replaces any Result still pending, so only the latest login call receives the SDK
+        // callback.
+        penddingResult = result
+        doThirdLogin(TYPE_QQ)
     }
 
     fun weChatLogin(call: MethodCall, result: Result) {
-        if (holdPenddingResult(result)) {
-            doThirdLogin(TYPE_WECHAT)
-        }
+        penddingResult = result
+        doThirdLogin(TYPE_WECHAT)
     }
 
     fun uoneKeyLogin(call: MethodCall, result: Result) {
+        penddingResult = result
         val action = call.argument<String>("action")
         L.debug("socialLogin", "uoneKeyLogin---action  msg:${action}")
         when (action) {
             "dologin" -> {
-                if (holdPenddingResult(result)) doUoneKeyLogin(call, result)
+                doUoneKeyLogin(call, result)
             }
             "refresh"->{
-                if (holdPenddingResult(result)) doInvokePageInfo(result)
+                doInvokePageInfo(result)
             }
             "dofree" -> {
                 // "dofree" answers at once with an empty string and makes no SDK call.
-                result.success("")
+                penddingResult?.success("")
+                releasePenddingResult()
             }
-            else -> result.notImplemented()
         }
     }
 

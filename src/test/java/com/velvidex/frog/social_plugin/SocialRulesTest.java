@@ -22,10 +22,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Map;
 
 import localserver.FileServer;
 
-/** The rules jobs 15 and 16 rest on: one pending login, vendor answers mapped for Dart, error paths. */
+/** The rules jobs 15 and 16 rest on: the latest login waits, vendor answers mapped for Dart, error paths. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialRulesTest {
 
@@ -36,16 +37,20 @@ public class SocialRulesTest {
     }
 
     @Test
-    public void aLoginWhileAnotherIsPendingIsRefused() throws Exception {
+    public void aNewLoginTakesThePlaceOfOneThatGotNoAnswer() throws Exception {
         AppStart app = SocialJobsTest.startInitialized();
         VendorApps.install("com.tencent.mm");
-        AppStart.Reply first = app.send("social_plugin", "wechatLogin", null);
-        assertError("-1", "another login is in progress", app.call("social_plugin", "qqLogin", null));
-        assertEquals("", app.call("social_plugin", "uoneKeyLogin", args("action", "dofree")).value);
-        assertFalse(first.answered);
+        VendorApps.install("com.tencent.mobileqq");
+        AppStart.Reply qq = app.send("social_plugin", "qqLogin", null);
+        VendorApps.activityResult(app.activity, Activity.RESULT_OK,
+                new Intent().putExtra("key_response", "{\"access_token\":\"t\",\"expires_in\":\"7776000\"}"));
+        assertFalse(qq.answered);
+        AppStart.Reply weChat = app.send("social_plugin", "wechatLogin", null);
         VendorApps.weChatAnswer(app, 0, "code-1");
-        assertEquals(args("accessToken", "code-1", "platform", 6), first.value);
-        assertTrue(app.call("social_plugin", "uoneKeyLogin", args("action", "unknown")).notImplemented);
+        assertEquals(args("accessToken", "code-1", "platform", 6), weChat.value);
+        VendorApps.line(app, new String[] {"sim", "46000", "13912345678"});
+        Object page = app.call("social_plugin", "uoneKeyLogin", args("action", "refresh")).value;
+        assertEquals("139****5678", ((Map<?, ?>) page).get("phoneNumber"));
     }
 
     @Test
