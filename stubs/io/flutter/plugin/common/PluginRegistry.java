@@ -1,9 +1,13 @@
 // Stand-in for the Flutter embedding (io.flutter, not on Maven Central): the v1 plugin registry types.
 package io.flutter.plugin.common;
 
+import android.content.Context;
+
 public interface PluginRegistry {
     interface Registrar {
         BinaryMessenger messenger();
+
+        Context context();
     }
 
     interface PluginRegistrantCallback {

@@ -264,8 +264,11 @@ class LogPlugin: FlutterPlugin, MethodCallHandler {
     @Suppress("DEPRECATION")
     @JvmStatic
     fun registerWith(registrar: PluginRegistry.Registrar) {
+      LogProxy.resetRoot(registrar.context().filesDir.absolutePath)
+      val plugin = LogPlugin()
+      plugin.context = registrar.context().applicationContext
       val channel = MethodChannel(registrar.messenger(), PLUGIN_METHOD_CHANNEL_NAME)
-      channel.setMethodCallHandler(LogPlugin())
+      channel.setMethodCallHandler(plugin)
     }
 
     fun init() {
