@@ -141,6 +141,7 @@ class OssPlugin: FlutterPlugin, MethodCallHandler {
         }
       }
       else -> {
+        result.notImplemented()
       }
 
     }
@@ -159,7 +160,9 @@ class OssPlugin: FlutterPlugin, MethodCallHandler {
     @JvmStatic
     fun registerWith(registrar: PluginRegistry.Registrar) {
       val channel = MethodChannel(registrar.messenger(), PLUGIN_METHOD_CHANNEL_NAME)
-      channel.setMethodCallHandler(OssPlugin())
+      val plugin = OssPlugin()
+      plugin.context = registrar.context()
+      channel.setMethodCallHandler(plugin)
     }
 
     fun init() {
