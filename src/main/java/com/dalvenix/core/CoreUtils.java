@@ -90,7 +90,7 @@ public class CoreUtils {
         } catch (NoClassDefFoundError nce) {
             L.error(TAG, "register error", nce);
         } catch (Exception e) {
-            crashIfDebug("register error", e);
+            crashIfDebug(e, "register error");
         }
     }
 
