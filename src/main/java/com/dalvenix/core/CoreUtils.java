@@ -21,7 +21,7 @@ public class CoreUtils {
 
     private static final String TAG = "CoreUtils";
 
-    private static boolean sIsTestEnv;
+    private static volatile boolean sIsTestEnv;
     private static EventBus sEventBus;
 
     private static final Handler gMainHandler = new Handler(Looper.getMainLooper());

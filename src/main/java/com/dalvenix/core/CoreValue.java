@@ -52,7 +52,7 @@ public final class CoreValue {
 
     private static final String KEY_FIRST_INSTALL = "ark_first_install";
 
-    private static boolean gDebuggable;
+    private static volatile boolean gDebuggable;
     private static boolean gIsSnapshot;
 
     private static boolean sFirstInstall = false;
@@ -132,6 +132,7 @@ public final class CoreValue {
                         }
                     }
                 }
+                CoreUtils.setIsTestEnv(isTestEnv());
             }
 
             @Override
