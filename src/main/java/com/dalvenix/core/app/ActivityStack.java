@@ -243,7 +243,7 @@ public class ActivityStack {
     public void onPause(Activity activity) {
         // Only the activity that last resumed clears the top, so a late pause of an older activity
         // keeps the newer top.
-        if (isActivityValid(mTopActivity) && mTopActivity.get() == activity) {
+        if (mTopActivity != null && mTopActivity.get() == activity) {
             mTopActivity.clear();
             mTopActivity = null;
         }
