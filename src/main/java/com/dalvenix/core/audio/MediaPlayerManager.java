@@ -83,12 +83,13 @@ public class MediaPlayerManager {
      */
     synchronized public void playInMediaPlayer(String path, boolean loop) {
 
+        MediaPlayer mediaPlayer = null;
         try {
             if (!isOpenMusic()) {
                 return;
             }
 
-            MediaPlayer mediaPlayer = getMediaPlayer();
+            mediaPlayer = getMediaPlayer();
 
             L.debug(this, "playInMediaPlayer %s,loop %b,mp %s", path, loop, mediaPlayer);
             if (mediaPlayer != null) {
@@ -101,11 +102,15 @@ public class MediaPlayerManager {
                 mediaPlayer.setLooping(loop);
                 mediaPlayer.start();
                 // Registered only after start() returns. If any step above throws, the player is
-                // neither registered nor queued.
+                // reset and queued instead of registered.
                 addPlayingMap(path, mediaPlayer);
             }
 
         } catch (Exception e) {
+            if (mediaPlayer != null) {
+                mediaPlayer.reset();
+                offerMediaPlayer(mediaPlayer);
+            }
             CoreUtils.crashIfDebug(e, "playInMediaPlayer error");
         }
 
@@ -191,10 +196,10 @@ public class MediaPlayerManager {
     }
 
     /**
-     * Locks only the map lock, not this instance. Stopped players are queued without reset;
+     * Locks this instance, then the map lock. Stopped players are queued without reset;
      * playInMediaPlayer resets them before reuse.
      */
-    public void stopAllMediaPlayer() {
+    synchronized public void stopAllMediaPlayer() {
         L.debug(this, "stopAllMediaPlayer");
         synchronized (mPlayingMapLock) {
             for (Map.Entry<MediaPlayer, String> entry : mPlayingMPMap.entrySet()) {
@@ -287,7 +292,7 @@ public class MediaPlayerManager {
     /**
      * Lowers the count so getMediaPlayer can create a replacement.
      */
-    private void releaseMediaPlayer(MediaPlayer mediaPlayer) {
+    synchronized private void releaseMediaPlayer(MediaPlayer mediaPlayer) {
         L.debug(this, "release %s", mediaPlayer);
         mediaPlayer.release();
         mMediaPlayerSize--;

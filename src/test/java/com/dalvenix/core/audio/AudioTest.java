@@ -90,6 +90,13 @@ public class AudioTest {
         players.stopAllMediaPlayer();
         assertTrue(playing.isEmpty());
         players.release();
+
+        for (int i = 0; i < 3; i++) {
+            players.playInMediaPlayer("/sd/missing.mp3");
+        }
+        players.playInMediaPlayer("/sd/2.mp3");
+        assertTrue(playing.get("/sd/2.mp3").isPlaying());
+        players.release();
     }
 
     @Test
