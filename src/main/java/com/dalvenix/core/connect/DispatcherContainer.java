@@ -68,7 +68,11 @@ public class DispatcherContainer<Dispatcher, T, Extra> {
         }
         // The key and its extra are dropped only when no other dispatcher still holds the key.
         if (noDispatcherWithKey) {
-            mKeys.remove(key);
+            Extra extra = mKeys.remove(key);
+            // Another key may have taken the extra over since; its reverse entry stays.
+            if (extra != null && key.equals(mExtraToKey.get(extra))) {
+                mExtraToKey.remove(extra);
+            }
         }
     }
 

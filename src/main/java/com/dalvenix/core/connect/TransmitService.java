@@ -163,8 +163,11 @@ public class TransmitService implements PushMessageHandler{
     }
 
     public void pushWithClient(MessageNano messageNano) {
-        // The cmdId comes from the class-to-key mapping made by regProto.
-        int cmdId = mDispatcher.getKey(messageNano.getClass());
+        // The cmdId comes from the class-to-key mapping made by regProto; once unregistered, no
+        // watcher gets it.
+        Integer cmdId = mDispatcher.getKey(messageNano.getClass());
+        if (cmdId == null)
+            return;
         pushWithClient(cmdId, messageNano);
     }
 
