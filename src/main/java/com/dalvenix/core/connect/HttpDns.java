@@ -130,10 +130,10 @@ public class HttpDns {
         if (hosts == null) {
             return;
         }
-        // The first list is kept by reference, so later calls add into the caller's list. Every
+        // The first list is copied, so later calls never add into the caller's list. Every
         // stored host is offered again on each call.
         if (mPreResolveHosts.size() == 0) {
-            mPreResolveHosts = hosts;
+            mPreResolveHosts = new ArrayList<String>(hosts);
         } else {
             mPreResolveHosts.addAll(hosts);
         }
@@ -216,7 +216,7 @@ public class HttpDns {
         String regex = "([1-9]|[1-9]\\d|1\\d{2}|2[0-4]\\d|25[0-5])(\\.(\\d|[1-9]\\d|1\\d{2}|2[0-4]\\d|25[0-5])){3}";
         Pattern pat = Pattern.compile(regex);
         Matcher mat = pat.matcher(str);
-        return mat.find();
+        return mat.matches();
     }
 
     /**
