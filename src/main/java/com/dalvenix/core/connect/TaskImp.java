@@ -50,7 +50,9 @@ public class TaskImp implements com.dalvenix.core.connect.ITask {
         // onResponse.
         try {
             result = new HttpResult(new NetworkResponse(data));
-            respance.onResponse(result);
+            if (respance != null) {
+                respance.onResponse(result);
+            }
         } catch (DataException e) {
             onFail(e);
         }
@@ -78,7 +80,9 @@ public class TaskImp implements com.dalvenix.core.connect.ITask {
      * @param e
      */
     private void realOnFail(DataException e) {
-        mRespance.onError(e);
+        if (mRespance != null) {
+            mRespance.onError(e);
+        }
 
     }
 
@@ -131,7 +135,9 @@ public class TaskImp implements com.dalvenix.core.connect.ITask {
     public void cancel() {
         mIsCancel = true;
         // The listener is told at once, before the task leaves any queue.
-        mRespance.onCancelled();
+        if (mRespance != null) {
+            mRespance.onCancelled();
+        }
     }
 
     @Override
