@@ -238,7 +238,7 @@ class TaskQueue implements ITransmitProxy.StatusWatcher {
     public void onLongLinkStatus(int status) {
         L.info("TaskQueue", "ProxyTransmitModule status change ! status code = %d", status);
         if (status != 1) {
-            clearWaittigTask(String.format(Locale.CHINA, "ProxyTransmitModule status error, status = %d", mTransmit.getStatus()));
+            clearWaittigTask(String.format(Locale.CHINA, "ProxyTransmitModule status error, status = %d", status));
         }
         // 长链连接成功
         if (status == 1) {
