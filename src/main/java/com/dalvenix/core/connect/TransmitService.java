@@ -12,6 +12,7 @@ import com.dalvenix.core.log.L;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * All incoming pushes and client pushes are handled on the single "TransmitThread", in post order.
@@ -29,7 +30,7 @@ public class TransmitService implements PushMessageHandler{
 
     private DispatcherContainer<IPushWithClazzWatcher, Integer, Class<? extends MessageNano>> mPushWithClazzDispatcher = new DispatcherContainer<>();
 
-    private List<IPushBytesWatcher> mGlobalDispatcher = new ArrayList<>();
+    private List<IPushBytesWatcher> mGlobalDispatcher = new CopyOnWriteArrayList<>();
 
     private HandlerThread mWorker = null;
     private Handler mHandler;
@@ -266,7 +267,7 @@ public class TransmitService implements PushMessageHandler{
     /**
      * 全量监听下行的消息
      */
-    public void regGlobalWatcher(IPushBytesWatcher watcher) {
+    public synchronized void regGlobalWatcher(IPushBytesWatcher watcher) {
         // contains() keeps a watcher from being registered twice.
         if (!mGlobalDispatcher.contains(watcher)) {
             mGlobalDispatcher.add(watcher);

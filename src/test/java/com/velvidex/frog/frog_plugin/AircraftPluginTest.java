@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.bralemex.blacksugar.AppStart;
 import com.dalvenix.core.connect.ILinkPushWatcher;
+import com.dalvenix.core.connect.IPushBytesWatcher;
 import com.dalvenix.core.connect.TransmitService;
 import com.dalvenix.core.connect.mars.remote.MarsServiceProxy;
 import com.google.protobuf.nano.MessageNano;
@@ -117,5 +118,19 @@ public class AircraftPluginTest {
         server.push(7, 777, friender);
         assertEquals("777:8", typed.poll(5, TimeUnit.SECONDS));
         TransmitService.instance().unRegProto(watcher);
+
+        // A watcher of every push that leaves on its first one keeps none from the watchers after it.
+        IPushBytesWatcher once = new IPushBytesWatcher() {
+            @Override
+            public void onPush(int rawCmdId, byte[] rawBuffer, int cmdId, byte[] bytes, Map<String, String> context) {
+                TransmitService.instance().unRegGlobalWatcher(this);
+            }
+        };
+        IPushBytesWatcher after = (rawCmdId, rawBuffer, cmdId, bytes, context) -> typed.offer("all:" + cmdId);
+        TransmitService.instance().regGlobalWatcher(once);
+        TransmitService.instance().regGlobalWatcher(after);
+        server.push(7, 778, friender);
+        assertEquals("all:778", typed.poll(5, TimeUnit.SECONDS));
+        TransmitService.instance().unRegGlobalWatcher(after);
     }
 }
