@@ -17,10 +17,10 @@ import com.dalvenix.core.util.WorkerHandler;
 import com.tencent.mars.app.AppLogic;
 import com.tencent.mars.xlog.Log;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Process-wide singleton that binds to MarsServiceNative over AIDL. It keeps the last account info
@@ -42,7 +42,7 @@ public class MarsServiceProxy extends ITransmitProxy implements ServiceConnectio
 	private volatile Intent mServiceIntent;
 	private WorkerHandler mMainHandler = new WorkerHandler(Looper.getMainLooper());
 	private String mPackageName;
-	private List<PushMessageHandler> mPushMessageHandlers = new ArrayList<>();
+	private List<PushMessageHandler> mPushMessageHandlers = new CopyOnWriteArrayList<>();
 	private MarsStnCallback mMarsStnCallback;
 	private AppLogic.AccountInfo mAccountInfo;
 	private boolean mIsAuthed;
@@ -365,6 +365,8 @@ public class MarsServiceProxy extends ITransmitProxy implements ServiceConnectio
 				task.onTaskEnd(-1, -1);
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
+			L.error(TAG, "doSend exception:%s", e.getMessage());
         }
 	}
 
