@@ -81,9 +81,11 @@ public class MarsServiceNative extends Service implements StnLogic.ICallBack {
 
         @Override
         public void unregisterPush(MarsPushWatcher watcher) {
-            mWatchers.unregister(watcher);
-            if (mWatchers.getRegisteredCallbackCount() == 0) {
-                disconnect();
+            synchronized (MarsServiceNative.this) {
+                mWatchers.unregister(watcher);
+                if (mWatchers.getRegisteredCallbackCount() == 0) {
+                    disconnect();
+                }
             }
         }
 
