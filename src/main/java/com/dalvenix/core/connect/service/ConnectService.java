@@ -184,12 +184,12 @@ public class ConnectService extends AbsXService
     }
     L.info("ConnectService", "onLongLinkStatus change %d", new Object[] { Integer.valueOf(status) });
     this.mCurLongStatus = status;
-    // The 60 s interval is set once, on the first connection. Unlike setNoopInterval, this does
-    // not trigger a heartbeat.
+    // The interval for the current heartbeat type is set once, on the first connection. Unlike
+    // setNoopInterval, this does not trigger a heartbeat.
     if ((isLongLinkConnected()) && (!this.mHeartBeatIntervalInit))
     {
       this.mHeartBeatIntervalInit = true;
-      MarsServiceProxy.instance().setNoopInterval(60000);
+      MarsServiceProxy.instance().setNoopInterval(heartBeatType2Interval(this.mCurrentHearbeatType));
     }
     CoreUtils.send(new ConnectEvent.OnLongConnectChange(status));
   }
