@@ -42,6 +42,8 @@ public abstract class AppFunction<Req extends MessageNano, Rsp extends MessageNa
     private static String sAppId = "";
     private static String sLang = "";
 
+    private boolean mUseMars;
+
     static {
         sMarsTransporter = new MarsTransporter();
         sMarsTransporter.setPriority(1);
@@ -54,12 +56,13 @@ public abstract class AppFunction<Req extends MessageNano, Rsp extends MessageNa
     }
 
     /**
-     * canUseMars() is checked once here to pick the executor. getUrl, getMaxRetryTimes, getTimeout
-     * and getCacheKey check it again on every call.
+     * canUseMars() is checked once here to pick the executor, and getUrl follows that choice.
+     * getMaxRetryTimes, getTimeout and getCacheKey check it again on every call.
      */
     public AppFunction(Req req) {
         super(req);
-        if (canUseMars()) {
+        mUseMars = canUseMars();
+        if (mUseMars) {
             setFunctionExecutor(sMarsTransporter);
         } else {
             setFunctionExecutor(sVolleyRequestExecutor);
@@ -151,7 +154,7 @@ public abstract class AppFunction<Req extends MessageNano, Rsp extends MessageNa
             return MarsServiceProfileHelper.getMarsServiceProfile()
                     .longLinkHost();
         } else {
-            if (canUseMars()) {
+            if (mUseMars) {
                 return getHost();
             }
             return String.format("%s://%s:%d%s", getScheme(), getHost(),
