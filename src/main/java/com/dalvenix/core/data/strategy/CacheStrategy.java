@@ -23,9 +23,36 @@ public class CacheStrategy<Rsp> extends Strategy<CacheParams, CacheResult, Rsp> 
     private MemoryTransporter mMemoryTransporter = new MemoryTransporter();
     private FileTransporter mFileTransporter = new FileTransporter();
 
+    @SuppressWarnings("unchecked")
     @Override
     public Rsp read(final DataEntity<? extends CacheParams, CacheResult, Rsp> entity) {
-        return read(entity);
+        final CacheParams params = entity.getRequestParams();
+        MemoryResult memory = mMemoryTransporter.read(params);
+        if (memory.mRsp != null) {
+            return (Rsp) memory.mRsp;
+        }
+        final Object[] holder = new Object[1];
+        mFileTransporter.read(params, new TransportRequestListener<FileResult>() {
+            @Override
+            public void onResponse(FileResult response) throws DataException {
+                Cache.Entry entry = response.mRsp;
+                if (entry != null) {
+                    Rsp rsp = entity.decodeResponse(new CacheResult(entry));
+                    entity.validateResponse(rsp);
+                    mMemoryTransporter.write(params, new MemoryResult(rsp));
+                    holder[0] = rsp;
+                }
+            }
+
+            @Override
+            public void onError(DataException e) {
+            }
+
+            @Override
+            public void onCancelled() {
+            }
+        });
+        return (Rsp) holder[0];
     }
 
     @SuppressWarnings("unchecked")
