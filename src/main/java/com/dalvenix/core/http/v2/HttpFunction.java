@@ -252,12 +252,14 @@ public abstract class HttpFunction<Rsp>
         // only joins that request's listener list and returns without sending anything. It then
         // receives results through the in-flight function's callbacks.
         if (mergeRequest()) {
-            synchronized (this) {
+            synchronized (sExecutingFunctions) {
                 HttpFunction<Rsp> executing = getExecuting(this);
                 if (executing != null) {
                     executing.mResponseListenerList.add(this);
                     return;
                 }
+                // Joiners of an earlier run get nothing of this one.
+                mResponseListenerList.clear();
                 putExecuting(this);
             }
         }
@@ -415,6 +417,10 @@ public abstract class HttpFunction<Rsp>
                 deliverToMergedRequests(new MergedRequestMessageDelivery<Rsp>() {
                     @Override
                     public void deliver(ResponseListener<Rsp> responseListener) {
+                        if (responseListener instanceof HttpFunction
+                                && ((HttpFunction) responseListener).mCanceled) {
+                            return;
+                        }
                         responseListener.onError(error, fromCache);
                     }
                 });
@@ -442,6 +448,10 @@ public abstract class HttpFunction<Rsp>
                 deliverToMergedRequests(new MergedRequestMessageDelivery<Rsp>() {
                     @Override
                     public void deliver(ResponseListener<Rsp> responseListener) {
+                        if (responseListener instanceof HttpFunction
+                                && ((HttpFunction) responseListener).mCanceled) {
+                            return;
+                        }
                         responseListener.onResponse(response, fromCache);
                     }
                 });
@@ -456,11 +466,13 @@ public abstract class HttpFunction<Rsp>
      */
     private void deliverToMergedRequests(MergedRequestMessageDelivery<Rsp> messageDelivery) {
         if (mergeRequest()) {
-            synchronized (this) {
+            List<ResponseListener<Rsp>> listeners;
+            synchronized (sExecutingFunctions) {
                 removeExecuting(this);
-                for (ResponseListener<Rsp> responseListener : mResponseListenerList) {
-                    messageDelivery.deliver(responseListener);
-                }
+                listeners = new ArrayList<>(mResponseListenerList);
+            }
+            for (ResponseListener<Rsp> responseListener : listeners) {
+                messageDelivery.deliver(responseListener);
             }
         }
     }

@@ -1,8 +1,11 @@
 package com.dalvenix.core.http.v2.cachestrategy;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Handler;
+import android.os.HandlerThread;
 
 import com.android.volley.NetworkResponse;
 import com.dalvenix.core.data.exception.DataException;
@@ -38,9 +41,14 @@ import pb.nano.FriendExt;
 public class CacheTypeTest {
     private static final MemoryTransporter MEMORY = new MemoryTransporter();
 
-    /** Answers each read with the next queued body (or fails with "net down" when none). */
+    /**
+     * Answers each read with the next queued body (or fails with "net down" when none); while hold
+     * is set, the read waits in held.
+     */
     static class Net extends HttpTransporter<HttpParams> {
         final Deque<byte[]> answers = new ArrayDeque<>();
+        final Deque<TransportRequestListener<HttpResult>> held = new ArrayDeque<>();
+        boolean hold;
         int reads;
 
         Net answer(int ret, String desc, String sig) {
@@ -57,6 +65,14 @@ public class CacheTypeTest {
         @Override
         public void read(HttpParams params, TransportRequestListener<HttpResult> listener) {
             reads++;
+            if (hold) {
+                held.add(listener);
+            } else {
+                reply(listener);
+            }
+        }
+
+        void reply(TransportRequestListener<HttpResult> listener) {
             byte[] out = answers.poll();
             if (out == null) {
                 listener.onError(new DataException(-1, "net down"));
@@ -127,6 +143,19 @@ public class CacheTypeTest {
         }
     }
 
+    /** Joins an equal call in flight; its answers are posted to the handler's looper. */
+    static class Merged extends SigFunction {
+        Merged(Net net, Handler handler) {
+            super("merge", net);
+            setHandler(handler);
+        }
+
+        @Override
+        protected boolean mergeRequest() {
+            return true;
+        }
+    }
+
     private final Net net = new Net();
 
     @Before
@@ -158,6 +187,36 @@ public class CacheTypeTest {
         assertEquals("[cache:s2, net:s3]", run("sig", CacheType.CacheThenNet).toString());
         net.answer(0, "", "s4");
         assertEquals("[net:s4]", run("other", CacheType.CacheFirst).toString());
+    }
+
+    @Test
+    public void mergedCallsGetTheAnswersOfTheRunTheyJoined() {
+        HandlerThread thread = new HandlerThread("deliver");
+        thread.start();
+        shadowOf(thread.getLooper()).pause();
+        Handler handler = new Handler(thread.getLooper());
+        net.answer(0, "", "s1");
+        run("merge", CacheType.NetOnly);
+        net.hold = true;
+        Merged first = new Merged(net, handler);
+        Merged joined = new Merged(net, handler);
+        Merged cancelled = new Merged(net, handler);
+        first.execute(CacheType.CacheThenNet);
+        joined.execute(CacheType.CacheThenNet);
+        cancelled.execute(CacheType.CacheThenNet);
+        cancelled.cancel();
+        net.answer(0, "", "s2").reply(net.held.poll());
+        shadowOf(thread.getLooper()).idle();
+        assertEquals("[cache:s1, net:s2]", first.answers.toString());
+        assertEquals("[cache:s1, net:s2]", joined.answers.toString());
+        assertEquals("[]", cancelled.answers.toString());
+
+        first.execute(CacheType.NetOnly);
+        net.answer(0, "", "s3").reply(net.held.poll());
+        shadowOf(thread.getLooper()).idle();
+        assertEquals("[cache:s1, net:s2, net:s3]", first.answers.toString());
+        assertEquals("[cache:s1, net:s2]", joined.answers.toString());
+        thread.quit();
     }
 
     @Test
