@@ -20,13 +20,13 @@ public class RandomDataGenerator {
     private static final Random         sRandom = new Random();
     static {
         sRandom.setSeed(System.currentTimeMillis());
-        for (char i = '0'; i < '9'; ++i) {
+        for (char i = '0'; i <= '9'; ++i) {
             ALPHABET_TABLE.add(i);
         }
-        for (char i = 'a'; i < 'z'; ++i) {
+        for (char i = 'a'; i <= 'z'; ++i) {
             ALPHABET_TABLE.add(i);
         }
-        for (char i = 'A'; i < 'Z'; ++i) {
+        for (char i = 'A'; i <= 'Z'; ++i) {
             ALPHABET_TABLE.add(i);
         }
     }
