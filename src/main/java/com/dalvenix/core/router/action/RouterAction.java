@@ -11,6 +11,7 @@ import com.dalvenix.core.router.UriHelper;
 import com.dalvenix.core.router.UriRequest;
 import com.dalvenix.core.ui.baseview.SupportActivity;
 
+import java.util.Locale;
 import java.util.Set;
 
 /**
@@ -55,7 +56,7 @@ public abstract class RouterAction {
         // Every query parameter goes in as a String extra under a lowercase key, e.g. "?userId=5"
         // becomes withString("userid", "5").
         for (String query : queryList) {
-            String lowerCaseQuery = query.toLowerCase();
+            String lowerCaseQuery = query.toLowerCase(Locale.ROOT);
             postcard.withString(lowerCaseQuery, uri.getQueryParameter(query));
         }
         return postcard;
