@@ -68,9 +68,9 @@ public class UriRouterTest {
         assertEquals("router", lost.get(0).getExtras().getString("from"));
         assertTrue(sSeen.isEmpty());
 
-        assertFalse(UriRouter.navigation(new UriRequest(app, Uri.parse("/user/home"))));
+        assertTrue(UriRouter.navigation(new UriRequest(app, Uri.parse("/user/home"))));
         assertFalse(UriRouter.navigation(new UriRequest(app, Uri.parse("blacksugar://open?action=nope"))));
-        assertEquals("[/user/home, blacksugar://open?action=nope]", sSeen.toString());
+        assertEquals("[blacksugar://open?action=nope]", sSeen.toString());
     }
 
     @Test

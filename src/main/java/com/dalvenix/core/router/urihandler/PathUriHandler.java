@@ -14,9 +14,10 @@ public class PathUriHandler extends BaseUriHandler {
         Uri uri = request.getUri();
         if (uri.toString().startsWith("/")) {
             ARouter.getInstance().build(uri.toString()).navigation(request.getContext());
+            return true;
         }
-        // Reached even after navigating, so this handler never reports the request as handled
-        // itself.
+        // Reached only when this handler did not navigate, so the request is passed on
+        // to the rest of the chain.
         return passProceed(request);
     }
 }
