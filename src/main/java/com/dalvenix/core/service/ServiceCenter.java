@@ -47,7 +47,7 @@ public final class ServiceCenter {
     private void initServiceThread() {
         // Double-checked so only one thread creates the HandlerThread; both fields are volatile
         // for this check.
-        if (mServiceThread == null) {
+        if (mHandler == null) {
             synchronized (this) {
                 if (mServiceThread == null) {
                     initWorker("ServiceThread");
