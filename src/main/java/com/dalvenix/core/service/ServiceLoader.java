@@ -110,7 +110,7 @@ public final class ServiceLoader {
         return result;
     }
 
-    private String getServicePath(Class<?> key) {
+    private synchronized String getServicePath(Class<?> key) {
         return mServicesMap.get(key);
     }
 
@@ -118,7 +118,7 @@ public final class ServiceLoader {
      * Reverse lookup by implementation class name with a linear scan. Returns null when no entry
      * matches. If two keys share one implementation, which key is returned follows HashMap order.
      */
-    public Class<?> getServiceKey(Class<?> clazzImpl) {
+    public synchronized Class<?> getServiceKey(Class<?> clazzImpl) {
         for (Map.Entry<Class<?>, String> entry : mServicesMap.entrySet()) {
             if (entry.getValue().equals(clazzImpl.getName())) {
                 return entry.getKey();
