@@ -341,9 +341,11 @@ public final class ServiceMgr {
     }
 
     private void realStopService(IXService service) {
-        // Running dependencies are released first, recursively, then this service.
+        // This service is released first; its running dependencies are released, recursively,
+        // only once it has no holders left.
+        service.release();
         Class<?>[] dependServices = getDependServices(service);
-        if (dependServices != null && dependServices.length > 0) {
+        if (service.getDependCount() <= 0 && dependServices != null && dependServices.length > 0) {
             for (int i = 0; i < dependServices.length; i++) {
                 IXService dependService = mRunningServices.get(dependServices[i]);
                 if (dependService != null) {
@@ -352,7 +354,6 @@ public final class ServiceMgr {
             }
         }
 
-        service.release();
         recycleService(service);
     }
 

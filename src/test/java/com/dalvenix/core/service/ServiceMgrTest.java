@@ -62,6 +62,14 @@ public class ServiceMgrTest {
         assertFalse(((Top) top).isStarted());
         assertFalse(((Base) base).isStarted());
 
+        assertTrue(SC.start(ITop.class));
+        assertTrue(SC.start(ITop.class));
+        base = SC.get(IBase.class);
+        assertTrue(center.stopService(ITop.class));
+        assertTrue(((Base) base).isStarted());
+        assertTrue(center.stopService(ITop.class));
+        assertFalse(((Base) base).isStarted());
+
         assertNull(SC.get(Runnable.class));
     }
 }
