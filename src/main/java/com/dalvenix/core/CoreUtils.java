@@ -22,7 +22,7 @@ public class CoreUtils {
     private static final String TAG = "CoreUtils";
 
     private static volatile boolean sIsTestEnv;
-    private static EventBus sEventBus;
+    private static volatile EventBus sEventBus;
 
     private static final Handler gMainHandler = new Handler(Looper.getMainLooper());
 

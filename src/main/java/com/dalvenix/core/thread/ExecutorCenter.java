@@ -22,7 +22,7 @@ public class ExecutorCenter {
      * threads.
      */
     private static ScheduledExecutor mExecutor;
-    private static ExecutorCenter msInstance;
+    private static volatile ExecutorCenter msInstance;
 
     public static ExecutorCenter getInstance() {
         if (null == msInstance) {
