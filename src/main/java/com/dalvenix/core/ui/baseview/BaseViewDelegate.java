@@ -135,12 +135,13 @@ public class BaseViewDelegate implements IViewLifecycle, IRegisterTag {
         if (mAttached && !mDestroyCalled) {
             mDestroyCalled = true;
             // Only states still active are closed before the view is destroyed.
+            if (mResumed) {
+                mResumed = false;
+                mLifeCycleView.onPause();
+            }
             if (mStarted) {
                 mStarted = false;
                 mLifeCycleView.onStop();
-            }
-            if (mResumed) {
-                mLifeCycleView.onPause();
             }
             mLifeCycleView.onDestroyView();
             mLifeCycleView.onDestroy();
