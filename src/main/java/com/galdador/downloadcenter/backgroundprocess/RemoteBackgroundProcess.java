@@ -38,10 +38,10 @@ public class RemoteBackgroundProcess extends Service implements IBackgroundProce
      */
     private static boolean sIsProcessFirstCreate = true;
     /**
-     * Kept on the instance so a later onCreate or onDestroy can remove the pending kill before
-     * posting again.
+     * Static, so a later onCreate or onDestroy, even of a recreated instance, can remove the
+     * pending kill before posting again.
      */
-    private Runnable mKillProcessRunnable = null;
+    private static Runnable mKillProcessRunnable = null;
     private final ArrayList<AbstractBackgroundService> mBusinessServices = new ArrayList<>();
     private final Messenger mMessenger = new Messenger(new IncomingHandler());
     private ServiceForegroundHelper mForegroundHelper = null;

@@ -193,6 +193,14 @@ public class RemoteBackgroundProcessTest {
         holder.close();
     }
 
+    @Test
+    public void aServiceCreatedAgainSoonAfterItsDestroyKeepsTheProcess() {
+        Robolectric.buildService(RemoteBackgroundProcess.class).create().destroy();
+        Robolectric.buildService(RemoteBackgroundProcess.class).create();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertFalse(ShadowProcess.wasKilled(4242));
+    }
+
     private static void answer500(Socket socket) throws Exception {
         OutputStream out = socket.getOutputStream();
         out.write("HTTP/1.1 500 Error\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes());
