@@ -153,7 +153,7 @@ public class ServiceForegroundHelper {
      */
     private Notification generateNotification() {
         Intent notificationIntent = new Intent(mTargetService, RemoteBackgroundProcess.class);
-        PendingIntent pendingIntent = PendingIntent.getActivity(mTargetService, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getService(mTargetService, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Notification.Builder builder = new Notification.Builder(mTargetService);
 
