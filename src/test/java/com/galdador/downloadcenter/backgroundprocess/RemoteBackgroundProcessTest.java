@@ -194,6 +194,34 @@ public class RemoteBackgroundProcessTest {
     }
 
     @Test
+    public void sendsTheTaskExtensionsAsHeaders() throws Exception {
+        List<String> request = new CopyOnWriteArrayList<>();
+        ServerSocket holder = new ServerSocket(0, 10, InetAddress.getLoopbackAddress());
+        Thread acceptor = new Thread(() -> {
+            try (Socket socket = holder.accept()) {
+                BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+                for (String line = in.readLine(); line != null && !line.isEmpty(); line = in.readLine()) {
+                    request.add(line);
+                }
+                answer500(socket);
+            } catch (Exception closed) {
+                // the test is over
+            }
+        });
+        acceptor.start();
+        Messenger service = startService();
+        DownloadTask task = DownloadTask.newDownloadTask("http://127.0.0.1:" + holder.getLocalPort() + "/page.bin", target.getPath(), "page.bin");
+        task.putInt("tgabove", 0);
+        task.putExtendString("referer", "https://example.org/page");
+        task.putExtendString("cookie", "sid=1");
+        send(service, MessageDef.ClientSendMessage.CREATE_TASK, task.getBundle());
+        idleUntil(() -> lastState.containsKey("page.bin") && lastState.get("page.bin").getInt("state") >= 4);
+        assertTrue(request.contains("Referer: https://example.org/page"));
+        assertTrue(request.contains("Cookie: sid=1"));
+        holder.close();
+    }
+
+    @Test
     public void aServiceCreatedAgainSoonAfterItsDestroyKeepsTheProcess() {
         Robolectric.buildService(RemoteBackgroundProcess.class).create().destroy();
         Robolectric.buildService(RemoteBackgroundProcess.class).create();

@@ -35,6 +35,7 @@ public class DownloadTask {
      */
     private DownloadTask(Bundle bundle) {
         mBundle = bundle;
+        mExtendBudle = bundle.getBundle(TaskCommonKeyDef.EXTEND_MAP);
     }
 
     public static DownloadTask newDownloadTask(Bundle bundle) {
