@@ -284,11 +284,12 @@ public class DownloadUtil {
                 ok = (retCode >= 200) && (retCode <= 206);
             }
 
-            httpClient.getConnectionManager().shutdown();
             return ok;
 
         } catch (Throwable e) {
             return false;
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
     }
 
