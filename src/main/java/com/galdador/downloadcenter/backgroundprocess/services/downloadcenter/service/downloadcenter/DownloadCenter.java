@@ -169,7 +169,7 @@ public class DownloadCenter implements IDownloadCenter {
                     mDownloadListener.onTaskStateUpdated(task, lastState);
                 }
                 releaseCpuWakeLockIfNeed(lastState);
-                L.debug(DownloadCenter.this, "task fileName:" + task.getString("filename") + "task error:" + e.toString());
+                L.debug(DownloadCenter.this, "task fileName:" + task.getString("filename") + "task error:" + e);
             }
         };
         mRequestManager = new DownloadRequestManager(interlistener);
