@@ -169,6 +169,7 @@ class DownloadTaskDataBaseHelper extends SQLiteOpenHelper {
         boolean success = false;
         boolean inTransaction = false;
         SQLiteDatabase db = null;
+        SQLiteStatement statement = null;
         if (task == null) {
             return false;
         }
@@ -213,7 +214,7 @@ class DownloadTaskDataBaseHelper extends SQLiteOpenHelper {
             db.beginTransaction();
             inTransaction = true;
 
-            SQLiteStatement statement = db.compileStatement(sb.toString());
+            statement = db.compileStatement(sb.toString());
 
             // Int fields are widened to long for bindLong.
             statement.bindLong(1, task.getInt("id"));
@@ -255,6 +256,9 @@ class DownloadTaskDataBaseHelper extends SQLiteOpenHelper {
         } catch (Exception ex) {
             L.error("DownloadTask SQL addTask:", ex);
         } finally {
+            if (statement != null) {
+                statement.close();
+            }
             if (inTransaction) {
                 db.endTransaction();
             }
