@@ -7,6 +7,8 @@ import com.galdador.downloadcenter.backgroundprocess.services.downloadcenter.ser
 import com.galdador.downloadcenter.backgroundprocess.services.downloadcenter.service.downloadcenter.request.okrequest.OkDownloadRequest;
 
 import java.io.File;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * 构建{@link IOkRequest} 对象
@@ -59,7 +61,7 @@ public class DownloadRequestBuilder {
         }
 
         File file = new File(task.getString("path"), task.getString("filename"));
-        url = url.replace(host, dns);
+        url = url.replaceFirst(Pattern.quote(host), Matcher.quoteReplacement(dns));
         boolean isCTrans = task.getInt("ctrans") == 1;
         OkDownloadRequest okRequest = new OkDownloadRequest(url, file.getPath(), isCTrans);
 
