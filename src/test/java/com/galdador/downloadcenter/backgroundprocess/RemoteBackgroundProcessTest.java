@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
@@ -218,6 +219,51 @@ public class RemoteBackgroundProcessTest {
         idleUntil(() -> lastState.containsKey("page.bin") && lastState.get("page.bin").getInt("state") >= 4);
         assertTrue(request.contains("Referer: https://example.org/page"));
         assertTrue(request.contains("Cookie: sid=1"));
+        holder.close();
+    }
+
+    @Test
+    public void unzipsAgainAfterTheRetryDelayAndReportsTheSuccess() throws Exception {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("pack/readme.txt"));
+            out.write("unpacked".getBytes());
+        }
+        ServerSocket holder = new ServerSocket(0, 10, InetAddress.getLoopbackAddress());
+        Thread acceptor = new Thread(() -> {
+            try (Socket socket = holder.accept()) {
+                BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+                while (!in.readLine().isEmpty()) {
+                    // the request's headers
+                }
+                OutputStream out = socket.getOutputStream();
+                out.write(("HTTP/1.1 200 OK\r\nETag: \"v1\"\r\nContent-Length: " + zip.size() + "\r\nConnection: close\r\n\r\n").getBytes());
+                zip.writeTo(out);
+            } catch (Exception closed) {
+                // the test is over
+            }
+        });
+        acceptor.start();
+        Messenger service = startService();
+        DownloadTask task = DownloadTask.newDownloadTask("http://127.0.0.1:" + holder.getLocalPort() + "/pack.zip", target.getPath(), "pack.zip");
+        task.putInt("tgabove", 0);
+        task.putInt("mrtimes", 1);
+        task.putInt("unzip", 1);
+        // the folder to unzip into is not there yet, so the first unzip fails
+        File later = new File(target, "later");
+        task.putString("unzippath", new File(later, "out").getPath());
+        send(service, MessageDef.ClientSendMessage.CREATE_TASK, task.getBundle());
+        idleUntil(() -> new File(target, "pack.zip").exists());
+        for (int i = 0; i < 30; i++) {
+            idle();
+            Thread.sleep(10);
+        }
+
+        assertTrue(later.mkdir());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        Bundle done = awaitEnd("pack.zip");
+        assertEquals(5, done.getInt("state"));
+        assertEquals("unpacked", new String(Files.readAllBytes(new File(later, "out/readme.txt").toPath())));
         holder.close();
     }
 

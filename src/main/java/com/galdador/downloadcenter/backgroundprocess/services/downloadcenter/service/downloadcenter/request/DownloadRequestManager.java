@@ -426,9 +426,7 @@ public class DownloadRequestManager implements IRequestStartedListener {
                                             mSubmitedTasks.put(task, okRequest2);
                                             startDownload(okRequest2);
                                         } else {
-                                            // The request could not be built; the task leaves the
-                                            // running set without any listener callback.
-                                            mSubmitedTasks.remove(task);
+                                            mRetryManager.notifyError(null, task, new Exception("create request failed"));
                                         }
                                     } else {
                                         // No address was resolved, so the slot is freed and the
@@ -449,6 +447,14 @@ public class DownloadRequestManager implements IRequestStartedListener {
                     startDownload(okRequest2);
                 } else {
                     mSubmitedTasks.remove(task);
+                    ThreadManager.post(2, new Runnable() {
+                        public void run() {
+                            if (mListener != null) {
+                                mListener.onError(task, new Exception("create request failed"));
+                            }
+                            excuteNextDownloadTasks();
+                        }
+                    });
                 }
             }
         } else {
@@ -604,10 +610,9 @@ public class DownloadRequestManager implements IRequestStartedListener {
         }
 
         final File file = getTaskFile(task);
-        // Without a target file the task just leaves the running set, with no success or error
-        // callback.
+        // Without a target file the task fails for good and the next tasks are scheduled.
         if (file == null) {
-            mSubmitedTasks.remove(task);
+            mRetryManager.notifyError(request, task, new EmptyFileError("downloaded file is null"));
             return;
         }
 
@@ -1466,10 +1471,10 @@ public class DownloadRequestManager implements IRequestStartedListener {
                                 @Override
                                 public void run() {
                                     if (resultReal) {
-                                        // As with the first unzip, success is reported only if the
-                                        // task is still running.
-                                        if (mSubmitedTasks.containsKey(task)) {
-                                            mSubmitedTasks.remove(task);
+                                        // Success is reported only if the task is still in the
+                                        // retry list, so a deleted task gets no callback.
+                                        if (mRetryTasks.contains(task)) {
+                                            mRetryTasks.remove(task);
                                             if (mListener != null) {
                                                 mListener.onSuccess(task);
                                             }
