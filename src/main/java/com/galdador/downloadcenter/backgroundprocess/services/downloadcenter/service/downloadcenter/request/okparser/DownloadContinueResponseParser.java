@@ -170,18 +170,18 @@ public class DownloadContinueResponseParser extends DownloadResponseParser {
      * Parses the start offset, e.g. "bytes 1000-1499/1500" gives 1000. If the number fails to
      * parse, it falls back to 0, so writing starts at the beginning of the file.
      */
-    private int seekLocationAndReturn(Response response) throws IOException {
+    private long seekLocationAndReturn(Response response) throws IOException {
 
         String contentRange = response.header(CONTENT_RANGE);
 
-        int seekLocation = 0;
+        long seekLocation = 0;
         if (contentRange != null) {
             String[] values = contentRange.split(" ");
             if (values.length > 1 && values[1].contains("-")) {
                 String[] lens = values[1].split("-");
-                int start = 0;
+                long start = 0;
                 try {
-                    start = Integer.parseInt(lens[0]);
+                    start = Long.parseLong(lens[0]);
                 } catch (NumberFormatException e) {
                     L.error(this,"Range number parse error:" + e.toString());
                 }
