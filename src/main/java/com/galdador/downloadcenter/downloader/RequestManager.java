@@ -21,7 +21,7 @@ import okhttp3.Dns;
  */
 public class RequestManager {
     private Map<String, String> mDnsCache;
-    private OkHttpDownload mOkHttpDownload;
+    private volatile OkHttpDownload mOkHttpDownload;
     private static RequestManager mInstance;
 
     public static synchronized RequestManager instance() {
@@ -36,7 +36,7 @@ public class RequestManager {
      * Replaces any existing downloader with one using the given resolver. If this is never called,
      * the first submit builds one with CustomDNS.
      */
-    public void init(Dns dns) {
+    public synchronized void init(Dns dns) {
         mOkHttpDownload = new OkHttpDownload(dns);
     }
 
