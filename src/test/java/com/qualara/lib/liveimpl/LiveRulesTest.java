@@ -145,8 +145,12 @@ public class LiveRulesTest {
 
     @Test
     public void soundQualityPicksProfileAndScenario() throws Exception {
-        assertEquals(0, join("rulesQuality", 2, false, 1));
+        assertEquals(0, join("rulesRoom", 2, false, 2));
         final RtcEngine engine = RtcEngine.instance();
+        // a voice room takes the default profile and the showroom scenario
+        assertEquals(4, engine.getAudioProfile());
+        assertEquals(4, engine.getAudioScenario());
+        assertEquals(0, join("rulesQuality", 2, false, 1));
         assertEquals(1, engine.getAudioProfile());
         assertEquals(1, engine.getAudioScenario());
         int[][] expected = {{2, 1, 3}, {3, 3, 4}, {1, 4, 3}};

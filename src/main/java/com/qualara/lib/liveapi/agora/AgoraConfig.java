@@ -95,7 +95,7 @@ public class AgoraConfig {
     /**
      * 语聊房
      */
-    public static final int AUDIO_SCENARIO_SHOWROOM = 3;
+    public static final int AUDIO_SCENARIO_SHOWROOM = 4;
     /**
      * 游戏开黑场景
      */
@@ -112,8 +112,8 @@ public class AgoraConfig {
     private static final String KEY_AUDIO_SCENARIO = "AGORA_AUDIO_SCENARIO";
 
     public int getAudioScenario() {
-        // The default is AUDIO_SCENARIO_SHOWROOM, 3. AUDIO_SCENARIO_GAME_STREAMING also has the
-        // value 3, so a stored 3 matches both constants.
+        // The default is AUDIO_SCENARIO_SHOWROOM, 4. AUDIO_SCENARIO_GAME_STREAMING has the
+        // value 3, so a stored 3 selects game streaming.
         return Config.getInstance(CoreValue.gContext)
                 .getInt(KEY_AUDIO_SCENARIO, DEFAULT_AUDIO_SCENARIO);
     }
