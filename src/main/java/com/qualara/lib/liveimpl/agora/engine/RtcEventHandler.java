@@ -86,7 +86,9 @@ public class RtcEventHandler extends IRtcEngineEventHandler {
                     VolumeWorkerRunnable runnable = mVolumeWorkerRunnableArray.get(uid);
                     // Runs the uid's runnable at once instead of waiting for its delay, then drops
                     // it from the map.
-                    runnable.run();
+                    if (runnable != null) {
+                        runnable.run();
+                    }
                     mVolumeWorkerRunnableArray.remove(uid);
                 }
             }
