@@ -371,7 +371,7 @@ public class RtcManager extends LiveManager {
             @Override
             public void onSuccess(String dynamicKey, String permissionKey, String pushUrl) {
                 L.info("LiveService", "renewChannelKey");
-                mRtcEngine.renewToken(dynamicKey);
+                RtcManager.this.renewToken(permissionKey);
             }
 
             @Override
@@ -754,6 +754,9 @@ public class RtcManager extends LiveManager {
 
     @Override
     public void setEnableSpeakerphone(boolean useSpeaker) {
+        if (mRtcEngine == null) {
+            return;
+        }
         mRtcEngine.setEnableSpeakerphone(useSpeaker);
     }
 
@@ -917,6 +920,8 @@ public class RtcManager extends LiveManager {
         if (EmulatorCheckUtil.getSingleInstance().isEmulator(BaseApp.getContext())) {
             // In an emulator AEC is forced off. The engine is re-applied either way.
             AgoraConfig.instance().enableAec(false);
+        } else {
+            AgoraConfig.instance().enableAec(enable);
         }
         //2.重新设置一次参数
         setParams();
