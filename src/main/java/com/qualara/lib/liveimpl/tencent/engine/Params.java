@@ -47,8 +47,8 @@ public class Params {
     public static AudioDeviceParams audioDeviceParams = new AudioDeviceParams();
 
     public static AudioDeviceParams parseIntentAudioDeviceParams(Intent intent) {
-        audioDeviceParams.errorCode = intent.getIntExtra("audio_state", -1);
-        audioDeviceParams.state = intent.getBooleanExtra("audio_errcode", false);
+        audioDeviceParams.errorCode = intent.getIntExtra("audio_errcode", -1);
+        audioDeviceParams.state = intent.getBooleanExtra("audio_state", false);
         return audioDeviceParams;
     }
 
