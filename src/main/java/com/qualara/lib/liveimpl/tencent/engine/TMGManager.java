@@ -297,6 +297,9 @@ public class TMGManager extends LiveManager {
         mMainHandler.optPost(new Runnable() {
             @Override
             public void run() {
+                if (mITMGAudioCtrl == null) {
+                    return;
+                }
                 // 恢复麦克风采集
                 mITMGAudioCtrl.EnableAudioSend(true);
             }
@@ -312,6 +315,9 @@ public class TMGManager extends LiveManager {
         mMainHandler.optPost(new Runnable() {
             @Override
             public void run() {
+                if (mITMGAudioCtrl == null) {
+                    return;
+                }
                 // 暂停麦克风采集
                 mITMGAudioCtrl.EnableAudioSend(false);
             }
@@ -343,6 +349,9 @@ public class TMGManager extends LiveManager {
         mMainHandler.optPost(new Runnable() {
             @Override
             public void run() {
+                if (mITMGAudioCtrl == null) {
+                    return;
+                }
                 // 主播开启采集设备，观众关闭
                 mITMGAudioCtrl.EnableAudioCaptureDevice(enable);
             }
@@ -474,6 +483,9 @@ public class TMGManager extends LiveManager {
         mMainHandler.optPost(new Runnable() {
             @Override
             public void run() {
+                if (mITMGAudioCtrl == null) {
+                    return;
+                }
                 mITMGAudioCtrl.EnableLoopBack(enable);
             }
         });
@@ -494,6 +506,9 @@ public class TMGManager extends LiveManager {
         mMainHandler.optPost(new Runnable() {
             @Override
             public void run() {
+                if (mITMGAudioCtrl == null) {
+                    return;
+                }
                 mITMGAudioCtrl.SetSpeakerVolume(mute ? 0 : 100);
             }
         });
@@ -541,6 +556,9 @@ public class TMGManager extends LiveManager {
         mMainHandler.optPost(new Runnable() {
             @Override
             public void run() {
+                if (mITMGAudioCtrl == null) {
+                    return;
+                }
                 // 播放设备
                 mITMGAudioCtrl.EnableAudioPlayDevice(true);
                 // 开启声音接收
@@ -588,6 +606,7 @@ public class TMGManager extends LiveManager {
                 if (mITMGContext != null) {
                     mITMGContext.Uninit();
                     mITMGContext = null;
+                    mITMGAudioCtrl = null;
                 }
                 mIsLeaveChannelSuccess = true;
             }
