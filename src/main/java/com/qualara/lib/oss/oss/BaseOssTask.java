@@ -141,20 +141,22 @@ public abstract class BaseOssTask extends WorkRunnable {
     protected synchronized OSS createOssClient(String accessKeyId, String accessKeySecret, String token) {
         OSSStsTokenCredentialProvider provider = new OSSStsTokenCredentialProvider(accessKeyId, accessKeySecret, token);
 
-        if (sOssClient == null) {
-            ClientConfiguration conf = new ClientConfiguration();
-            conf.setConnectionTimeout(CONNECTION_TIMEOUT);
-            conf.setSocketTimeout(SOCKET_TIMEOUT);
-            conf.setMaxConcurrentRequest(MAX_CONCURRENT_REQUEST);
-            conf.setMaxErrorRetry(MAX_ERROR_RETRY);
+        synchronized (BaseOssTask.class) {
+            if (sOssClient == null) {
+                ClientConfiguration conf = new ClientConfiguration();
+                conf.setConnectionTimeout(CONNECTION_TIMEOUT);
+                conf.setSocketTimeout(SOCKET_TIMEOUT);
+                conf.setMaxConcurrentRequest(MAX_CONCURRENT_REQUEST);
+                conf.setMaxErrorRetry(MAX_ERROR_RETRY);
 
-            String endpoint = CLIENT_SCHEMA + OssUtils.config().getEndPoint();
-            sOssClient = new OSSClient(mApplication, endpoint, provider, conf);
-        } else {
-            sOssClient.updateCredentialProvider(provider);
+                String endpoint = CLIENT_SCHEMA + OssUtils.config().getEndPoint();
+                sOssClient = new OSSClient(mApplication, endpoint, provider, conf);
+            } else {
+                sOssClient.updateCredentialProvider(provider);
+            }
+
+            return sOssClient;
         }
-
-        return sOssClient;
     }
 
     @Override
