@@ -87,7 +87,7 @@ public final class TokenRetriever {
             public void onResponse(UresExt.StsGetTokenRes response, boolean isCache) {
                 super.onResponse(response, isCache);
                 String json = response.toString();
-                L.info(TAG, "onResponse:" + json);
+                L.info(TAG, "onResponse: token response received, isCache=" + isCache);
                 // The flag is cleared before dispatch is posted. A caller arriving now starts a
                 // new request, and if it is queued before the posted dispatch runs, it also
                 // receives this result.
