@@ -37,6 +37,7 @@ public class DYPush {
     private PushAgent mPushAgent;
     private PushConfigure mPushConfigure;
     private boolean mPushEnabled = false;
+    private boolean mPushStateKnown = false;
     private static volatile DYPush mDYPush;
 
     private DYPush(){}
@@ -115,15 +116,16 @@ public class DYPush {
     }
 
     /**
-     * Only the last requested state is kept, and it starts at false, so enablePush(false) before
-     * any enable is a no-op. The flag changes even if the SDK call fails, because both callbacks
+     * Only the last requested state is kept, and the first call always reaches the SDK, whatever
+     * it requests. The flag changes even if the SDK call fails, because both callbacks
      * ignore the outcome.
      */
     public void enablePush(boolean pEnable) {
-        if (mPushEnabled == pEnable) {
+        if (mPushStateKnown && mPushEnabled == pEnable) {
             return;
         }
 
+        mPushStateKnown = true;
         mPushEnabled = pEnable;
         if (pEnable) {
             mPushAgent.enable(new IUmengCallback() {
