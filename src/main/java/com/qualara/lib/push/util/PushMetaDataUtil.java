@@ -69,8 +69,10 @@ public class PushMetaDataUtil {
             // metaData is null when the manifest has no meta-data; the NPE is caught below.
             Bundle data = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
             Object objVal = data.get(key);
-            // An absent key gives the string "null" here, not "".
-            value = String.valueOf(objVal).trim();
+            // An absent key leaves value as "".
+            if (objVal != null) {
+                value = String.valueOf(objVal).trim();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
