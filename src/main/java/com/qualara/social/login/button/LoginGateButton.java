@@ -42,7 +42,7 @@ public class LoginGateButton extends AppCompatButton {
     }
 
     public LoginGateButton(Context context, AttributeSet attrs) {
-        this(context, attrs, R.style.loginGateButtonStyle);
+        this(context, attrs, androidx.appcompat.R.attr.buttonStyle);
     }
 
     public LoginGateButton(Context context, AttributeSet attrs, int defStyleAttr) {
