@@ -42,8 +42,6 @@ public class SocialRulesTest {
         VendorApps.install("com.tencent.mm");
         VendorApps.install("com.tencent.mobileqq");
         AppStart.Reply qq = app.send("social_plugin", "qqLogin", null);
-        VendorApps.activityResult(app.activity, Activity.RESULT_OK,
-                new Intent().putExtra("key_response", "{\"access_token\":\"t\",\"expires_in\":\"7776000\"}"));
         assertFalse(qq.answered);
         AppStart.Reply weChat = app.send("social_plugin", "wechatLogin", null);
         VendorApps.weChatAnswer(app, 0, "code-1");
@@ -82,6 +80,10 @@ public class SocialRulesTest {
         AppStart.Reply cancelled = app.send("social_plugin", "qqLogin", null);
         VendorApps.activityResult(app.activity, Activity.RESULT_CANCELED, null);
         assertError("-1", "用户取消", cancelled);
+        AppStart.Reply noOpenId = app.send("social_plugin", "qqLogin", null);
+        VendorApps.activityResult(app.activity, Activity.RESULT_OK,
+                new Intent().putExtra("key_response", "{\"access_token\":\"t\",\"expires_in\":\"7776000\"}"));
+        assertError("-1", "org.json.JSONException: No value for openid", noOpenId);
         AppStart.Reply noSim = app.call("social_plugin", "uoneKeyLogin", args("action", "dologin"));
         assertEquals("-1", noSim.code);
         assertTrue(noSim.message, noSim.message.startsWith("one-key login: no SIM"));

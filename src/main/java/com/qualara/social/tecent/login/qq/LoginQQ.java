@@ -48,8 +48,8 @@ public class LoginQQ extends Login {
                         }
                         return;
                     }
-                    // The response is cast to JSONObject. A missing key throws, which is only
-                    // logged, so the callback gets neither success nor error.
+                    // The response is cast to JSONObject. A missing key throws, which is logged
+                    // and reported to the callback as an error.
                     JSONObject jsonMap = (JSONObject) response;
                     try {
                         String token = jsonMap.getString("access_token");
@@ -64,6 +64,9 @@ public class LoginQQ extends Login {
                         mCallback.onSuccess(LoginResult.buildSuccessLoginResult(5,openId,token,"",""));
                     } catch (Exception e) {
                         Log.e(TAG, e.toString());
+                        if (mCallback != null) {
+                            mCallback.onError(new LoginException(5, -1, e.toString()));
+                        }
                     }
                 }
 
