@@ -22,8 +22,6 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import java.lang.ref.WeakReference;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -153,10 +151,11 @@ public abstract class WechatHandlerActivity extends Activity implements IWXAPIEv
 	}
 
 	private static class MyHandler extends Handler {
-		private WeakReference<WechatHandlerActivity> mHandlerActRef;
+		// keeps the activity reachable until the token reply has been handled
+		private final WechatHandlerActivity mHandlerAct;
 
 		private MyHandler(WechatHandlerActivity activity) {
-			mHandlerActRef = new WeakReference<WechatHandlerActivity>(activity);
+			mHandlerAct = activity;
 		}
 
 		@Override
@@ -172,13 +171,14 @@ public abstract class WechatHandlerActivity extends Activity implements IWXAPIEv
 					String refresh_token = resultJson.getString("refresh_token");
 
 					String scope =   resultJson.getString("scope");
-					WechatHandlerActivity activity = mHandlerActRef.get();
-					if (activity != null) {
-                        activity.handleWechatTokenCallback(openid, access_token, refresh_token, "", scope);
-					}
+					mHandlerAct.handleWechatTokenCallback(openid, access_token, refresh_token, "", scope);
 
 				} catch (JSONException ex) {
 					Log.e(TAG, ex.getMessage());
+					ILoginCallback callback = mHandlerAct.getLoginCallback();
+					if (callback != null) {
+						callback.onError(new LoginException(6, -3, "Wechat login token request failed."));
+					}
 				}
 			}
 		}
