@@ -66,7 +66,7 @@ class AuthPlugin : FlutterPlugin, MethodCallHandler {
             "longLoginAuth" -> authLongLink(call, result)
             "startSocketLink" -> startSocketLink(call, result)
             "stopLongConnect" -> stopLongConnect(result)
-
+            else -> result.notImplemented()
         }
     }
 
@@ -117,7 +117,7 @@ class AuthPlugin : FlutterPlugin, MethodCallHandler {
         @JvmStatic
         fun registerWith(registrar: Registrar) {
             // Older embedding path.
-            val channel = MethodChannel(registrar.messenger(), "auth_plugin")
+            val channel = MethodChannel(registrar.messenger(), "plugins.flutter.frog.io/auth_plugin")
             channel.setMethodCallHandler(AuthPlugin())
         }
     }
