@@ -47,10 +47,12 @@ class AircraftPlugin: FlutterPlugin, MethodCallHandler, IPushBytesWatcher {
       when (call.method) {
         "setupConfig" -> setupConfig(call, result)
         "invoke" -> invoke(call, result)
+        else -> result.notImplemented()
       }
     } catch (t: Throwable) {
-      // Anything thrown by a handler is caught here and passed to CoreUtils.crashIfDebug instead
-      // of reaching the channel.
+      // Anything thrown by a handler is caught here, answered as an error on the channel and
+      // passed to CoreUtils.crashIfDebug.
+      result.error(t.javaClass.simpleName, t.message, null)
       CoreUtils.crashIfDebug(t, "AircraftPlugin::onMethodCall")
     }
   }
@@ -146,7 +148,7 @@ class AircraftPlugin: FlutterPlugin, MethodCallHandler, IPushBytesWatcher {
     @JvmStatic
     fun registerWith(registrar: Registrar) {
       val channel = MethodChannel(registrar.messenger(), "plugins.flutter.frog.io/aircraft_plugin")
-      channel.setMethodCallHandler(FrogPlugin())
+      channel.setMethodCallHandler(AircraftPlugin())
     }
   }
 }

@@ -94,6 +94,8 @@ public class AircraftPluginTest {
         assertTrue(sig(app.call("aircraft_plugin", "invoke", rpc("userSig", true, false, 1, "7"))).startsWith("1:7:"));
         assertEquals("-1 unknown function friend.FriendExtObj.nope",
                 sig(app.call("aircraft_plugin", "invoke", rpc("nope", true, false, 4, "7"))));
+        // a handler that throws answers with an error: invoke takes a map
+        assertEquals("ClassCastException", app.call("aircraft_plugin", "invoke", "userSig").code);
 
         server.friends().addPlayer(8, "eight", "", 0, "");
         server.friends().oper(8, 7, FriendExt.FOLLOW);
