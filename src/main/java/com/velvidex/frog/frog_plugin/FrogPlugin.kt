@@ -39,7 +39,7 @@ class FrogPlugin: FlutterPlugin, MethodCallHandler {
   companion object {
     @JvmStatic
     fun registerWith(registrar: PluginRegistry.Registrar) {
-      val channel = MethodChannel(registrar.messenger(), "frog_plugin")
+      val channel = MethodChannel(registrar.messenger(), "plugins.flutter.frog.io/frog_plugin")
       channel.setMethodCallHandler(FrogPlugin())
     }
   }
@@ -73,6 +73,7 @@ class FrogPlugin: FlutterPlugin, MethodCallHandler {
         result.success(NetworkTime.currentTimeMillis())
       }
       else -> {
+        result.notImplemented()
       }
     }
   }

@@ -23,5 +23,6 @@ public class FrogPluginTest {
         long before = System.currentTimeMillis();
         long time = (Long) app.call("frog_plugin", "currentTimeMillis", null).value;
         assertTrue(time >= before && time <= System.currentTimeMillis());
+        assertTrue(app.call("frog_plugin", "other", null).notImplemented);
     }
 }
