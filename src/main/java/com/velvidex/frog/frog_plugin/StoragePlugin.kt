@@ -28,10 +28,10 @@ class StoragePlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
 
         @JvmStatic
         fun registerWith(registrar: PluginRegistry.Registrar) {
-            // No context is stored on this path, so every call arriving through this registration
-            // is answered by the null-context error in doMethodCall.
+            // The registrar's context is stored on this path so that calls can reach Config.
             val channel = MethodChannel(registrar.messenger(), PLUGIN_METHOD_CHANNEL_NAME)
             val plugin = StoragePlugin()
+            plugin.context = registrar.context()
             channel.setMethodCallHandler(plugin)
         }
     }
