@@ -23,6 +23,10 @@ public class FlutterNativeView implements BinaryMessenger {
         return pluginRegistry;
     }
 
+    public void destroy() {
+        dartExecutor.onDetachedFromJNI();
+    }
+
     public void runFromBundle(FlutterRunArguments args) {
         if (applicationIsRunning) {
             throw new AssertionError("This Flutter engine instance is already running an application");

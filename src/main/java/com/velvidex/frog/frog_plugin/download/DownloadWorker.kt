@@ -55,6 +55,8 @@ class DownloadWorker(private val context: Context, private val callbackHandle: L
         }
 
         isolateQueue.clear()
+        backgroundChannel?.setMethodCallHandler(null)
+        backgroundFlutterView?.destroy()
         backgroundFlutterView = null
         // This also drops queued invokeMethod posts and a pending startBackgroundIsolate if it has
         // not run yet.
