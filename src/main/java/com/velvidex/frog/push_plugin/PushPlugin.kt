@@ -35,7 +35,7 @@ class PushPlugin : FlutterPlugin, MethodCallHandler {
     }
 
     /**
-     * Only pushInit and getPushToken get a reply.
+     * Only pushInit and getPushToken are handled; other methods get notImplemented.
      */
     override fun onMethodCall(call: MethodCall, result: Result) {
         if (call.method == "pushInit") {
@@ -44,6 +44,8 @@ class PushPlugin : FlutterPlugin, MethodCallHandler {
             result.success(null)
         } else if ("getPushToken" == call.method) {
             result.success(mPushManager.getPushToken())
+        } else {
+            result.notImplemented()
         }
     }
 
@@ -67,7 +69,7 @@ class PushPlugin : FlutterPlugin, MethodCallHandler {
     companion object {
         @JvmStatic
         fun registerWith(registrar: Registrar) {
-            val channel = MethodChannel(registrar.messenger(), "push_plugin")
+            val channel = MethodChannel(registrar.messenger(), "plugins.flutter.frog.io/push_plugin")
             channel.setMethodCallHandler(PushPlugin())
         }
     }
