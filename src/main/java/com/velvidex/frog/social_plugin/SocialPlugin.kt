@@ -39,14 +39,15 @@ class SocialPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
         const val WECHAT_MOMENTS_SHARE = "wechatMomentsShare"
         @JvmStatic
         fun registerWith(registrar: PluginRegistry.Registrar) {
-            val channel = MethodChannel(registrar.messenger(), "social_plugin")
-            channel.setMethodCallHandler(SocialPlugin())
+            val channel = MethodChannel(registrar.messenger(), "plugins.flutter.frog.io/social_plugin")
+            val plugin = SocialPlugin()
+            plugin.activity = registrar.activity()
+            channel.setMethodCallHandler(plugin)
         }
     }
 
     override fun onAttachedToEngine(flutterPluginBinding: FlutterPluginBinding) {
-        // The v2 embedding uses this channel name, while registerWith uses "social_plugin". The
-        // Dart side must call the name of the embedding in use.
+        // registerWith uses the same channel name.
         channel = MethodChannel(flutterPluginBinding.flutterEngine.dartExecutor, "plugins.flutter.frog.io/social_plugin")
         channel.setMethodCallHandler(this)
     }
