@@ -15,13 +15,6 @@ import io.flutter.plugin.common.MethodChannel
 
 class ConversationHandler(var channel: MethodChannel) {
 
-    /**
-     * Instance-level buffers, so each page from getConversationList appends here until the last
-     * page arrives.
-     */
-    private val friendConversationList = ArrayList<ZIMConversation>()
-    private val strangeConversationList = ArrayList<ZIMConversation>()
-
     init {
         ZIMManager.getInstance().baseMgr.conversationCtrl.addConversationListener(object:
             ZIMConversationListener {
@@ -99,9 +92,9 @@ class ConversationHandler(var channel: MethodChannel) {
         val nextSeqLong: Int = call.argument<Int>("nextSeq") ?: return
         val count: Int = call.argument<Int>("count") ?: return
 
-        // Drops leftovers from any earlier request before paging starts.
-        friendConversationList.clear()
-        strangeConversationList.clear()
+        // Each request pages into its own buffers, so overlapping requests do not mix.
+        val friendConversationList = ArrayList<ZIMConversation>()
+        val strangeConversationList = ArrayList<ZIMConversation>()
         ZIMManager.getInstance().baseMgr.conversationCtrl.getConversationList(nextSeqLong.toLong(), count, object :
             ZIMValueCallback<ZIMConversationResult> {
             override fun onSuccess(zimResult: ZIMConversationResult?) {
@@ -125,8 +118,8 @@ class ConversationHandler(var channel: MethodChannel) {
                         "getConversationList friendSize:${friendConversationList.size}, strangeSize:${strangeConversationList.size} objectToJson:"
                     )
                     result.success(json)
-                    // The JSON string is already built, so clearing here only readies the buffers
-                    // for the next request.
+                    // The JSON string is already built, so clearing here only releases this
+                    // request's buffers.
                     friendConversationList.clear()
                     strangeConversationList.clear()
                 }

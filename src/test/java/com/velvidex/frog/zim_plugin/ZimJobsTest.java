@@ -17,6 +17,10 @@ import com.bralemex.blacksugar.AppStart;
 import com.dalvenix.core.CoreValue;
 import com.tencent.imsdk.v2.IMCloud;
 
+import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.StandardMethodCodec;
+
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Test;
@@ -29,6 +33,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import appserver.AppServer;
 import appserver.FriendServant;
@@ -207,7 +213,16 @@ public class ZimJobsTest {
         IMCloud.get().sendText("3", "1014", "from a stranger");
         waitFor("onNewConversation", "c2c_3");
 
-        JSONObject list = JSON.parseObject((String) call("getConversationList", "nextSeq", 0, "count", 1).value);
+        String paged = (String) call("getConversationList", "nextSeq", 0, "count", 1).value;
+        List<Object> overlapping = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            DartExecutor.sendFromDart(AppStart.channelName("zim_plugin"), StandardMethodCodec.INSTANCE.encodeMethodCall(
+                    new MethodCall("getConversationList", AppStart.args("nextSeq", 0, "count", 1))),
+                    answer -> overlapping.add(StandardMethodCodec.INSTANCE.decodeEnvelope(answer)));
+        }
+        app.idle(300);
+        assertEquals(Arrays.asList(paged, paged), overlapping);
+        JSONObject list = JSON.parseObject(paged);
         assertEquals("c2c_2", list.getJSONArray("friendConversations").getJSONObject(0).getJSONObject("conversation").getString("conversationID"));
         JSONObject stranger = list.getJSONArray("strangeConversations").getJSONObject(0).getJSONObject("conversation");
         assertEquals(1, stranger.getIntValue("unreadCount"));
