@@ -235,10 +235,15 @@ class MessageHandler(var channel: MethodChannel) {
                                 }
 
                             })
+                        } else {
+                            result.error("-1", "save path missing", null)
                         }
-                        break
+                        return
                     }
                 }
+                result.error("-1", "image not found", null)
+            } else {
+                result.error("-1", "unsupported element type", null)
             }
         }else{
             result.error("-1", "message not found",null)

@@ -177,6 +177,8 @@ public class ZimJobsTest {
         assertEquals(saved, call("downLoadMessageFile", "downloadInfo", "{\"msgElemType\":4,\"msgID\":\""
                 + sent.getString("msgID") + "\",\"wantSavedPath\":\"" + saved + "\"}").value);
         assertEquals(3, new File(saved).length());
+        assertEquals("-1", call("downLoadMessageFile", "downloadInfo", "{\"msgElemType\":5,\"msgID\":\""
+                + sent.getString("msgID") + "\",\"wantSavedPath\":\"" + saved + "\"}").code);
 
         assertNull(call("clearMessage", "userId", "2").code);
         assertEquals("[]", call("getC2CHistoryMessageList", "userID", "2", "count", 20).value);
