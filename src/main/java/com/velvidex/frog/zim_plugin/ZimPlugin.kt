@@ -80,6 +80,7 @@ class ZimPlugin: FlutterPlugin, MethodCallHandler {
       "searchSessionContactById" -> conversationHandler?.searchSessionContactById(call, result)
       "searchLocalContactByKeyWords" -> friendShipHandler?.searchLocalContactByKeyWords(call, result)
       "" -> {}
+      else -> result.notImplemented()
     }
   }
 
@@ -93,11 +94,14 @@ class ZimPlugin: FlutterPlugin, MethodCallHandler {
   companion object {
     @JvmStatic
     fun registerWith(registrar: PluginRegistry.Registrar) {
-      // This path never runs onAttachedToEngine, so the three channel-bound handlers stay null and
-      // only zimSdkHandler calls are served. The channel name also differs from the one used
-      // there.
-      val channel = MethodChannel(registrar.messenger(), "zim_plugin")
-      channel.setMethodCallHandler(ZimPlugin())
+      // This path never runs onAttachedToEngine, so the channel and the three channel-bound
+      // handlers are built here, on the same channel name used there.
+      val plugin = ZimPlugin()
+      plugin.channel = MethodChannel(registrar.messenger(), "plugins.flutter.frog.io/zim_plugin")
+      plugin.channel.setMethodCallHandler(plugin)
+      plugin.friendShipHandler = FriendShipHandler(plugin.channel)
+      plugin.messageHandler = MessageHandler(plugin.channel)
+      plugin.conversationHandler = ConversationHandler(plugin.channel)
     }
   }
 }
