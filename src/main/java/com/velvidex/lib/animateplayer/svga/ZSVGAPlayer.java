@@ -76,11 +76,11 @@ public class ZSVGAPlayer implements IAnimatePlayer {
                     return;
                 }
                 isPause = false;
-                // Resets frame so a later resume() starts from the beginning, and drops the
-                // drawable so the last frame does not stay on screen.
+                // Resets frame so a later resume() starts from the beginning, and hides the
+                // view so the last frame does not stay on screen.
                 frame = 0;
                 if (playView != null)
-                    playView.setImageDrawable(null);
+                    playView.setVisibility(View.INVISIBLE);
                 if (mCallback != null) {
                     mCallback.onCompleted();
                 }
@@ -214,6 +214,7 @@ public class ZSVGAPlayer implements IAnimatePlayer {
             pauseAction = false;
             // Restarts from the last frame recorded by onStep. onResume fires even if nothing was
             // paused.
+            playView.setVisibility(View.VISIBLE);
             playView.stepToFrameWithPaused(Math.max(frame, 0), true);
             if (mCallback != null) {
                 mCallback.onResume();
@@ -253,6 +254,7 @@ public class ZSVGAPlayer implements IAnimatePlayer {
     public void restart() {
         if (playView != null) {
             // The flag is cleared so that the next finish counts as completion.
+            playView.setVisibility(View.VISIBLE);
             playView.stepToFrame(0, true);
             pauseAction = false;
         }
@@ -261,6 +263,7 @@ public class ZSVGAPlayer implements IAnimatePlayer {
     @Override
     public void seekTo(int frame) {
         if (playView != null) {
+            playView.setVisibility(View.VISIBLE);
             playView.stepToFrame(frame, true);
             pauseAction = false;
         }
