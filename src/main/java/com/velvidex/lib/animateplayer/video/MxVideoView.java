@@ -108,6 +108,7 @@ public class MxVideoView extends TextureView implements TextureView.SurfaceTextu
             return;
         }
         mPlayer.start();
+        mHandler.removeCallbacks(mStep);
         mHandler.post(mStep);
         if (mCallback != null) {
             if (mPaused) {
@@ -198,6 +199,8 @@ public class MxVideoView extends TextureView implements TextureView.SurfaceTextu
                 if (mPlayed < mLoops) {
                     mp.seekTo(0);
                     mp.start();
+                    mHandler.removeCallbacks(mStep);
+                    mHandler.post(mStep);
                     if (mCallback != null) {
                         mCallback.onRepeat();
                     }
@@ -271,6 +274,9 @@ public class MxVideoView extends TextureView implements TextureView.SurfaceTextu
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
         if (mPlayer != null) {
             mPlayer.setSurface(null);
+        }
+        if (mSurface != null) {
+            mSurface.release();
         }
         mSurface = null;
         return true;

@@ -57,11 +57,12 @@ public class TransVideoViewTest {
         for (AppStart.ToDart event : new ArrayList<>(app.toDart)) {
             if (events.equals(event.channel)) {
                 String json = (String) event.arguments;
-                if (!json.contains("onStep")) {
-                    names.add(json.substring(json.indexOf(":\"") + 2, json.indexOf("\"", json.indexOf(":\"") + 2)));
-                }
+                names.add(json.substring(json.indexOf(":\"") + 2, json.indexOf("\"", json.indexOf(":\"") + 2)));
             }
         }
+        // one step a frame (25 a second) through the 1 s repeat, though the play was paused and resumed
+        assertEquals(25, names.subList(names.indexOf("onRepeat") + 1, names.indexOf("onCompleted")).size());
+        names.removeIf("onStep"::equals);
         assertEquals(List.of("onPrepared", "onStart", "onPause", "onResume", "onRepeat", "onCompleted", "onFail"), names);
     }
 }
