@@ -107,8 +107,16 @@ public class FeedCtrlCtrl implements ILogFeedCtrl {
                                 }
                             });
                 } catch (Exception e) {
-                    // An exception thrown before or during the upload start is reported only here,
-                    // and the callback then gets neither onSuccess nor onFail.
+                    // An exception thrown before or during the upload start is reported here,
+                    // and the callback then gets onFail.
+                    mMainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (callback != null) {
+                                callback.onFail();
+                            }
+                        }
+                    });
                     CoreUtils.crashIfDebug(e, "uploadLogFile Exception");
                 }
             }
