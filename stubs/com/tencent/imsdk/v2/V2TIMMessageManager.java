@@ -108,6 +108,13 @@ public class V2TIMMessageManager {
         }
     }
 
+    /** The stand-in's cloud holds only C2C conversations, so no group is known to it. */
+    public void markGroupMessageAsRead(String groupID, V2TIMCallback callback) {
+        if (IMCloud.me(callback) != null) {
+            IMCloud.fail(callback, IMCloud.ERR_INVALID_PARAMETERS, "no such group: " + groupID);
+        }
+    }
+
     public void deleteMessageFromLocalStorage(V2TIMMessage msg, V2TIMCallback callback) {
         String me = IMCloud.me(callback);
         if (me != null) {

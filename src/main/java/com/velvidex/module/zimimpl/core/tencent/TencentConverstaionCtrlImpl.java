@@ -147,7 +147,11 @@ public class TencentConverstaionCtrlImpl {
      * Marks the conversation read, so its unread count drops to 0.
      */
     public void clearConversation(String conversationID, ZIMCallback callback) {
-        V2TIMManager.getMessageManager().markC2CMessageAsRead(conversationID.replace("c2c_", ""), toV2(callback));
+        if (conversationID.startsWith("group_")) {
+            V2TIMManager.getMessageManager().markGroupMessageAsRead(conversationID.substring("group_".length()), toV2(callback));
+        } else {
+            V2TIMManager.getMessageManager().markC2CMessageAsRead(conversationID.replace("c2c_", ""), toV2(callback));
+        }
     }
 
     public void setConversationDraft(TIMConversationType type, String receiver, String draftText, ZIMCallback callback) {
