@@ -141,14 +141,12 @@ public class ZIMDbOperatorManager {
                         flag + "," +
                         newExtraData + ")" +
                         " values");
-                // One 15-placeholder group per profile, with args added in the same order as the
-                // column list. For example, 3 profiles give 3 groups and 45 args.
+                // One 15-placeholder group, run once per profile, with args added in the same order
+                // as the column list. For example, 3 profiles give 3 runs and 45 args.
                 for (int i = 0; i < addLen; i++) {
                     ZIMUserProfile item = addList.get(i);
-                    if (i == addLen - 1) {
+                    if (i == 0) {
                         addSB.append("(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
-                    } else {
-                        addSB.append("(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?),");
                     }
                     args.add(item.getId());
                     args.add(item.getId2());
@@ -190,7 +188,9 @@ public class ZIMDbOperatorManager {
                 if (addLen > 0 && !TextUtils.isEmpty(insertSql)) {
                     L.info("zimsdk","--batchOpt--insert-,sql:" + insertSql + ",size:" + addLen);
 
-                    db.execSQL(insertSql, args.toArray());
+                    for (int i = 0; i < addLen; i++) {
+                        db.execSQL(insertSql, args.subList(i * 15, (i + 1) * 15).toArray());
+                    }
                 }
                 if (delLen > 0 && !TextUtils.isEmpty(delateSql)) {
                     L.info("zimsdk", "--batchOpt delete---sql: " + delateSql+ ",deleteSize:" + delLen);
