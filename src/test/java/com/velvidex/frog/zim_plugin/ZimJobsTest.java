@@ -236,6 +236,11 @@ public class ZimJobsTest {
         assertNull(call("deleteLocalConversation", "conversationID", "c2c_3").code);
         list = JSON.parseObject((String) call("getConversationList", "nextSeq", 0, "count", 10).value);
         assertEquals(0, list.getJSONArray("strangeConversations").size());
+
+        IMCloud.get().sendText("admin", "1014", "a notice");
+        assertNull(call("deleteConversation", "conversationID", "c2c_admin").code);
+        list = JSON.parseObject((String) call("getConversationList", "nextSeq", 0, "count", 10).value);
+        assertEquals(0, list.getJSONArray("strangeConversations").getJSONObject(0).getJSONObject("conversation").getIntValue("unreadCount"));
     }
 
     /** Past one page of changes an incremental sync reads every page; a wrong md5 forces a full sync. */

@@ -54,12 +54,18 @@ public class ZIMConversationCtrl implements IZIMConversationCtrl {
         // friendId 0.
         long friendId = 0;
 
-        // "c2c_123" gives 123 and "group_456" gives 456. A non-numeric remainder makes
-        // Long.parseLong throw NumberFormatException.
+        // "c2c_123" gives 123. A group ID, or a c2c ID with a non-numeric remainder, is not a
+        // friend history, so only the local conversation is cleared.
         if (conversationID.contains("c2c_")) {
-            friendId = Long.parseLong(conversationID.replace("c2c_", ""));
+            try {
+                friendId = Long.parseLong(conversationID.replace("c2c_", ""));
+            } catch (NumberFormatException e) {
+                mTencentConverstaionCtrlImpl.clearConversation(conversationID, callback);
+                return;
+            }
         } else if (conversationID.contains("group_")) {
-            friendId = Long.parseLong(conversationID.replace("group_", ""));
+            mTencentConverstaionCtrlImpl.clearConversation(conversationID, callback);
+            return;
         }
 
         // Goes through the ZIMManager singleton, so its base manager must already exist. The
