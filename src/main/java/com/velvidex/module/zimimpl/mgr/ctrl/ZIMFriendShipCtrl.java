@@ -262,6 +262,8 @@ public class ZIMFriendShipCtrl implements IZIMFriendShipCtrl {
         if (userProfile != null) {
             userProfile.setAliasName(name);
             mDbCtrl.updateItem(ZIMDbItemUtil.TABLE_CONTACT, userProfile);
+        } else {
+            return;
         }
         BaseApp.gMainHandle.post(new Runnable() {
             @Override
