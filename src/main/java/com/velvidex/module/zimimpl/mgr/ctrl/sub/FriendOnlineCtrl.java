@@ -86,9 +86,10 @@ public class FriendOnlineCtrl {
 
             @Override
             public void onError(DataException error, boolean fromCache) {
-                // An error is only logged. The chain stops and the page counter keeps its last
-                // value.
+                // An error is logged and the chain stops. The next query of this type starts
+                // again at the first page.
                 L.info("zimsdk", "doQueryContactOnlineList onError, msg: "+error.getMessage());
+                mPages.put(contactType, START_INDEX);
             }
         }.execute();
     }
