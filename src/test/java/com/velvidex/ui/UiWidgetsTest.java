@@ -25,12 +25,15 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 import com.qualara.lib.dyui.R;
 import com.sun.net.httpserver.HttpServer;
 import com.velvidex.ui.button.GradientButton;
 import com.velvidex.ui.dialog.ZConfirmDialog;
 import com.velvidex.ui.imageLoader.IImageLoaderCallback;
 import com.velvidex.ui.imageLoader.ImageLoaderHelperKt;
+import com.velvidex.ui.imageLoader.transformation.ComplexTransformation;
 import com.velvidex.ui.listadapter.BaseAdapterHelper;
 import com.velvidex.ui.recyclerview.BaseRecyclerAdapter;
 import com.velvidex.ui.recyclerview.GridSpacingItemDecoration;
@@ -208,6 +211,12 @@ public class UiWidgetsTest {
             bottoms[i] = r.bottom;
         }
         assertArrayEquals(new int[]{0, 10, 10, 0}, bottoms);
+
+        // centre crop, as loadGifImage asks by default: a 40x20 image gives its 20x20 centre, unstretched
+        Bitmap cropped = new ComplexTransformation(activity, new ComplexTransformation.ComplexParamsBuilder().setIsNeedCropCenter(true))
+                .transform(BitmapResource.obtain(Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888), Glide.get(activity).getBitmapPool()), 40, 40).get();
+        assertEquals(20, cropped.getWidth());
+        assertEquals(20, cropped.getHeight());
 
         GradientButton button = new GradientButton(activity, null);
         GradientDrawable background = (GradientDrawable) button.getBackground().getCurrent();

@@ -28,20 +28,23 @@ public class ComplexTransformation extends BitmapTransformation {
 
     private static Bitmap crop(BitmapPool pool, Bitmap source, ComplexParamsBuilder builder) {
         if (source == null) return null;
-        // A limit of 0 means no limit on that side, so the source dimension is used.
-        int imgWidth = builder.mMaxWidth == 0 ? source.getWidth() : builder.mMaxWidth;
-        int imgHeight = builder.mMaxHeight == 0 ? source.getHeight() : builder.mMaxHeight;
+        // With centre crop the size is taken from the centre square of the source.
+        int srcWidth = builder.mIsNeedCropCenter ? Math.min(source.getWidth(), source.getHeight()) : source.getWidth();
+        int srcHeight = builder.mIsNeedCropCenter ? Math.min(source.getWidth(), source.getHeight()) : source.getHeight();
+        // A limit of 0 means no limit on that side, so the source (or centre square) dimension is used.
+        int imgWidth = builder.mMaxWidth == 0 ? srcWidth : builder.mMaxWidth;
+        int imgHeight = builder.mMaxHeight == 0 ? srcHeight : builder.mMaxHeight;
         // Scaling keeps the aspect ratio and only shrinks. E.g. source 400x200 with max 100x100:
         // ratio = min(0.25, 0.5) = 0.25, output 100x50. Without scaling, the output takes the max
         // size exactly and the image is stretched.
         if (builder.mIsNeedScale) {
-            if (source.getWidth() <= imgWidth && source.getHeight() <= imgHeight) {
-                imgWidth = source.getWidth();
-                imgHeight = source.getHeight();
+            if (srcWidth <= imgWidth && srcHeight <= imgHeight) {
+                imgWidth = srcWidth;
+                imgHeight = srcHeight;
             } else {
-                float ratio = Math.min(imgWidth / (float) source.getWidth(), imgHeight / (float) source.getHeight());
-                imgWidth = (int) (ratio * source.getWidth());
-                imgHeight = (int) (ratio * source.getHeight());
+                float ratio = Math.min(imgWidth / (float) srcWidth, imgHeight / (float) srcHeight);
+                imgWidth = (int) (ratio * srcWidth);
+                imgHeight = (int) (ratio * srcHeight);
             }
         }
         //获取合适大小的内存
