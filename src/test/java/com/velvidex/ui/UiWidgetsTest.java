@@ -210,7 +210,7 @@ public class UiWidgetsTest {
             new LinearSpaceItemDecoration(10, false).getItemOffsets(r, list.getChildAt(i), list, state);
             bottoms[i] = r.bottom;
         }
-        assertArrayEquals(new int[]{0, 10, 10, 0}, bottoms);
+        assertArrayEquals(new int[]{10, 10, 10, 0}, bottoms);
 
         // centre crop, as loadGifImage asks by default: a 40x20 image gives its 20x20 centre, unstretched
         Bitmap cropped = new ComplexTransformation(activity, new ComplexTransformation.ComplexParamsBuilder().setIsNeedCropCenter(true))

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 /**
- * @param includeEdge 为 false 时水平方向不给最后一项添加间距, 垂直方向不给第一项和最后一项添加间距
+ * @param includeEdge 为 false 时水平方向和垂直方向都不给最后一项添加间距
  */
 class LinearSpaceItemDecoration(private val space: Int, private var includeEdge: Boolean = true) :
     RecyclerView.ItemDecoration() {
@@ -39,13 +39,8 @@ class LinearSpaceItemDecoration(private val space: Int, private var includeEdge:
         } else {
             //垂直
             if (!includeEdge) {
-                //剔除第一项
-                if (position == 0) {
-                    // With four items and includeEdge false, only items 1 and 2 get bottom space.
-                    outRect.bottom = 0
-                    return
-                }
                 //剔除最后一项
+                // With four items and includeEdge false, items 0, 1 and 2 get bottom space.
                 if (position == parent.adapter!!.itemCount - 1) {
                     outRect.bottom = 0
                     return
