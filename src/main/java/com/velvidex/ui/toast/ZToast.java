@@ -110,7 +110,7 @@ public class ZToast {
         tempButton.setRadiusAdjustBounds(true);
         tempButton.setAllCaps(false);
         tempButton.setText(content);
-        tempButton.setTextColor(context.getResources().getColor(R.color.black));
+        tempButton.setTextColor(context.getResources().getColor(R.color.white));
         tempButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         // setCompoundDrawables draws with whatever bounds the drawable already has. Drawable
         // bounds start empty, so without this line the icon would not be drawn.
