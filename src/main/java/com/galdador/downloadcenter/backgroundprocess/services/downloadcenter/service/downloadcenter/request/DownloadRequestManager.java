@@ -1260,7 +1260,7 @@ public class DownloadRequestManager implements IRequestStartedListener {
 
                         @Override
                         public void run() {
-                            connectBaiduResult[0] = DownloadUtil.isNetWorkOkByConnectedUrl("com.mewe.wolf.downloadcenter.http://www.baidu.com");
+                            connectBaiduResult[0] = DownloadUtil.isNetWorkOkByConnectedUrl("http://www.baidu.com");
                         }
 
                     }, new Runnable() {
@@ -1281,7 +1281,7 @@ public class DownloadRequestManager implements IRequestStartedListener {
 
         private void handleConnectTimeoutException(DownloadTask task, IOkRequest request) {
             String preException = getPenultimateExceptionInfo(task);
-            if (!StringUtils.isNullOrEmpty(preException) && preException.contains("org.apache.com.mewe.wolf.downloadcenter.http.conn.ConnectTimeoutException: Connect to")) {
+            if (!StringUtils.isNullOrEmpty(preException) && preException.contains("org.apache.http.conn.ConnectTimeoutException: Connect to")) {
                 useIpRetry(task);
             } else {
                 int delay = getDelayTime(task, task.getInt("crtimes"));
@@ -1352,7 +1352,7 @@ public class DownloadRequestManager implements IRequestStartedListener {
                             if (needConnectBaidu) {
                                 // "wnet" is stored inverted: "1" means the probe URL could not be
                                 // reached.
-                                connectBaiduErrorResult[0] = !DownloadUtil.isNetWorkOkByConnectedUrl("com.mewe.wolf.downloadcenter.http://www.baidu.com");
+                                connectBaiduErrorResult[0] = !DownloadUtil.isNetWorkOkByConnectedUrl("http://www.baidu.com");
                             }
 
                             if (needEnsureDir) {
