@@ -24,65 +24,65 @@ class FriendShipHandler(var channel: MethodChannel) {
         // Each construction registers a new listener object with the shared controller, so events
         // flow for as long as that registration lasts.
         ZIMManager.getInstance().baseMgr.friendshipCtrl.addFriendShipListener(object : ZIMFriendShipListener() {
-            override fun onBlackListAdded(p0: MutableList<ZIMUserProfile>?, p1: Boolean) {
-                L.debug("zimSdk, onBlackListAdded--json: " + if (p0 != null) JsonUtils.objectToJson(p0) else null)
+            override fun onBlackListAdded(infoList: MutableList<ZIMUserProfile>?, isDataFinished: Boolean) {
+                L.debug("zimSdk, onBlackListAdded--json: " + if (infoList != null) JsonUtils.objectToJson(infoList) else null)
                 // Payload is a two-element list: the profiles as JSON (null when the SDK gives
                 // none), then the Boolean flag unchanged.
-                channel.invokeMethod("onBlackListAdded", listOf<Any?>(if (p0 != null) JsonUtils.objectToJson(p0) else null,p1))
+                channel.invokeMethod("onBlackListAdded", listOf<Any?>(if (infoList != null) JsonUtils.objectToJson(infoList) else null,isDataFinished))
             }
 
-            override fun onFriendListAdded(p0: MutableList<ZIMUserProfile>?, p1: Boolean) {
-        channel.invokeMethod("onFriendListAdded", listOf<Any?>(if (p0 != null) JsonUtils.objectToJson(p0) else null,p1))
+            override fun onFriendListAdded(infoList: MutableList<ZIMUserProfile>?, isDataFinished: Boolean) {
+        channel.invokeMethod("onFriendListAdded", listOf<Any?>(if (infoList != null) JsonUtils.objectToJson(infoList) else null,isDataFinished))
             }
 
-            override fun onFollowListAdded(p0: MutableList<ZIMUserProfile>?, p1: Boolean) {
-                channel.invokeMethod("onFollowListAdded", listOf(if (p0 != null) JsonUtils.objectToJson(p0) else null,p1))
+            override fun onFollowListAdded(infoList: MutableList<ZIMUserProfile>?, isDataFinished: Boolean) {
+                channel.invokeMethod("onFollowListAdded", listOf(if (infoList != null) JsonUtils.objectToJson(infoList) else null,isDataFinished))
             }
 
-            override fun onFriendListDeleted(p0: MutableList<Long>?) {
+            override fun onFriendListDeleted(userIDList: MutableList<Long>?) {
                 // Deletions send the raw id list with no JSON encoding, and it may be null.
-                channel.invokeMethod("onFriendListDeleted", p0)
+                channel.invokeMethod("onFriendListDeleted", userIDList)
             }
 
-            override fun onFansListDeleted(p0: MutableList<Long>?) {
-                channel.invokeMethod("onFansListDeleted", p0)
+            override fun onFansListDeleted(userIDList: MutableList<Long>?) {
+                channel.invokeMethod("onFansListDeleted", userIDList)
             }
 
-            override fun onFansListAdded(p0: MutableList<ZIMUserProfile>?, p1: Boolean) {
-                channel.invokeMethod("onFansListAdded", listOf( if (p0 != null) JsonUtils.objectToJson(p0) else null,p1))
+            override fun onFansListAdded(infoList: MutableList<ZIMUserProfile>?, isDataFinished: Boolean) {
+                channel.invokeMethod("onFansListAdded", listOf( if (infoList != null) JsonUtils.objectToJson(infoList) else null,isDataFinished))
             }
 
             // Load progress events forward the single Long value unchanged.
-            override fun onLoadFinish(p0: Long) {
-                channel.invokeMethod("onLoadFinish", p0)
+            override fun onLoadFinish(updateTime: Long) {
+                channel.invokeMethod("onLoadFinish", updateTime)
             }
 
-            override fun onFollowListDeleted(p0: MutableList<Long>?) {
-                channel.invokeMethod("onFollowListDeleted", p0)
+            override fun onFollowListDeleted(userIDList: MutableList<Long>?) {
+                channel.invokeMethod("onFollowListDeleted", userIDList)
             }
 
-            override fun onOnlineUpdate(p0: Int, p1: MutableList<ZIMContactOnlineInfo>?, p2: Boolean) {
-                channel.invokeMethod("onOnlineUpdate", listOf(p0, if (p1 != null) JsonUtils.objectToJson(p1) else null, p2))
+            override fun onOnlineUpdate(type: Int, onlineInfoList: MutableList<ZIMContactOnlineInfo>?, isFinish: Boolean) {
+                channel.invokeMethod("onOnlineUpdate", listOf(type, if (onlineInfoList != null) JsonUtils.objectToJson(onlineInfoList) else null, isFinish))
             }
 
-            override fun onBlackListDeleted(p0: MutableList<Long>?) {
-                channel.invokeMethod("onBlackListDeleted", p0)
+            override fun onBlackListDeleted(userIDList: MutableList<Long>?) {
+                channel.invokeMethod("onBlackListDeleted", userIDList)
             }
 
-            override fun onFriendInfoChanged(p0: MutableList<ZIMUserProfile>?) {
+            override fun onFriendInfoChanged(list: MutableList<ZIMUserProfile>?) {
                 // Unlike the Added events, this sends only the JSON string, not a list.
-                channel.invokeMethod("onFriendInfoChanged", if (p0 != null) JsonUtils.objectToJson(p0) else null)
+                channel.invokeMethod("onFriendInfoChanged", if (list != null) JsonUtils.objectToJson(list) else null)
             }
 
-            override fun onLoadProcessing(p0: Long) {
-                channel.invokeMethod("onLoadProcessing", p0)
+            override fun onLoadProcessing(updateTime: Long) {
+                channel.invokeMethod("onLoadProcessing", updateTime)
             }
 
-            override fun onLoadStart(p0: Long) {
-                channel.invokeMethod("onLoadStart", p0)
+            override fun onLoadStart(updateTime: Long) {
+                channel.invokeMethod("onLoadStart", updateTime)
             }
-            override fun onLoadError(p0: Long) {
-                channel.invokeMethod("onLoadError", p0)
+            override fun onLoadError(updateTime: Long) {
+                channel.invokeMethod("onLoadError", updateTime)
             }
 
         })
@@ -166,7 +166,7 @@ class FriendShipHandler(var channel: MethodChannel) {
         call.argument<String>("uid")?.let {
             ZIMManager.getInstance().baseMgr.friendshipCtrl.addToBlackList(it.toLong(),object :
                 ZIMValueCallback<ZIMFriendOptRsultInfo?> {
-                override fun onSuccess(p0: ZIMFriendOptRsultInfo?) {
+                override fun onSuccess(data: ZIMFriendOptRsultInfo?) {
                     // MethodChannel.Result must be answered on the platform main thread, so every
                     // SDK callback replies through the main handler.
                     BaseApp.gMainHandle.post {
@@ -174,11 +174,11 @@ class FriendShipHandler(var channel: MethodChannel) {
                     }
                 }
 
-                override fun onError(p0: Int, p1: String?) {
+                override fun onError(errorCode: Int, errorMsg: String?) {
                     BaseApp.gMainHandle.post {
                         // The error code is the SDK's int turned into a string. The message may be
                         // null.
-                        result.error(p0.toString(),p1,null)
+                        result.error(errorCode.toString(),errorMsg,null)
                     }
                 }
             })
@@ -192,18 +192,18 @@ class FriendShipHandler(var channel: MethodChannel) {
         call.argument<String>("uid")?.let {
             ZIMManager.getInstance().baseMgr.friendshipCtrl.addToFollowList(it.toLong(),object :
                 ZIMValueCallback<ZIMFriendOptRsultInfo?> {
-                override fun onSuccess(p0: ZIMFriendOptRsultInfo?) {
+                override fun onSuccess(data: ZIMFriendOptRsultInfo?) {
                     BaseApp.gMainHandle.post {
 
                         // Unlike adding to the blacklist, following replies with the operation
                         // result as JSON, or null when the SDK gives none.
-                        result.success(p0?.let { it1 -> JsonUtils.objectToJson(it1) })
+                        result.success(data?.let { it1 -> JsonUtils.objectToJson(it1) })
                     }
                 }
 
-                override fun onError(p0: Int, p1: String?) {
+                override fun onError(errorCode: Int, errorMsg: String?) {
                     BaseApp.gMainHandle.post {
-                        result.error(p0.toString(),p1,null)
+                        result.error(errorCode.toString(),errorMsg,null)
                     }
                 }
             })
@@ -231,15 +231,15 @@ class FriendShipHandler(var channel: MethodChannel) {
         call.argument<String>("uid")?.let {
             ZIMManager.getInstance().baseMgr.friendshipCtrl.deleteFromBlackList(it.toLong(),object :
                 ZIMValueCallback<ZIMFriendOptRsultInfo?> {
-                override fun onSuccess(p0: ZIMFriendOptRsultInfo?) {
+                override fun onSuccess(data: ZIMFriendOptRsultInfo?) {
                     BaseApp.gMainHandle.post {
                         result.success(null)
                     }
                 }
 
-                override fun onError(p0: Int, p1: String?) {
+                override fun onError(errorCode: Int, errorMsg: String?) {
                     BaseApp.gMainHandle.post {
-                        result.error(p0.toString(),p1,null)
+                        result.error(errorCode.toString(),errorMsg,null)
                     }
                 }
             })
@@ -253,15 +253,15 @@ class FriendShipHandler(var channel: MethodChannel) {
         call.argument<String>("uid")?.let {
             ZIMManager.getInstance().baseMgr.friendshipCtrl.deleteFromFollowList(it.toLong(),object :
                 ZIMValueCallback<ZIMFriendOptRsultInfo?> {
-                override fun onSuccess(p0: ZIMFriendOptRsultInfo?) {
+                override fun onSuccess(data: ZIMFriendOptRsultInfo?) {
                     BaseApp.gMainHandle.post {
                         result.success(null)
                     }
                 }
 
-                override fun onError(p0: Int, p1: String?) {
+                override fun onError(errorCode: Int, errorMsg: String?) {
                     BaseApp.gMainHandle.post {
-                        result.error(p0.toString(),p1,null)
+                        result.error(errorCode.toString(),errorMsg,null)
                     }
                 }
             })
@@ -284,9 +284,9 @@ class FriendShipHandler(var channel: MethodChannel) {
                     }
                 }
 
-                override fun onError(p0: Int, p1: String?) {
+                override fun onError(errorCode: Int, errorMsg: String?) {
                     BaseApp.gMainHandle.post {
-                        result.error(p0.toString(),p1,null)
+                        result.error(errorCode.toString(),errorMsg,null)
                     }
                 }
             })
@@ -337,14 +337,14 @@ class FriendShipHandler(var channel: MethodChannel) {
                 limit,
                 object :
                     ZIMValueCallback<List<ZIMSearchResult?>?> {
-                    override fun onSuccess(p0: List<ZIMSearchResult?>?) {
+                    override fun onSuccess(data: List<ZIMSearchResult?>?) {
                         // Replies with the results as JSON, or null when the SDK returns no list.
-                        BaseApp.gMainHandle.post { result.success(p0?.let { JsonUtils.objectToJson(it) }) }
+                        BaseApp.gMainHandle.post { result.success(data?.let { JsonUtils.objectToJson(it) }) }
                     }
 
-                    override fun onError(p0: Int, p1: String?) {
+                    override fun onError(errorCode: Int, errorMsg: String?) {
                         BaseApp.gMainHandle.post {
-                            result.error(p0.toString(),p1,null)
+                            result.error(errorCode.toString(),errorMsg,null)
 
                         }
                     }
