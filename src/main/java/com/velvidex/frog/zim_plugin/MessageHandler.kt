@@ -40,16 +40,16 @@ class MessageHandler(var channel: MethodChannel) {
         // Every new message is forwarded to Flutter, but only messages from the open
         // conversation's peer are added to the cache.
         ZIMManager.getInstance().baseMgr.chatMessageCtrl.addAdvancedMsgListener(object : ZIMAdvancedMsgListener{
-            override fun onRecvNewMessage(p0: ZIMMessage?) {
-                if(p0 != null){
-                    L.debug("onRecvNewMessage","save ???? userID:$userID,sender:${p0.sender} ")
+            override fun onRecvNewMessage(msg: ZIMMessage?) {
+                if(msg != null){
+                    L.debug("onRecvNewMessage","save ???? userID:$userID,sender:${msg.sender} ")
                     // userID is set by getC2CHistoryMessageList, so it stays empty until a history
                     // page has been requested. Until then nothing is cached.
-                    if(userID.isNotEmpty() && userID == p0.sender){
-                        cacheMessageMap[p0.msg.msgID] = p0.msg
+                    if(userID.isNotEmpty() && userID == msg.sender){
+                        cacheMessageMap[msg.msg.msgID] = msg.msg
                     }
 
-                    val newMessageJson = JsonUtils.objectToJson(p0.msg)
+                    val newMessageJson = JsonUtils.objectToJson(msg.msg)
                     L.info("zimSdk", "onRecvNewMessage  newMessageJson:" + newMessageJson);
                     // Flutter channel calls must run on the platform (main) thread, so the call is
                     // posted to the main handler.
@@ -57,11 +57,11 @@ class MessageHandler(var channel: MethodChannel) {
                 }
             }
 
-            override fun onRecvMessageRevoked(p0: String?) {
+            override fun onRecvMessageRevoked(msgID: String?) {
 
             }
 
-            override fun onRecvC2CReadReceipt(p0: MutableList<ZIMMessageReceipt>?) {
+            override fun onRecvC2CReadReceipt(list: MutableList<ZIMMessageReceipt>?) {
 
             }
         })
@@ -92,13 +92,13 @@ class MessageHandler(var channel: MethodChannel) {
         if(count != null){
             ZIMManager.getInstance().baseMgr.chatMessageCtrl.getC2CHistoryMessageList(userID,count,message,
                 object : ZIMValueCallback<List<ZIMMessage>>{
-                    override fun onSuccess(p0: List<ZIMMessage>?) {
-                         val list = convertToV2Message(p0)
+                    override fun onSuccess(data: List<ZIMMessage>?) {
+                         val list = convertToV2Message(data)
                         if(list.isNotEmpty()){
-                            // convertToV2Message adds one entry per input message, so list and p0
+                            // convertToV2Message adds one entry per input message, so list and data
                             // have the same size. The last element becomes the cursor for the next
                             // page.
-                            lastMessage = p0?.get(list.size -1)
+                            lastMessage = data?.get(list.size -1)
                         }
                         val s2 = JsonUtils.objectToJson(list)
                         L.debug("messageLog","getC2CHistoryMessageList--native-success,,,userid:$userID, json:$s2 ")
@@ -122,10 +122,10 @@ class MessageHandler(var channel: MethodChannel) {
      * Unwraps each message to its SDK message and caches it by msgID, so files in history messages
      * can be downloaded later.
      */
-    private fun convertToV2Message(p0: List<ZIMMessage>?): List<V2TIMMessage> {
+    private fun convertToV2Message(messages: List<ZIMMessage>?): List<V2TIMMessage> {
         val tt = ArrayList<V2TIMMessage>()
-        if(p0 != null){
-            for (msg in p0){
+        if(messages != null){
+            for (msg in messages){
                 tt.add(msg.msg)
                  cacheMessageMap[msg.msg.msgID] = msg.msg
             }
@@ -161,12 +161,12 @@ class MessageHandler(var channel: MethodChannel) {
         }
         if(zimMsg != null){
             ZIMManager.getInstance().baseMgr.chatMessageCtrl.sendMessage(zimMsg,receiverId,null,object : ZIMSendCallback<ZIMMessage>{
-                override fun onSuccess(p0: ZIMMessage?) {
-                    if(p0 != null){
-                        val s3 = JsonUtils.objectToJson(p0.msg)
+                override fun onSuccess(data: ZIMMessage?) {
+                    if(data != null){
+                        val s3 = JsonUtils.objectToJson(data.msg)
                         // The sent message is cached so its sound or image can be downloaded by
                         // msgID.
-                        cacheMessageMap[p0.msg.msgID] = p0.msg
+                        cacheMessageMap[data.msg.msgID] = data.msg
                         result.success(s3)
                     }
                 }
@@ -175,7 +175,7 @@ class MessageHandler(var channel: MethodChannel) {
                     result.error(errorCode.toString(), errormsg,null)
                 }
 
-                override fun onProgress(p0: Int) {
+                override fun onProgress(progress: Int) {
                 }
 
             })
@@ -197,12 +197,12 @@ class MessageHandler(var channel: MethodChannel) {
             if (msgElemType == 4) {
                 val v2TIMSoundElem = message.soundElem
                 v2TIMSoundElem.downloadSound(wantSavePath, object : V2TIMDownloadCallback{
-                    override fun onProgress(p0: V2TIMElem.V2ProgressInfo?) {
+                    override fun onProgress(progressInfo: V2TIMElem.V2ProgressInfo?) {
 
                     }
 
-                    override fun onError(p0: Int, p1: String?) {
-                        result.error(p0.toString(), p1,null)
+                    override fun onError(code: Int, desc: String?) {
+                        result.error(code.toString(), desc,null)
                     }
 
                     override fun onSuccess() {
@@ -221,7 +221,7 @@ class MessageHandler(var channel: MethodChannel) {
                         if (wantSavePath != null) {
                             image.downloadImage(wantSavePath, object : V2TIMDownloadCallback{
 
-                                override fun onProgress(p0: V2TIMElem.V2ProgressInfo?) {
+                                override fun onProgress(progressInfo: V2TIMElem.V2ProgressInfo?) {
 
                                 }
 
@@ -305,9 +305,9 @@ class MessageHandler(var channel: MethodChannel) {
                     }
                 }
 
-                override fun onError(p0: Int, p1: String?) {
+                override fun onError(errorCode: Int, errorMsg: String?) {
                     BaseApp.gMainHandle.post{
-                        result.error(p0.toString(), p1,null)
+                        result.error(errorCode.toString(), errorMsg,null)
                     }
                 }
 
@@ -325,9 +325,9 @@ class MessageHandler(var channel: MethodChannel) {
                     }
                 }
 
-                override fun onError(p0: Int, p1: String?) {
+                override fun onError(errorCode: Int, errorMsg: String?) {
                     BaseApp.gMainHandle.post{
-                        result.error(p0.toString(), p1,null)
+                        result.error(errorCode.toString(), errorMsg,null)
                     }
                 }
 
