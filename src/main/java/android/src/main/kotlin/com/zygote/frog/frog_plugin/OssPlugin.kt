@@ -87,13 +87,13 @@ class OssPlugin: FlutterPlugin, MethodCallHandler {
         OssUtils.config().setLongLinkSupport(false)
 
         val ossCallback = object : OssCallback{
-          override fun onSuccess(p0: String?, p1: String?) {
-            L.debug( "upload success p0:" + p0 + "  p1:" + p1)
+          override fun onSuccess(remoteUrl: String?, localPath: String?) {
+            L.debug( "upload success p0:" + remoteUrl + "  p1:" + localPath)
             // A reply is sent only when a non-empty URL is returned.
-            if (p0 != null && p0.length > 0) {
+            if (remoteUrl != null && remoteUrl.length > 0) {
               val ossResult = HashMap<String, String>()
               ossResult["errString"] = ""
-              ossResult["url"] = p0
+              ossResult["url"] = remoteUrl
 
               try {
                 // Posting to the main looper keeps the reply on the main thread, whatever thread
@@ -111,10 +111,10 @@ class OssPlugin: FlutterPlugin, MethodCallHandler {
 
           // Failures are also delivered through success; Dart tells them apart by the empty url,
           // and a null message becomes an empty errString.
-          override fun onFailure(p0: String?, p1: String?, p2: OssException?) {
-            L.debug( "upload failure p0:" + p0 + "  p1:" + p1 + "  02:" + p2)
+          override fun onFailure(remoteUrl: String?, localPath: String?, exp: OssException?) {
+            L.debug( "upload failure p0:" + remoteUrl + "  p1:" + localPath + "  02:" + exp)
             val ossResult = HashMap<String, String>()
-            ossResult["errString"] = p2?.message ?: ""
+            ossResult["errString"] = exp?.message ?: ""
             ossResult["url"] = ""
 
             try {
@@ -128,8 +128,8 @@ class OssPlugin: FlutterPlugin, MethodCallHandler {
             }
           }
 
-          override fun onStart(p0: String?, p1: String?) {
-            L.debug( "upload onStart p0:" + p0 + "  p1:" + p1)
+          override fun onStart(remoteUrl: String?, localPath: String?) {
+            L.debug( "upload onStart p0:" + remoteUrl + "  p1:" + localPath)
           }
         }
         // A check that fails before the upload starts (such as a missing file) is answered like
