@@ -9,7 +9,7 @@ import java.util.List;
  * This is an abstract class rather than an interface, so an implementer must extend it, cannot
  * extend any other class, and must override every method. Add callbacks pass full profiles and an
  * isDataFinished flag, while delete callbacks pass only user IDs as Long. The load callbacks take
- * their error code as a boxed Long, unlike the int used by ZIMCallback.
+ * the contact sync's update time as a boxed Long.
  */
 public abstract class ZIMFriendShipListener {
 
@@ -36,27 +36,27 @@ public abstract class ZIMFriendShipListener {
 
     /**
      * 刷新好友数据开始时回调
-     * @param errorCode 错误码
+     * @param updateTime 同步的更新时间
      */
-    public abstract void onLoadStart(Long errorCode);
+    public abstract void onLoadStart(Long updateTime);
 
     /**
      * 刷新好友数据到某一个状态
-     * @param errorCode 错误码
+     * @param updateTime 同步的更新时间
      */
-    public abstract void onLoadProcessing(Long errorCode);
+    public abstract void onLoadProcessing(Long updateTime);
 
     /**
      * 刷新好友状态结束、
-     * @param errorCode 错误码
+     * @param updateTime 同步的更新时间
      */
-    public abstract void onLoadFinish(Long errorCode) ;
+    public abstract void onLoadFinish(Long updateTime) ;
 
     /**
      * 刷新失败
-     * @param errorCode 错误码
+     * @param updateTime 同步的更新时间
      */
-    public abstract void onLoadError(Long errorCode);
+    public abstract void onLoadError(Long updateTime);
 
     /**
      * 黑名单添加，SDK通知广播接口（全量回调）
