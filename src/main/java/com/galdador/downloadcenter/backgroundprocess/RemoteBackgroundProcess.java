@@ -49,11 +49,11 @@ public class RemoteBackgroundProcess extends Service implements IBackgroundProce
     private PowerManager.WakeLock mCpuWakeLock = null;
     private int mWakeLockCount = 0;
 
-    private AbstractBackgroundService getServiceById(int i) {
+    private AbstractBackgroundService getServiceById(int serviceId) {
         Iterator<AbstractBackgroundService> iterator = this.mBusinessServices.iterator();
         while (iterator.hasNext()) {
             AbstractBackgroundService next = iterator.next();
-            if (next != null && next.getServiceId() == i) {
+            if (next != null && next.getServiceId() == serviceId) {
                 return next;
             }
         }
@@ -66,16 +66,16 @@ public class RemoteBackgroundProcess extends Service implements IBackgroundProce
      */
     private void updateBaseInfo(Bundle bundle) {
         if (bundle != null) {
-            Object obj = bundle.get("uid");
-            if (obj instanceof Long) {
+            Object uid = bundle.get("uid");
+            if (uid instanceof Long) {
                 setUid(bundle.getLong("uid"));
             }
-            Object obj2 = bundle.get("devver");
-            if (obj2 instanceof Boolean) {
+            Object devVer = bundle.get("devver");
+            if (devVer instanceof Boolean) {
                 setDevVerFlag(bundle.getBoolean("devver"));
             }
-            Object obj3 = bundle.get("cdswitch");
-            if (obj3 instanceof Boolean) {
+            Object collectDataSwitch = bundle.get("cdswitch");
+            if (collectDataSwitch instanceof Boolean) {
                 setDownloadCollectDataSwitch(bundle.getBoolean("cdswitch"));
             }
         }
@@ -120,8 +120,8 @@ public class RemoteBackgroundProcess extends Service implements IBackgroundProce
     /**
      * true creates the helper if needed. false stops foreground only when a helper already exists.
      */
-    private void setServiceForeground(boolean z) {
-        if (z) {
+    private void setServiceForeground(boolean foreground) {
+        if (foreground) {
             if (this.mForegroundHelper == null) {
                 this.mForegroundHelper = new ServiceForegroundHelper(this);
             }
@@ -145,9 +145,9 @@ public class RemoteBackgroundProcess extends Service implements IBackgroundProce
         return BackgroundProcessPref.instance().getBoolean("dc_switch", false);
     }
 
-    private void setUid(long j) {
-        if (getUid() != j) {
-            BackgroundProcessPref.instance().putLong("uid", j);
+    private void setUid(long uid) {
+        if (getUid() != uid) {
+            BackgroundProcessPref.instance().putLong("uid", uid);
         }
     }
 
@@ -155,17 +155,17 @@ public class RemoteBackgroundProcess extends Service implements IBackgroundProce
         return CoreValue.debuggable() || BackgroundProcessPref.instance().getBoolean("devVer", false);
     }
 
-    private void setDevVerFlag(boolean z) {
+    private void setDevVerFlag(boolean devVer) {
         // isDevVer is already true in debuggable builds, so there a true flag is never written to
         // prefs.
-        if (isDevVer() != z) {
-            BackgroundProcessPref.instance().putBoolean("devVer", z);
+        if (isDevVer() != devVer) {
+            BackgroundProcessPref.instance().putBoolean("devVer", devVer);
         }
     }
 
-    private void setDownloadCollectDataSwitch(boolean z) {
-        if (BackgroundProcessPref.instance().getBoolean("dc_switch", false) != z) {
-            BackgroundProcessPref.instance().putBoolean("dc_switch", z);
+    private void setDownloadCollectDataSwitch(boolean on) {
+        if (BackgroundProcessPref.instance().getBoolean("dc_switch", false) != on) {
+            BackgroundProcessPref.instance().putBoolean("dc_switch", on);
         }
     }
 
@@ -227,7 +227,7 @@ public class RemoteBackgroundProcess extends Service implements IBackgroundProce
     }
 
     @Override // android.app.Service
-    public int onStartCommand(Intent intent, int i, int i2) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         // A null intent, as sent when a sticky service is restarted, or one without extras is
         // treated as START_TYPE_FROM_SELF. broadcastType stays -1 unless the start came from a
         // broadcast receiver.
@@ -257,7 +257,7 @@ public class RemoteBackgroundProcess extends Service implements IBackgroundProce
             }
         }
         setServiceForeground(true);
-        super.onStartCommand(intent, i, i2);
+        super.onStartCommand(intent, flags, startId);
         // 1 is START_STICKY, so the system recreates the service after a kill and may pass a null
         // intent.
         return 1;
