@@ -134,13 +134,13 @@ public class RemoteBackgroundProcess extends Service implements IBackgroundProce
         }
     }
 
-    @Override // com.galdador.downloadcenter.backgroundprocess.services.IBackgroundProcessListener
+    @Override
     public long getUid() {
         // Returns -1 when no uid has been stored.
         return BackgroundProcessPref.instance().getLong("uid", -1L);
     }
 
-    @Override // com.galdador.downloadcenter.backgroundprocess.services.IBackgroundProcessListener
+    @Override
     public boolean isDownloadCollectDataSwitchOn() {
         return BackgroundProcessPref.instance().getBoolean("dc_switch", false);
     }
@@ -175,7 +175,7 @@ public class RemoteBackgroundProcess extends Service implements IBackgroundProce
         Core.init(BaseApp.gContext);
     }
 
-    @Override // android.app.Service
+    @Override
     public void onCreate() {
         L.debug(TAG, "service onCreate.");
         if (sIsProcessFirstCreate) {
@@ -199,7 +199,7 @@ public class RemoteBackgroundProcess extends Service implements IBackgroundProce
         this.mForegroundHelper.createNotificationChannel();
     }
 
-    @Override // android.app.Service
+    @Override
     public void onDestroy() {
         L.debug(TAG, "service onDestroy.");
         // Business services are torn down before the shared context is cleared.
@@ -215,7 +215,7 @@ public class RemoteBackgroundProcess extends Service implements IBackgroundProce
         // ever queued. The process is killed 3000 ms after onDestroy unless that post is removed.
         if (this.mKillProcessRunnable == null) {
             this.mKillProcessRunnable = new Runnable() {
-                @Override // java.lang.Runnable
+                @Override
                 public void run() {
                     android.os.Process.killProcess(android.os.Process.myPid());
                 }
@@ -226,7 +226,7 @@ public class RemoteBackgroundProcess extends Service implements IBackgroundProce
         ThreadManager.postDelayed(2, this.mKillProcessRunnable, 3000L);
     }
 
-    @Override // android.app.Service
+    @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // A null intent, as sent when a sticky service is restarted, or one without extras is
         // treated as START_TYPE_FROM_SELF. broadcastType stays -1 unless the start came from a
@@ -263,13 +263,13 @@ public class RemoteBackgroundProcess extends Service implements IBackgroundProce
         return 1;
     }
 
-    @Override // android.app.Service
+    @Override
     public boolean onUnbind(Intent intent) {
         L.debug(TAG, "service onUnBind:" + intent.toString());
         return super.onUnbind(intent);
     }
 
-    @Override // android.app.Service
+    @Override
     public IBinder onBind(Intent intent) {
         L.debug(TAG, "service bind:" + intent.toString());
         // Clients talk to this process only through the Messenger. Messages run on
@@ -277,7 +277,7 @@ public class RemoteBackgroundProcess extends Service implements IBackgroundProce
         return this.mMessenger.getBinder();
     }
 
-    @Override // com.galdador.downloadcenter.backgroundprocess.services.IBackgroundProcessListener
+    @Override
     public void acquireCpuWakeLock() {
         // The lock is acquired and foreground started only on the 0 to 1 transition. Failures are
         // swallowed, but the count still rises.
@@ -292,7 +292,7 @@ public class RemoteBackgroundProcess extends Service implements IBackgroundProce
         }
     }
 
-    @Override // com.galdador.downloadcenter.backgroundprocess.services.IBackgroundProcessListener
+    @Override
     public void releaseCpuWakeLock() {
         // Each acquireCpuWakeLock must be matched by exactly one call here.
         this.mWakeLockCount--;
@@ -314,7 +314,7 @@ public class RemoteBackgroundProcess extends Service implements IBackgroundProce
         public IncomingHandler() {
         }
 
-        @Override // android.os.Handler
+        @Override
         public void handleMessage(Message message) {
             if (message != null) {
                 L.debug(TAG, "handleMessage:" + message.toString());

@@ -40,7 +40,7 @@ public class HandlEx extends Handler {
         return this.mName;
     }
 
-    @Override // android.os.Handler
+    @Override
     public String toString() {
         // A handler named "download" prints as "HandlerEx (download) {}".
         return "HandlerEx (" + this.mName + ") {}";
