@@ -13,27 +13,27 @@ public class HandlEx extends Handler {
      * Without a looper argument the handler binds to the calling thread's looper, which must
      * exist.
      */
-    public HandlEx(String str) {
-        setName(str);
+    public HandlEx(String name) {
+        setName(name);
     }
 
-    public HandlEx(String str, Handler.Callback callback) {
+    public HandlEx(String name, Handler.Callback callback) {
         super(callback);
-        setName(str);
+        setName(name);
     }
 
-    public HandlEx(String str, Looper looper) {
+    public HandlEx(String name, Looper looper) {
         super(looper);
-        setName(str);
+        setName(name);
     }
 
-    public HandlEx(String str, Looper looper, Handler.Callback callback) {
+    public HandlEx(String name, Looper looper, Handler.Callback callback) {
         super(looper, callback);
-        setName(str);
+        setName(name);
     }
 
-    public void setName(String str) {
-        this.mName = str;
+    public void setName(String name) {
+        this.mName = name;
     }
 
     public String getName() {
