@@ -8,18 +8,18 @@ import android.os.Looper;
 public final class AssertUtil {
     public static final String TAG = "UcAssert";
 
-    public static void assertBool(boolean z) {
-        assertBool(z, null);
+    public static void assertBool(boolean condition) {
+        assertBool(condition, null);
     }
 
     /**
-     * str may be null. The AssertionError then has no message.
+     * message may be null. The AssertionError then has no message.
      */
-    public static void assertBool(boolean z, String str) {
-        if (z) {
+    public static void assertBool(boolean condition, String message) {
+        if (condition) {
             return;
         }
-        throw new AssertionError(str);
+        throw new AssertionError(message);
     }
 
     /**
