@@ -27,13 +27,13 @@ public final class AssertUtil {
      */
     public static void assertMainThread() {
         Thread currentThread = Thread.currentThread();
-        Thread thread = Looper.getMainLooper().getThread();
-        long id = currentThread.getId();
-        long id2 = thread.getId();
-        if (id == id2) {
+        Thread mainThread = Looper.getMainLooper().getThread();
+        long currentId = currentThread.getId();
+        long mainId = mainThread.getId();
+        if (currentId == mainId) {
             return;
         }
-        throw new RuntimeException("assertMainThread failed, currThread:" + id + ":" + currentThread.getName() + ", mainThread:" + id2 + ":" + thread.getName());
+        throw new RuntimeException("assertMainThread failed, currThread:" + currentId + ":" + currentThread.getName() + ", mainThread:" + mainId + ":" + mainThread.getName());
     }
 
     /**
