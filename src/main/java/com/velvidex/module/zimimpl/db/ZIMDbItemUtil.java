@@ -47,12 +47,12 @@ public class ZIMDbItemUtil {
         }
         return Base64.encodeToString(bytes, Base64.DEFAULT);
     }
-    public static byte[] decodeStringToBytes(String str) {
+    public static byte[] decodeStringToBytes(String encoded) {
         // rows from before the newExtraData column (db version 4 and older) hold null there
-        if (str == null) {
+        if (encoded == null) {
             return null;
         }
-        return Base64.decode(str, Base64.DEFAULT);
+        return Base64.decode(encoded, Base64.DEFAULT);
     }
 
     /**
@@ -76,14 +76,14 @@ public class ZIMDbItemUtil {
         return aplha;
     }
 
-    private static String getAlpha(String str) {
-        if (str == null) {
+    private static String getAlpha(String text) {
+        if (text == null) {
             return "|";
         }
-        if (str.trim().length() == 0) {
+        if (text.trim().length() == 0) {
             return "|";
         }
-        char c = str.trim().substring(0, 1).charAt(0);
+        char c = text.trim().substring(0, 1).charAt(0);
         Pattern pattern = Pattern.compile("^[A-Za-z]+$");
         if (pattern.matcher(c + "").matches()) {
             return (c + "").toUpperCase();
