@@ -208,14 +208,14 @@ public class HttpDns {
         return ip;
     }
 
-    public boolean isIP(String str) {
-        if (str.length() < 7 || str.length() > 15 || "".equals(str)) {
+    public boolean isIP(String address) {
+        if (address.length() < 7 || address.length() > 15 || "".equals(address)) {
             return false;
         }
 
         String regex = "([1-9]|[1-9]\\d|1\\d{2}|2[0-4]\\d|25[0-5])(\\.(\\d|[1-9]\\d|1\\d{2}|2[0-4]\\d|25[0-5])){3}";
         Pattern pat = Pattern.compile(regex);
-        Matcher mat = pat.matcher(str);
+        Matcher mat = pat.matcher(address);
         return mat.matches();
     }
 
