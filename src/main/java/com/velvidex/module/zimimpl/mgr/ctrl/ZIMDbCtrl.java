@@ -62,8 +62,8 @@ public class ZIMDbCtrl implements IZIMDbCtrl {
                 Cursor cursor = ZIMDbOperatorManager.getInstance().query(sql, new String[] {});
                 try {
                     while (cursor.moveToNext()) {
-                        long index = cursor.getColumnIndexOrThrow(ZIMDbItemUtil.updateTime);
-                        long updateTime = cursor.getLong((int) index);
+                        int index = cursor.getColumnIndexOrThrow(ZIMDbItemUtil.updateTime);
+                        long updateTime = cursor.getLong(index);
                         L.debug("zimsdk", "getLatestUpdateTime updateTime:%d", updateTime);
                         callback.onSuccess(updateTime);
                     }
@@ -240,50 +240,50 @@ public class ZIMDbCtrl implements IZIMDbCtrl {
                 while (cursor.moveToNext()) {
                     ZIMUserProfile userProfile = new ZIMUserProfile();
 
-                    long colIndex = cursor.getColumnIndexOrThrow(ZIMDbItemUtil.userId);
-                    long userId = cursor.getLong((int) colIndex);
+                    int colIndex = cursor.getColumnIndexOrThrow(ZIMDbItemUtil.userId);
+                    long userId = cursor.getLong(colIndex);
 
                     colIndex = cursor.getColumnIndexOrThrow(ZIMDbItemUtil.userId2);
-                    long userId2 = cursor.getLong((int) colIndex);
+                    long userId2 = cursor.getLong(colIndex);
 
                     colIndex = cursor.getColumnIndexOrThrow(ZIMDbItemUtil.name);
-                    String name = cursor.getString((int) colIndex);
+                    String name = cursor.getString(colIndex);
 
                     colIndex = cursor.getColumnIndexOrThrow(ZIMDbItemUtil.sortKey);
-                    String sortKey = cursor.getString((int) colIndex);
+                    String sortKey = cursor.getString(colIndex);
 
                     colIndex = cursor.getColumnIndexOrThrow(ZIMDbItemUtil.signature);
-                    String signature = cursor.getString((int) colIndex);
+                    String signature = cursor.getString(colIndex);
 
                     colIndex = cursor.getColumnIndexOrThrow(ZIMDbItemUtil.updateTime);
-                    long updateTime = cursor.getLong((int) colIndex);
+                    long updateTime = cursor.getLong(colIndex);
 
                     colIndex = cursor.getColumnIndexOrThrow(ZIMDbItemUtil.faceIcon);
-                    String faceIcon = cursor.getString((int) colIndex);
+                    String faceIcon = cursor.getString(colIndex);
 
                     colIndex = cursor.getColumnIndexOrThrow(ZIMDbItemUtil.alias);
-                    String aliasName = cursor.getString((int) colIndex);
+                    String aliasName = cursor.getString(colIndex);
 
                     colIndex = cursor.getColumnIndexOrThrow(ZIMDbItemUtil.createdTime);
-                    long createdTime = cursor.getLong((int) colIndex);
+                    long createdTime = cursor.getLong(colIndex);
 
                     colIndex = cursor.getColumnIndexOrThrow(ZIMDbItemUtil.flag);
-                    long flag = cursor.getLong((int) colIndex);
+                    long flag = cursor.getLong(colIndex);
 
                     colIndex = cursor.getColumnIndexOrThrow(ZIMDbItemUtil.gender);
-                    int gender = cursor.getInt((int) colIndex);
+                    int gender = cursor.getInt(colIndex);
 
                     colIndex = cursor.getColumnIndexOrThrow(ZIMDbItemUtil.friendType);
-                    int type = cursor.getInt((int) colIndex);
+                    int type = cursor.getInt(colIndex);
 
                     colIndex = cursor.getColumnIndexOrThrow(ZIMDbItemUtil.roomId);
-                    long roomId = cursor.getLong((int) colIndex);
+                    long roomId = cursor.getLong(colIndex);
 
                     colIndex = cursor.getColumnIndexOrThrow(ZIMDbItemUtil.online);
-                    int online = cursor.getInt((int) colIndex);
+                    int online = cursor.getInt(colIndex);
 
                     colIndex = cursor.getColumnIndexOrThrow(ZIMDbItemUtil.newExtraData);
-                    String extraDataString = cursor.getString((int) colIndex);
+                    String extraDataString = cursor.getString(colIndex);
                     byte[] newExtraData = ZIMDbItemUtil.decodeStringToBytes(extraDataString);
 
                     L.debug("zimsdk", "uid: %d,name:%s,aliasName:%s,sortkey:%s,roomid:%d,online:%d,updateTime:%d", userId, name, aliasName, sortKey, roomId, online, updateTime);
@@ -344,50 +344,50 @@ public class ZIMDbCtrl implements IZIMDbCtrl {
             while (cursor.moveToNext()) {
                 ZIMUserProfile userProfile = new ZIMUserProfile();
 
-                long colIndex = cursor.getColumnIndexOrThrow(ZIMDbItemUtil.userId);
-                long userId = cursor.getLong((int) colIndex);
+                int colIndex = cursor.getColumnIndexOrThrow(ZIMDbItemUtil.userId);
+                long userId = cursor.getLong(colIndex);
 
                 colIndex = cursor.getColumnIndexOrThrow(ZIMDbItemUtil.userId2);
-                long userId2 = cursor.getLong((int) colIndex);
+                long userId2 = cursor.getLong(colIndex);
 
                 colIndex = cursor.getColumnIndexOrThrow(ZIMDbItemUtil.name);
-                String name = cursor.getString((int) colIndex);
+                String name = cursor.getString(colIndex);
 
                 colIndex = cursor.getColumnIndexOrThrow(ZIMDbItemUtil.sortKey);
-                String sortKey = cursor.getString((int) colIndex);
+                String sortKey = cursor.getString(colIndex);
 
                 colIndex = cursor.getColumnIndexOrThrow(ZIMDbItemUtil.signature);
-                String signature = cursor.getString((int) colIndex);
+                String signature = cursor.getString(colIndex);
 
                 colIndex = cursor.getColumnIndexOrThrow(ZIMDbItemUtil.updateTime);
-                long updateTime = cursor.getLong((int) colIndex);
+                long updateTime = cursor.getLong(colIndex);
 
                 colIndex = cursor.getColumnIndexOrThrow(ZIMDbItemUtil.faceIcon);
-                String faceIcon = cursor.getString((int) colIndex);
+                String faceIcon = cursor.getString(colIndex);
 
                 colIndex = cursor.getColumnIndexOrThrow(ZIMDbItemUtil.alias);
-                String aliasName = cursor.getString((int) colIndex);
+                String aliasName = cursor.getString(colIndex);
 
                 colIndex = cursor.getColumnIndexOrThrow(ZIMDbItemUtil.createdTime);
-                long createdTime = cursor.getLong((int) colIndex);
+                long createdTime = cursor.getLong(colIndex);
 
                 colIndex = cursor.getColumnIndexOrThrow(ZIMDbItemUtil.flag);
-                long flag = cursor.getLong((int) colIndex);
+                long flag = cursor.getLong(colIndex);
 
                 colIndex = cursor.getColumnIndexOrThrow(ZIMDbItemUtil.gender);
-                int gender = cursor.getInt((int) colIndex);
+                int gender = cursor.getInt(colIndex);
 
                 colIndex = cursor.getColumnIndexOrThrow(ZIMDbItemUtil.friendType);
-                int type = cursor.getInt((int) colIndex);
+                int type = cursor.getInt(colIndex);
 
                 colIndex = cursor.getColumnIndexOrThrow(ZIMDbItemUtil.roomId);
-                long roomId = cursor.getLong((int) colIndex);
+                long roomId = cursor.getLong(colIndex);
 
                 colIndex = cursor.getColumnIndexOrThrow(ZIMDbItemUtil.online);
-                int online = cursor.getInt((int) colIndex);
+                int online = cursor.getInt(colIndex);
 
                 colIndex = cursor.getColumnIndexOrThrow(ZIMDbItemUtil.newExtraData);
-                String extraDataString = cursor.getString((int) colIndex);
+                String extraDataString = cursor.getString(colIndex);
                 byte[] newExtraData = ZIMDbItemUtil.decodeStringToBytes(extraDataString);
 
                 userProfile.setId(userId);
