@@ -6,7 +6,6 @@ import com.dalvenix.core.connect.HttpDns
 import com.dalvenix.core.connect.IPushBytesWatcher
 import com.dalvenix.core.connect.TransmitService
 import com.dalvenix.core.connect.mars.service.DefaultMarsProfile
-import com.dalvenix.core.connect.mars.service.IMarsProfile
 import com.dalvenix.core.connect.service.IConnectService
 import com.dalvenix.core.data.exception.DataException
 import com.dalvenix.core.data.rpc.AppFunction
@@ -93,7 +92,7 @@ class AircraftPlugin: FlutterPlugin, MethodCallHandler, IPushBytesWatcher {
       profile.openShortTls = openShortTls
     }
     val connectService = SC.get(IConnectService::class.java)
-    connectService.setMarsServiceProfile(profile as IMarsProfile)
+    connectService.setMarsServiceProfile(profile)
     result.success(null);
   }
 

@@ -7,7 +7,6 @@ import com.google.gson.Gson
 import com.dalvenix.core.log.L
 import com.galdador.downloadcenter.downloader.Downloader
 import com.galdador.downloadcenter.downloader.IDownloadCallback
-import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugin.common.PluginRegistry
@@ -94,7 +93,7 @@ class DownloadWorker(private val context: Context, private val callbackHandle: L
             }
         }
 
-        backgroundChannel = MethodChannel(backgroundFlutterView as BinaryMessenger?, PLUGIN_METHOD_CHANNEL_NAME)
+        backgroundChannel = MethodChannel(backgroundFlutterView, PLUGIN_METHOD_CHANNEL_NAME)
         backgroundChannel?.setMethodCallHandler(this)
     }
 
