@@ -83,7 +83,7 @@ public class ConnectService extends AbsXService
       quality = 3;
     // The same object is mutated and sent each time; getNetworkQuality returns this instance.
     this.mNetworkQuality.quality = quality;
-    L.debug(this, "NetworkQuality %d", new Object[] { Integer.valueOf(quality) });
+    L.debug(this, "NetworkQuality %d", quality);
     CoreUtils.send(this.mNetworkQuality);
   }
 
@@ -125,7 +125,7 @@ public class ConnectService extends AbsXService
 
   private void setNoopInterval(int interval)
   {
-    L.info("ConnectService", "setNoopInterval %d", new Object[] { Integer.valueOf(interval) });
+    L.info("ConnectService", "setNoopInterval %d", interval);
     MarsServiceProxy.instance().setNoopInterval(interval);
     MarsServiceProxy.instance().triggerHeartBeat();
   }
@@ -179,10 +179,10 @@ public class ConnectService extends AbsXService
   {
     if (this.mCurLongStatus == status)
     {
-      L.info("ConnectService", "same long status:%d", new Object[] { Integer.valueOf(status) });
+      L.info("ConnectService", "same long status:%d", status);
       return;
     }
-    L.info("ConnectService", "onLongLinkStatus change %d", new Object[] { Integer.valueOf(status) });
+    L.info("ConnectService", "onLongLinkStatus change %d", status);
     this.mCurLongStatus = status;
     // The interval for the current heartbeat type is set once, on the first connection. Unlike
     // setNoopInterval, this does not trigger a heartbeat.
@@ -209,21 +209,14 @@ public class ConnectService extends AbsXService
     if (this.mCurStatus != status)
     {
       this.mCurStatus = status;
-      L.debug("ConnectService", "onStatus change %d", new Object[] { Integer.valueOf(status) });
+      L.debug("ConnectService", "onStatus change %d", status);
       CoreUtils.send(new ConnectEvent.OnConnectChange(status));
     }
   }
 
   public void reportLongLinkError(int errType, int errCode, String errMsg, int errValue, int noopRtt, int recv)
   {
-    Object[] logArgs = new Object[6];
-    logArgs[0] = Integer.valueOf(errType);
-    logArgs[1] = Integer.valueOf(errCode);
-    logArgs[2] = errMsg;
-    logArgs[3] = Integer.valueOf(errValue);
-    logArgs[4] = Integer.valueOf(noopRtt);
-    logArgs[5] = Integer.valueOf(recv);
-    L.info("ConnectService", "reportLongLinkError %d-%d-%s-%d,rtt:%d,recv:%d", logArgs);
+    L.info("ConnectService", "reportLongLinkError %d-%d-%s-%d,rtt:%d,recv:%d", errType, errCode, errMsg, errValue, noopRtt, recv);
     // errMsg and errValue are only logged and are not carried in the event.
     this.mLongLinkError.errType = errType;
     this.mLongLinkError.errCode = errCode;
@@ -234,7 +227,7 @@ public class ConnectService extends AbsXService
 
   public void reportLongLinkNoopMiss(boolean noopMiss)
   {
-    L.debug(this, "reportLongLinkNoopMiss:%b", new Object[] { Boolean.valueOf(noopMiss) });
+    L.debug(this, "reportLongLinkNoopMiss:%b", noopMiss);
     // The flag stays set until the next miss report; rtt reports do not clear it.
     this.mLastNoopMiss = noopMiss;
     getHandler().removeCallbacks(this.mCalNetworkQualityRunner);
@@ -243,7 +236,7 @@ public class ConnectService extends AbsXService
 
   public void reportLongLinkNoopRtt(int noopRtt)
   {
-    L.debug(this, "reportLongLinkNoopRtt:%d", new Object[] { Integer.valueOf(noopRtt) });
+    L.debug(this, "reportLongLinkNoopRtt:%d", noopRtt);
     // Shifts the window so exactly the last two samples feed the average.
     this.mLastNoopRtt = this.mCurNoopRtt;
     this.mCurNoopRtt = noopRtt;

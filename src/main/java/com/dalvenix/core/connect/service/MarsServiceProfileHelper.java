@@ -54,7 +54,7 @@ public class MarsServiceProfileHelper
     default:
       break;
     }
-    L.info("MarsServiceProfile", "setMarsProfile test:%b debug:%b", new Object[] { Boolean.valueOf(isTest), Boolean.valueOf(isDebug) });
+    L.info("MarsServiceProfile", "setMarsProfile test:%b debug:%b", isTest, isDebug);
     profile.setIsDebug(isDebug);
     profile.setIsTest(isTest);
     return profile;
