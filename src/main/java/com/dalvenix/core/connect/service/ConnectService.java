@@ -41,7 +41,7 @@ public class ConnectService extends AbsXService
    * Starts at -1 so the first status other than -1 counts as a change and is sent.
    */
   private int mCurStatus = -1;
-  private int mCurrentHearbeatType = 1;
+  private int mCurrentHearbeatType = TYPE_HEART_BEAT_NORMAL;
   private boolean mConnectServiceInit = false;
   private boolean mHeartBeatIntervalInit = false;
   private boolean mLastNoopMiss = false;
@@ -125,7 +125,7 @@ public class ConnectService extends AbsXService
 
   private void setNoopInterval(int interval)
   {
-    L.info("ConnectService", "setNoopInterval %d", interval);
+    L.info(TAG, "setNoopInterval %d", interval);
     MarsServiceProxy.instance().setNoopInterval(interval);
     MarsServiceProxy.instance().triggerHeartBeat();
   }
@@ -179,10 +179,10 @@ public class ConnectService extends AbsXService
   {
     if (this.mCurLongStatus == status)
     {
-      L.info("ConnectService", "same long status:%d", status);
+      L.info(TAG, "same long status:%d", status);
       return;
     }
-    L.info("ConnectService", "onLongLinkStatus change %d", status);
+    L.info(TAG, "onLongLinkStatus change %d", status);
     this.mCurLongStatus = status;
     // The interval for the current heartbeat type is set once, on the first connection. Unlike
     // setNoopInterval, this does not trigger a heartbeat.
@@ -209,14 +209,14 @@ public class ConnectService extends AbsXService
     if (this.mCurStatus != status)
     {
       this.mCurStatus = status;
-      L.debug("ConnectService", "onStatus change %d", status);
+      L.debug(TAG, "onStatus change %d", status);
       CoreUtils.send(new ConnectEvent.OnConnectChange(status));
     }
   }
 
   public void reportLongLinkError(int errType, int errCode, String errMsg, int errValue, int noopRtt, int recv)
   {
-    L.info("ConnectService", "reportLongLinkError %d-%d-%s-%d,rtt:%d,recv:%d", errType, errCode, errMsg, errValue, noopRtt, recv);
+    L.info(TAG, "reportLongLinkError %d-%d-%s-%d,rtt:%d,recv:%d", errType, errCode, errMsg, errValue, noopRtt, recv);
     // errMsg and errValue are only logged and are not carried in the event.
     this.mLongLinkError.errType = errType;
     this.mLongLinkError.errCode = errCode;
@@ -252,7 +252,7 @@ public class ConnectService extends AbsXService
 
   public void setMarsServiceProfile(IMarsProfile profile)
   {
-    L.info("ConnectService", "setMarsServiceProfile");
+    L.info(TAG, "setMarsServiceProfile");
     MarsServiceProfileHelper.setMarsServiceProfile(profile);
     TransmitCenter.instance().setMarsServiceProfile(profile);
   }
@@ -274,7 +274,7 @@ public class ConnectService extends AbsXService
 
   public void stopConnect()
   {
-    L.info("ConnectService", "stopConnect");
+    L.info(TAG, "stopConnect");
     MarsServiceProxy.instance().stopService();
   }
 
