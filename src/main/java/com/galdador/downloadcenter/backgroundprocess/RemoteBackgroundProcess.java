@@ -282,7 +282,7 @@ public class RemoteBackgroundProcess extends Service implements IBackgroundProce
         // The lock is acquired and foreground started only on the 0 to 1 transition. Failures are
         // swallowed, but the count still rises.
         this.mWakeLockCount++;
-        L.debug(TAG, "acquireCpuWakeLock mWakeLockCount : %d", Integer.valueOf(this.mWakeLockCount));
+        L.debug(TAG, "acquireCpuWakeLock mWakeLockCount : %d", this.mWakeLockCount);
         try {
             if (this.mWakeLockCount == 1) {
                 this.mCpuWakeLock.acquire();
@@ -296,7 +296,7 @@ public class RemoteBackgroundProcess extends Service implements IBackgroundProce
     public void releaseCpuWakeLock() {
         // Each acquireCpuWakeLock must be matched by exactly one call here.
         this.mWakeLockCount--;
-        L.debug(TAG, "releaseCpuWakeLock mWakeLockCount : %d", Integer.valueOf(this.mWakeLockCount));
+        L.debug(TAG, "releaseCpuWakeLock mWakeLockCount : %d", this.mWakeLockCount);
         try {
             // release only once the last holder is done
             if (this.mWakeLockCount == 0) {
