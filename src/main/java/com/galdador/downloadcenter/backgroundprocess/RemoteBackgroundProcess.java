@@ -1,6 +1,7 @@
 package com.galdador.downloadcenter.backgroundprocess;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -86,7 +87,7 @@ public class RemoteBackgroundProcess extends Service implements IBackgroundProce
             return;
         }
         // Base info addressed to the process (arg1 0) is handled here and never forwarded.
-        if (message.arg1 == 0 && message.what == MessageDef.ClientSendMessage.TRANSMIT_BASE_INFO) {
+        if (message.arg1 == BgProcessConstValueDef.BG_PROCESS_SELF && message.what == MessageDef.ClientSendMessage.TRANSMIT_BASE_INFO) {
             updateBaseInfo(message.getData());
             return;
         }
@@ -108,12 +109,11 @@ public class RemoteBackgroundProcess extends Service implements IBackgroundProce
     }
 
     private void initServices() {
-        // The size check keeps repeated calls from adding duplicate services. Wake lock level 1 is
-        // PowerManager.PARTIAL_WAKE_LOCK.
+        // The size check keeps repeated calls from adding duplicate services.
         if (this.mBusinessServices.size() == 0) {
-            this.mCpuWakeLock = ((PowerManager) getSystemService("power")).newWakeLock(1, getClass().getCanonicalName());
-            this.mBusinessServices.add(new DownloadService(1, this));
-            this.mBusinessServices.add(new PushService(2, this));
+            this.mCpuWakeLock = ((PowerManager) getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, getClass().getCanonicalName());
+            this.mBusinessServices.add(new DownloadService(BgProcessConstValueDef.DWONLOAD_SERVICE, this));
+            this.mBusinessServices.add(new PushService(BgProcessConstValueDef.PUSH_SERVICE, this));
         }
     }
 
