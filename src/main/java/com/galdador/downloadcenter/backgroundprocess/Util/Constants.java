@@ -47,62 +47,26 @@ public class Constants {
         public static final int VALUE_TRUE = 1;
 
         static {
-            int i = BASE_ID;
-            BASE_ID = i + 1;
-            NETWORK_USE_TIME = i;
-            int i2 = BASE_ID;
-            BASE_ID = i2 + 1;
-            THREAD_USE_TIME = i2;
-            int i3 = BASE_ID;
-            BASE_ID = i3 + 1;
-            SUBMIT_TIME = i3;
-            int i4 = BASE_ID;
-            BASE_ID = i4 + 1;
-            SUBMIT_UP_TIME = i4;
-            int i5 = BASE_ID;
-            BASE_ID = i5 + 1;
-            RESPONSE_CODE = i5;
-            int i6 = BASE_ID;
-            BASE_ID = i6 + 1;
+            NETWORK_USE_TIME = BASE_ID++;
+            THREAD_USE_TIME = BASE_ID++;
+            SUBMIT_TIME = BASE_ID++;
+            SUBMIT_UP_TIME = BASE_ID++;
+            RESPONSE_CODE = BASE_ID++;
             // Sixth key, so ETAG is 6.
-            ETAG = i6;
-            int i7 = BASE_ID;
-            BASE_ID = i7 + 1;
-            LOCATION = i7;
-            int i8 = BASE_ID;
-            BASE_ID = i8 + 1;
-            CONTENT_LENGTH = i8;
-            int i9 = BASE_ID;
-            BASE_ID = i9 + 1;
-            CONTENT_TYPE = i9;
-            int i10 = BASE_ID;
-            BASE_ID = i10 + 1;
-            CONTENT_LOCATION = i10;
-            int i11 = BASE_ID;
-            BASE_ID = i11 + 1;
-            RECEIVED_SIZE = i11;
-            int i12 = BASE_ID;
-            BASE_ID = i12 + 1;
-            RENAME_ERROR = i12;
-            int i13 = BASE_ID;
-            BASE_ID = i13 + 1;
-            TEMP_FILE_SIZE = i13;
-            int i14 = BASE_ID;
-            BASE_ID = i14 + 1;
-            TEMP_FILE_NOT_EXIST = i14;
-            int i15 = BASE_ID;
-            BASE_ID = i15 + 1;
-            START_TIME = i15;
-            int i16 = BASE_ID;
-            BASE_ID = i16 + 1;
-            START_TIME_THREAD = i16;
-            int i17 = BASE_ID;
-            BASE_ID = i17 + 1;
+            ETAG = BASE_ID++;
+            LOCATION = BASE_ID++;
+            CONTENT_LENGTH = BASE_ID++;
+            CONTENT_TYPE = BASE_ID++;
+            CONTENT_LOCATION = BASE_ID++;
+            RECEIVED_SIZE = BASE_ID++;
+            RENAME_ERROR = BASE_ID++;
+            TEMP_FILE_SIZE = BASE_ID++;
+            TEMP_FILE_NOT_EXIST = BASE_ID++;
+            START_TIME = BASE_ID++;
+            START_TIME_THREAD = BASE_ID++;
             // URL is 17. SPACE_INFO, which follows, is 18.
-            URL = i17;
-            int i18 = BASE_ID;
-            BASE_ID = i18 + 1;
-            SPACE_INFO = i18;
+            URL = BASE_ID++;
+            SPACE_INFO = BASE_ID++;
         }
     }
 }
