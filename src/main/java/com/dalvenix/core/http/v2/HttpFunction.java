@@ -360,8 +360,7 @@ public abstract class HttpFunction<Rsp>
         // ParseException passes through unchanged, MarsError keeps its code and message, and
         // anything else is wrapped. Callers therefore only ever see ParseException.
         try {
-            Rsp rsp = onReadResponse(response);
-            return rsp;
+            return onReadResponse(response);
         } catch (ParseException e) {
             throw e;
         } catch (MarsError e) {

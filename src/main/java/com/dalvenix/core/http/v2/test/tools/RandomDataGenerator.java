@@ -197,33 +197,27 @@ public class RandomDataGenerator {
 
     protected char getCharRandom() {
         // Keeps the low 16 bits, so any UTF-16 code unit can appear, surrogates included.
-        char ret = (char) getIntRandom();
-        return ret;
+        return (char) getIntRandom();
     }
 
     protected byte getByteRandom() {
-        byte ret = (byte) (getIntRandom() & 0xFF);
-        return ret;
+        return (byte) (getIntRandom() & 0xFF);
     }
 
     protected double getDoubleRandom() {
         // Uniform in [0, 1), as with getFloatRandom.
-        double ret = sRandom.nextDouble();
-        return ret;
+        return sRandom.nextDouble();
     }
 
     protected float getFloatRandom() {
-        float ret = sRandom.nextFloat();
-        return ret;
+        return sRandom.nextFloat();
     }
 
     protected long getLongRandom() {
-        long ret = sRandom.nextLong();
-        return ret;
+        return sRandom.nextLong();
     }
 
     protected int getIntRandom() {
-        int ret = sRandom.nextInt();
-        return ret;
+        return sRandom.nextInt();
     }
 }
