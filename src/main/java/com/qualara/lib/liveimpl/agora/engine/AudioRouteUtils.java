@@ -128,7 +128,6 @@ public class AudioRouteUtils {
         if (CoreValue.gContext == null) {
             return null;
         }
-        AudioManager audioManager = (AudioManager) CoreValue.gContext.getSystemService(Context.AUDIO_SERVICE);
-        return audioManager;
+        return (AudioManager) CoreValue.gContext.getSystemService(Context.AUDIO_SERVICE);
     }
 }

@@ -269,8 +269,7 @@ public class RtcManager extends LiveManager {
     private boolean isEnableNoise(long uid) {
         // The key is per uid, e.g. uid 42 reads "ROOM_ENABLE_NOISE42". With nothing stored, noise
         // suppression defaults to on for a real device and off in an emulator.
-        boolean isEnable = Config.getInstance(BaseApp.getContext()).getBoolean("ROOM_ENABLE_NOISE" + uid, !EmulatorCheckUtil.getSingleInstance().isEmulator(BaseApp.gContext));
-        return isEnable;
+        return Config.getInstance(BaseApp.getContext()).getBoolean("ROOM_ENABLE_NOISE" + uid, !EmulatorCheckUtil.getSingleInstance().isEmulator(BaseApp.gContext));
     }
 
     /**
