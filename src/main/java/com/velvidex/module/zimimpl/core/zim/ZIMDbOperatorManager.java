@@ -221,8 +221,7 @@ public class ZIMDbOperatorManager {
      */
     public Cursor query(String sql, String[] params) {
         SQLiteDatabase db = getReadableDatabase();
-        Cursor cursor = db.rawQuery(sql, params);
-        return cursor;
+        return db.rawQuery(sql, params);
     }
 
     private SQLiteDatabase getReadableDatabase() {

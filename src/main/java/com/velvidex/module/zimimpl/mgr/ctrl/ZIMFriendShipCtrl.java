@@ -674,8 +674,7 @@ public class ZIMFriendShipCtrl implements IZIMFriendShipCtrl {
                 // are lowercased before return.
                 stringBuilder.append(String.format("%02X", b));
             }
-            String finalEncode = stringBuilder.toString().toLowerCase();
-            return finalEncode;
+            return stringBuilder.toString().toLowerCase();
         } catch (Exception e) {
             e.printStackTrace();
             return "";
