@@ -4,13 +4,15 @@ import com.dalvenix.core.app.BaseApp;
 import com.dalvenix.core.util.StringUtils;
 import com.galdador.downloadcenter.backgroundprocess.Util.ProgressInfo;
 import com.galdador.downloadcenter.backgroundprocess.services.downloadcenter.base.DownloadTask;
+import com.galdador.downloadcenter.backgroundprocess.services.downloadcenter.base.DownloadTaskDef.DownloadStateDef;
 import com.galdador.downloadcenter.backgroundprocess.services.downloadcenter.service.DownloadStatsHelper;
 import com.galdador.downloadcenter.backgroundprocess.services.downloadcenter.service.downloadcenter.request.DownloadRequestManager;
 
 import java.io.File;
 
 /**
- * Runs downloads in this process, writes state codes to the task (3 started, 4 error, 5 complete)
+ * Runs downloads in this process, writes state codes to the task (DOWNLOADING when started,
+ * ERRORED on error, FINISHED on completion)
  * and relays events to the callback.
  */
 public class LocalDownloadClient {
@@ -39,11 +41,11 @@ public class LocalDownloadClient {
                 }
                 // Only the first start is reported. Later onStarted calls for an already started
                 // task return here.
-                if (task.getInt("state") == 3) {
+                if (task.getInt("state") == DownloadStateDef.DOWNLOADING) {
                     return;
                 }
 
-                task.putInt("state", 3);
+                task.putInt("state", DownloadStateDef.DOWNLOADING);
                 if(mCallBack != null) {
                     mCallBack.onStart(task);
                 }
@@ -76,7 +78,7 @@ public class LocalDownloadClient {
                     return;
                 }
                 // On failure the partial file is deleted before the callback runs.
-                task.putInt("state", 4);
+                task.putInt("state", DownloadStateDef.ERRORED);
 
                 String filePath = task.getString("path");
                 String fileName = task.getString("filename");
@@ -101,7 +103,7 @@ public class LocalDownloadClient {
                     return;
                 }
 
-                task.putInt("state", 5);
+                task.putInt("state", DownloadStateDef.FINISHED);
 
                 if(mCallBack != null) {
                     mCallBack.onComplete(task);

@@ -9,6 +9,7 @@ import com.galdador.downloadcenter.backgroundprocess.ContextManager;
 import com.galdador.downloadcenter.backgroundprocess.services.AbstractBackgroundService;
 import com.galdador.downloadcenter.backgroundprocess.services.IBackgroundProcessListener;
 import com.galdador.downloadcenter.backgroundprocess.services.downloadcenter.base.DownloadTask;
+import com.galdador.downloadcenter.backgroundprocess.services.downloadcenter.base.DownloadTaskDef.DownloadStateDef;
 import com.galdador.downloadcenter.backgroundprocess.services.downloadcenter.base.MessageDef;
 import com.galdador.downloadcenter.backgroundprocess.services.downloadcenter.service.downloadcenter.DownloadCenter;
 import com.galdador.downloadcenter.backgroundprocess.services.downloadcenter.service.downloadcenter.IDownloadListener;
@@ -108,13 +109,13 @@ public class DownloadService extends AbstractBackgroundService implements IDownl
 
     @Override
     public void onTaskStateUpdated(DownloadTask task, int oldState) {
-        // A missing state reads as 1. Stats are recorded before the processers see the change, and
-        // only for new state 4 or 5, the values onError and onSuccess write.
-        int newState = task.getInt("state", 1);
+        // A missing state reads as WAITING. Stats are recorded before the processers see the
+        // change, and only for new state ERRORED or FINISHED, the values onError and onSuccess write.
+        int newState = task.getInt("state", DownloadStateDef.WAITING);
         if (mProcessListener != null && mProcessListener.isDownloadCollectDataSwitchOn()) {
-            if (newState == 4) {
+            if (newState == DownloadStateDef.ERRORED) {
                 DownloadStatsHelper.addDownloadErrorStats(ContextManager.getApplicationContext(), task, mProcessListener.getUid(), "2");
-            } else if (newState == 5) {
+            } else if (newState == DownloadStateDef.FINISHED) {
                 DownloadStatsHelper.addDownloadSuccessStats(ContextManager.getApplicationContext(), task, mProcessListener.getUid(), "2");
             }
 

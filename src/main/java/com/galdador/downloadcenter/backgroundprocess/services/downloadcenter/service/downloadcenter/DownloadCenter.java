@@ -9,6 +9,7 @@ import com.galdador.downloadcenter.backgroundprocess.ContextManager;
 import com.galdador.downloadcenter.backgroundprocess.Util.ProgressInfo;
 import com.galdador.downloadcenter.backgroundprocess.services.IBackgroundProcessListener;
 import com.galdador.downloadcenter.backgroundprocess.services.downloadcenter.base.DownloadTask;
+import com.galdador.downloadcenter.backgroundprocess.services.downloadcenter.base.DownloadTaskDef.DownloadStateDef;
 import com.galdador.downloadcenter.backgroundprocess.services.downloadcenter.service.IDownloadCenter;
 import com.galdador.downloadcenter.backgroundprocess.services.downloadcenter.service.downloadcenter.model.DownloadModel;
 import com.galdador.downloadcenter.backgroundprocess.services.downloadcenter.service.downloadcenter.request.DownloadRequestManager;
@@ -44,8 +45,8 @@ public class DownloadCenter implements IDownloadCenter {
                 }
                 // The old state is read before the update so the listener receives the previous
                 // value.
-                int lastState = task.getInt("state", 1);
-                mModel.updateTaskState(task, 5);
+                int lastState = task.getInt("state", DownloadStateDef.WAITING);
+                mModel.updateTaskState(task, DownloadStateDef.FINISHED);
                 if (mDownloadListener != null) {
                     mDownloadListener.onTaskStateUpdated(task, lastState);
                 }
@@ -55,11 +56,11 @@ public class DownloadCenter implements IDownloadCenter {
 
             @Override
             public void onStarted(DownloadTask task) {
-                int lastState = task.getInt("state", 1);
-                // If the state is already 3, as on a retry, the update, the notification and the
-                // wake lock are skipped: each task holds the lock once while in state 3.
-                if (lastState != 3) {
-                    mModel.updateTaskState(task, 3);
+                int lastState = task.getInt("state", DownloadStateDef.WAITING);
+                // If the state is already DOWNLOADING, as on a retry, the update, the notification
+                // and the wake lock are skipped: each task holds the lock once while DOWNLOADING.
+                if (lastState != DownloadStateDef.DOWNLOADING) {
+                    mModel.updateTaskState(task, DownloadStateDef.DOWNLOADING);
                     if (mDownloadListener != null) {
                         mDownloadListener.onTaskStateUpdated(task, lastState);
                     }
@@ -143,10 +144,10 @@ public class DownloadCenter implements IDownloadCenter {
                 if (task == null) {
                     return;
                 }
-                int lastState = task.getInt("state", 1);
-                // A task already in state 1 gets no update or notification.
-                if (lastState != 1) {
-                    mModel.updateTaskState(task, 1);
+                int lastState = task.getInt("state", DownloadStateDef.WAITING);
+                // A task already WAITING gets no update or notification.
+                if (lastState != DownloadStateDef.WAITING) {
+                    mModel.updateTaskState(task, DownloadStateDef.WAITING);
                     if (mDownloadListener != null) {
                         mDownloadListener.onTaskStateUpdated(task, lastState);
                     }
@@ -158,8 +159,8 @@ public class DownloadCenter implements IDownloadCenter {
                 if (task == null) {
                     return;
                 }
-                int lastState = task.getInt("state", 1);
-                mModel.updateTaskState(task, 4);
+                int lastState = task.getInt("state", DownloadStateDef.WAITING);
+                mModel.updateTaskState(task, DownloadStateDef.ERRORED);
                 if (e != null) {
                     // The message is stored as a task string, separate from the errorinfo list
                     // kept in process-local info.
@@ -199,11 +200,11 @@ public class DownloadCenter implements IDownloadCenter {
     }
 
     /**
-     * A task leaving state 3 gives back the hold it took on the cpu wake lock; the process
+     * A task leaving DOWNLOADING gives back the hold it took on the cpu wake lock; the process
      * releases the lock with the last hold.
      */
     private void releaseCpuWakeLockIfNeed(int lastState) {
-        if (lastState == 3 && null != mProcessListener) {
+        if (lastState == DownloadStateDef.DOWNLOADING && null != mProcessListener) {
             mProcessListener.releaseCpuWakeLock();
         }
     }
@@ -288,8 +289,8 @@ public class DownloadCenter implements IDownloadCenter {
             mModel.addTask(paramsTask);
             mRequestManager.submitTask(paramsTask);
 
-            // A new task is submitted first and then marked state 1.
-            mModel.updateTaskState(paramsTask, 1);
+            // A new task is submitted first and then marked WAITING.
+            mModel.updateTaskState(paramsTask, DownloadStateDef.WAITING);
             if (mDownloadListener != null) {
                 mDownloadListener.onTaskCreated(paramsTask);
             }
@@ -309,25 +310,26 @@ public class DownloadCenter implements IDownloadCenter {
         if (task == null) {
             return;
         }
-        int lastState = task.getInt("state", 1);
+        int lastState = task.getInt("state", DownloadStateDef.WAITING);
         int curState = lastState;
-        // In state 3 a task that is still queued is left alone; otherwise it is resubmitted and
-        // set to 1. States 1, 2 and 4 always end as 1. Any other state is untouched.
+        // A DOWNLOADING task that is still queued is left alone; otherwise it is resubmitted and
+        // set to WAITING. WAITING, PAUSED and ERRORED always end as WAITING. Any other state is
+        // untouched.
         switch (lastState) {
-            case 3:
+            case DownloadStateDef.DOWNLOADING:
                 if (!mRequestManager.containTask(task)) {
                     mRequestManager.submitTask(task);
-                    curState = 1;
+                    curState = DownloadStateDef.WAITING;
                     mModel.updateTaskState(task, curState);
                 }
                 break;
-            case 1: // fall through
-            case 2:
-            case 4:
+            case DownloadStateDef.WAITING: // fall through
+            case DownloadStateDef.PAUSED:
+            case DownloadStateDef.ERRORED:
                 if (!mRequestManager.containTask(task)) {
                     mRequestManager.submitTask(task);
                 }
-                curState = 1;
+                curState = DownloadStateDef.WAITING;
                 mModel.updateTaskState(task, curState);
                 break;
             default:
@@ -354,7 +356,7 @@ public class DownloadCenter implements IDownloadCenter {
             }
             mModel.deleteTask(task);
             mRequestManager.deleteTask(task);
-            releaseCpuWakeLockIfNeed(task.getInt("state", 1));
+            releaseCpuWakeLockIfNeed(task.getInt("state", DownloadStateDef.WAITING));
             if (mDownloadListener != null) {
                 mDownloadListener.onTaskDeleted(paramsTask);
             }
@@ -370,16 +372,16 @@ public class DownloadCenter implements IDownloadCenter {
         if (task == null) {
             return;
         }
-        int lastState = task.getInt("state", 1);
+        int lastState = task.getInt("state", DownloadStateDef.WAITING);
         switch (lastState) {
-            // For state 2 the request is removed, but the state stays the same and there is no
+            // For PAUSED the request is removed, but the state stays the same and there is no
             // notification.
-            case 2:
+            case DownloadStateDef.PAUSED:
                 mRequestManager.deleteTask(task);
                 return;
-            case 3: // fall through
-            case 1:
-                mModel.updateTaskState(task, 2);
+            case DownloadStateDef.DOWNLOADING: // fall through
+            case DownloadStateDef.WAITING:
+                mModel.updateTaskState(task, DownloadStateDef.PAUSED);
                 mRequestManager.deleteTask(task);
                 releaseCpuWakeLockIfNeed(lastState);
                 break;
@@ -387,7 +389,7 @@ public class DownloadCenter implements IDownloadCenter {
                 break;
         }
 
-        int curState = paramsTask.getInt("state", 1);
+        int curState = paramsTask.getInt("state", DownloadStateDef.WAITING);
         if (lastState != curState && mDownloadListener != null) {
             mDownloadListener.onTaskStateUpdated(paramsTask, lastState);
         }
@@ -399,9 +401,10 @@ public class DownloadCenter implements IDownloadCenter {
         if (tasks != null) {
             L.debug(DownloadCenter.this, "restoreAllTasks:" + tasks.size());
             for (DownloadTask task : tasks) {
-                // Every task except state 5 goes through startTask, which resubmits states 1 to 4.
+                // Every task except a FINISHED one goes through startTask, which resubmits the
+                // WAITING, PAUSED, DOWNLOADING and ERRORED ones.
                 int state = task.getInt("state");
-                if (state == 5) {
+                if (state == DownloadStateDef.FINISHED) {
                     continue;
                 }
                 startTask(task);

@@ -3,6 +3,7 @@ package com.galdador.downloadcenter.backgroundprocess.services.downloadcenter.se
 import android.os.Message;
 
 import com.galdador.downloadcenter.backgroundprocess.services.downloadcenter.base.DownloadTask;
+import com.galdador.downloadcenter.backgroundprocess.services.downloadcenter.base.DownloadTaskDef.DownloadStateDef;
 import com.galdador.downloadcenter.backgroundprocess.services.downloadcenter.base.MessageDef;
 import com.galdador.downloadcenter.backgroundprocess.services.downloadcenter.service.IDownloadCenter;
 import com.galdador.downloadcenter.backgroundprocess.services.downloadcenter.service.IDownloadProcesser;
@@ -131,15 +132,15 @@ public class DefaultDownloadProcesser implements IDownloadProcesser {
             return;
         }
 
-        // Uses the state stored in the task, or 1 when none is stored.
-        int state = task.getInt("state", 1);
+        // Uses the state stored in the task, or WAITING when none is stored.
+        int state = task.getInt("state", DownloadStateDef.WAITING);
 
-        // State 5 removes the task and keeps its file; state 4 also deletes the file. This runs
+        // FINISHED removes the task and keeps its file; ERRORED also deletes the file. This runs
         // before the unchanged-state check, so it happens even when newState equals the stored
         // state.
-        if (state == 5) {
+        if (state == DownloadStateDef.FINISHED) {
             deleteTask(task, false);
-        } else if (state == 4) {
+        } else if (state == DownloadStateDef.ERRORED) {
             deleteTask(task, true);
         }
 
