@@ -6,6 +6,7 @@ import android.util.SparseArray;
 import com.qualara.lib.liveapi.IChannelBuilder;
 import com.qualara.lib.liveapi.ILiveManager;
 import com.qualara.lib.liveapi.ILiveService;
+import com.qualara.lib.liveapi.LiveConstant;
 import com.qualara.lib.liveapi.agora.sound.SoundEffect;
 import com.qualara.lib.liveimpl.agora.engine.RtcManager;
 import com.qualara.lib.liveimpl.tencent.engine.TMGManager;
@@ -23,8 +24,8 @@ public class LiveSvr extends AbsXService implements ILiveService {
 
     private ILiveManager mLiveManager;
     /**
-     * Keyed by sdk type: 1 holds the TMGManager and 2 the RtcManager. Callers' sdkType values
-     * index this array directly, so any other value finds no manager.
+     * Keyed by sdk type: LIVE_VST_TENCENT holds the TMGManager and LIVE_VST_AGORA the RtcManager.
+     * Callers' sdkType values index this array directly, so any other value finds no manager.
      */
     private SparseArray<ILiveManager> mLiveManagers = new SparseArray<>(2);
     private IChannelBuilder mChannelBuilder;
@@ -41,11 +42,11 @@ public class LiveSvr extends AbsXService implements ILiveService {
         mLiveSession = new LiveSession();
         //创建tmg manager
         TMGManager tmgMgr = new TMGManager(mLiveSession);
-        mLiveManagers.put(1, tmgMgr);
+        mLiveManagers.put(LiveConstant.LIVE_VST_TENCENT, tmgMgr);
         RtcManager rtcMgr = new RtcManager(mLiveSession);
-        mLiveManagers.put(2, rtcMgr);
+        mLiveManagers.put(LiveConstant.LIVE_VST_AGORA, rtcMgr);
         //默认使用tencent-tmg
-        mLiveManager = mLiveManagers.get(1);
+        mLiveManager = mLiveManagers.get(LiveConstant.LIVE_VST_TENCENT);
     }
 
 
@@ -69,15 +70,15 @@ public class LiveSvr extends AbsXService implements ILiveService {
     }
 
     /**
-     * An unknown sdkType falls back to key 1 and is logged, so after onStart this path never
-     * leaves mLiveManager null.
+     * An unknown sdkType falls back to LIVE_VST_TENCENT and is logged, so after onStart this path
+     * never leaves mLiveManager null.
      */
     private void ensureCurrentLiveManger(int sdkType) {
         ILiveManager manager = mLiveManagers.get(sdkType);
         if (manager != null) {
             mLiveManager = manager;
         } else {
-            mLiveManager = mLiveManagers.get(1);
+            mLiveManager = mLiveManagers.get(LiveConstant.LIVE_VST_TENCENT);
             L.info("LiveService", "this sdkType %d is not exist !!, set the tencent-tmg as default sdk!", sdkType);
         }
     }
@@ -108,14 +109,14 @@ public class LiveSvr extends AbsXService implements ILiveService {
         // channel builder.
         mUserId = uid;
         L.info("LiveService", "onlogin call sdk-init  uid = %d, isAllInit:%b", mUserId, isInitAlLive);
-        // True initializes every registered manager. False selects and initializes key 1, whatever
-        // manager was current before.
+        // True initializes every registered manager. False selects and initializes the
+        // LIVE_VST_TENCENT one, whatever manager was current before.
         if (isInitAlLive) {
             // 全局初始化 LiveMananger
             onInitAllLiveMgr(uid);
         } else {
             // 初始化当前的 livemanger
-            onInitCurLiveManager(uid, 1);
+            onInitCurLiveManager(uid, LiveConstant.LIVE_VST_TENCENT);
         }
     }
 
