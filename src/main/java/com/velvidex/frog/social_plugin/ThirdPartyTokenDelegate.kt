@@ -7,6 +7,7 @@ import com.qualara.social.api.login.callback.ILoginCallback
 import com.qualara.social.api.login.callback.LoginException
 import com.qualara.social.api.login.callback.LoginResult
 import com.qualara.social.api.share.DYSocialSharePlatform
+import com.qualara.social.api.share.ShareContent
 import com.qualara.social.api.share.callback.DYShareListener
 import com.qualara.social.api.share.callback.ShareException
 import com.qualara.social.api.share.media.DYImage
@@ -206,21 +207,22 @@ class ThirdPartyTokenDelegate {
         val shareAction = ShareAction(activity)
         shareAction.title = shareInfo.title
         shareAction.text = shareInfo.content
-        // Derived content type: an image gives 2, a url gives 3 even when an image is set, and no
-        // media gives 1. For example, url plus imageUrl gives 3 with the image still attached.
+        // Derived content type: an image gives IMAGE, a url gives WEB even when an image is set,
+        // and no media gives TEXT. For example, url plus imageUrl gives WEB with the image still
+        // attached.
         if (shareInfo.imageUrl.isNullOrBlank().not()) {
             shareAction.image = DYImage(shareInfo.imageUrl)
-            shareAction.contentType = 2
+            shareAction.contentType = ShareContent.CONTENT_TYPE_IMAGE
         } else if (shareInfo.localImagePath.isNullOrBlank().not()) {
             shareAction.image = DYImage(shareInfo.localImagePath, true)
-            shareAction.contentType = 2
+            shareAction.contentType = ShareContent.CONTENT_TYPE_IMAGE
         }
         if (shareInfo.url.isNullOrBlank().not()) {
             shareAction.web = DYWeb(shareInfo.url)
-            shareAction.contentType = 3
+            shareAction.contentType = ShareContent.CONTENT_TYPE_WEB
         }
         if (shareInfo.url.isNullOrBlank() && shareInfo.imageUrl.isNullOrBlank() && shareInfo.localImagePath.isNullOrBlank()) {
-            shareAction.contentType = 1
+            shareAction.contentType = ShareContent.CONTENT_TYPE_TEXT
         }
         // A mismatch is only logged. An explicit contentType from the caller overrides the derived
         // one.
@@ -237,51 +239,52 @@ class ThirdPartyTokenDelegate {
             }
 
             override fun onResult(platform: DYSocialSharePlatform?) {
-                // Every outcome is sent through success as a JSON ShareResult. Its status is 0 for
-                // success, 1 for cancel, and 2 or 5 for errors.
-                val shareResult = ShareResult(0, getPlatformName(platform))
+                // Every outcome is sent through success as a JSON ShareResult. Its status is
+                // SUCCESS, CANCEL, or NOT_INSTALLED or FAIL for errors.
+                val shareResult = ShareResult(ShareResultType.SUCCESS, getPlatformName(platform))
                 result.success(gson.toJson(shareResult))
             }
 
             override fun onError(platform: DYSocialSharePlatform?, e: ShareException?) {
-                // -2 from the SDK is reported as status 2, every other error as 5
-                val resultStatus = if (e?.code == -2) 2 else 5
+                // ERROR_APP_UNINSTALLED from the SDK is reported as NOT_INSTALLED, every other error
+                // as FAIL
+                val resultStatus = if (e?.code == ShareException.ERROR_APP_UNINSTALLED) ShareResultType.NOT_INSTALLED else ShareResultType.FAIL
                 val shareResult = ShareResult(resultStatus, getPlatformName(platform))
                 result.success(gson.toJson(shareResult))
             }
 
             override fun onCancel(platform: DYSocialSharePlatform?) {
-                val shareResult = ShareResult(1, getPlatformName(platform))
+                val shareResult = ShareResult(ShareResultType.CANCEL, getPlatformName(platform))
                 result.success(gson.toJson(shareResult))
             }
 
         }
-        // Each method fixes its own platformSubType, numbered 1 to 5. Unknown methods answer
-        // notImplemented and share nothing.
+        // Each method fixes its own platformSubType. Unknown methods answer notImplemented and
+        // share nothing.
         when (call.method) {
             "wechatMomentsShare" -> {
                 shareAction.platform = DYSocialSharePlatform.WECHAT
-                shareAction.platformSubType = 1
+                shareAction.platformSubType = ShareContent.PLATFORM_SUB_TYPE_WX_TIMELINE
                 shareAction.share()
             }
             "wechatShare" -> {
                 shareAction.platform = DYSocialSharePlatform.WECHAT
-                shareAction.platformSubType = 2
+                shareAction.platformSubType = ShareContent.PLATFORM_SUB_TYPE_WX_SESSION
                 shareAction.share()
             }
             "qqShare" -> {
                 shareAction.platform = DYSocialSharePlatform.QQ
-                shareAction.platformSubType = 3
+                shareAction.platformSubType = ShareContent.PLATFORM_SUB_TYPE_QQ
                 shareAction.share()
             }
             "qqzoneShare" -> {
                 shareAction.platform = DYSocialSharePlatform.QQ
-                shareAction.platformSubType = 4
+                shareAction.platformSubType = ShareContent.PLATFORM_SUB_TYPE_QQ_ZONE
                 shareAction.share()
             }
             "weiboShare" -> {
                 shareAction.platform = DYSocialSharePlatform.SINAWEIBO
-                shareAction.platformSubType = 5
+                shareAction.platformSubType = ShareContent.PLATFORM_SUB_TYPE_SINA_WEIBO
                 shareAction.share()
             }
             else -> {
