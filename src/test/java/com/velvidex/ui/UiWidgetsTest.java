@@ -59,7 +59,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-/** Job 21: the UI widgets on an activity, as their callers use them; then the offset and corner rules. */
+/** The UI widgets on an activity, as their callers use them; then the offset and corner rules. */
 @RunWith(RobolectricTestRunner.class)
 public class UiWidgetsTest {
     private FragmentActivity activity;

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 26: crash reporting started at start with the app id, the user id, and the patch toasts. */
+/** Crash reporting started at start with the app id, the user id, and the patch toasts. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashReportTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.Map;
 
-/** Job 24: SoundManager, MediaPlayerManager and AudioAnimator. */
+/** SoundManager, MediaPlayerManager and AudioAnimator. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioTest {
     private final Application app = RuntimeEnvironment.getApplication();

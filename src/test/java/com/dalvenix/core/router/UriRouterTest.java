@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 23: the URI router's chain, actions and readers. */
+/** The URI router's chain, actions and readers. */
 @RunWith(RobolectricTestRunner.class)
 public class UriRouterTest {
     static final List<String> sSeen = new ArrayList<>();

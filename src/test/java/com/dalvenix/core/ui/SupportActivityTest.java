@@ -25,7 +25,7 @@ import java.util.List;
 
 import me.yokeyword.fragmentation.ISupportFragment;
 
-/** Job 25: the fragment stack of SupportActivity and the lifecycle of its registered views. */
+/** The fragment stack of SupportActivity and the lifecycle of its registered views. */
 @RunWith(RobolectricTestRunner.class)
 public class SupportActivityTest {
     static final int CONTAINER = 0x7f0e0001;

@@ -29,7 +29,7 @@ import appserver.FriendServant;
 import lanverex.nano.UploadExt;
 import standin.oss.OssServer;
 
-/** Job 8: oss_plugin upload, with the STS token by RPC from the app server and the OSS callback. */
+/** oss_plugin upload, with the STS token by RPC from the app server and the OSS callback. */
 @RunWith(RobolectricTestRunner.class)
 public class OssUploadTest {
     @Rule

@@ -19,7 +19,7 @@ import java.util.Collections;
 import appserver.AppServer;
 import appserver.FriendServant;
 
-/** Job 6: long-link sign-in through auth_plugin, and calls that need sign-in waiting for it. */
+/** Long-link sign-in through auth_plugin, and calls that need sign-in waiting for it. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthPluginTest {
     private final AppServer server = new AppServer(new FriendServant(1));

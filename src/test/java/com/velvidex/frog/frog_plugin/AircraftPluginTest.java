@@ -28,7 +28,7 @@ import appserver.AppServer;
 import appserver.FriendServant;
 import pb.nano.FriendExt;
 
-/** Job 5: aircraft_plugin against the app server, over the long link and HTTP, and its pushes. */
+/** aircraft_plugin against the app server, over the long link and HTTP, and its pushes. */
 @RunWith(RobolectricTestRunner.class)
 public class AircraftPluginTest {
     private final AppServer server = new AppServer(new FriendServant(1));

@@ -39,7 +39,7 @@ import java.util.zip.ZipOutputStream;
 import localserver.FileServer;
 
 /**
- * Job 7 from the app's start: download_plugin over the download center's background process,
+ * Download from the app's start: download_plugin over the download center's background process,
  * against the local file server, with the states on the background isolate's channel.
  */
 @RunWith(RobolectricTestRunner.class)

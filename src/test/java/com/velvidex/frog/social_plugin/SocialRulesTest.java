@@ -26,7 +26,7 @@ import java.util.Map;
 
 import localserver.FileServer;
 
-/** The rules jobs 15 and 16 rest on: the latest login waits, vendor answers mapped for Dart, error paths. */
+/** The rules that login and share rest on: the latest login waits, vendor answers mapped for Dart, error paths. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialRulesTest {
 
@@ -38,7 +38,7 @@ public class SocialRulesTest {
 
     @Test
     public void aNewLoginTakesThePlaceOfOneThatGotNoAnswer() throws Exception {
-        AppStart app = SocialJobsTest.startInitialized();
+        AppStart app = SocialPluginTest.startInitialized();
         VendorApps.install("com.tencent.mm");
         VendorApps.install("com.tencent.mobileqq");
         AppStart.Reply qq = app.send("social_plugin", "qqLogin", null);
@@ -53,7 +53,7 @@ public class SocialRulesTest {
 
     @Test
     public void weChatAnswersAndMissingWeChat() throws Exception {
-        AppStart app = SocialJobsTest.start();
+        AppStart app = SocialPluginTest.start();
         assertError("-2", "WeChat is not installed!", app.call("social_plugin", "wechatLogin", null));
         assertEquals("{\"code\":2,\"platform\":\"微信\"}", app.call("social_plugin", "wechatShare", args("value", "{\"content\":\"c\"}")).value);
         VendorApps.install("com.tencent.mm");
@@ -70,7 +70,7 @@ public class SocialRulesTest {
 
     @Test
     public void qqAndOneKeyErrors() throws Exception {
-        AppStart app = SocialJobsTest.startInitialized();
+        AppStart app = SocialPluginTest.startInitialized();
         assertError("-2", "QQ is not installed", app.call("social_plugin", "qqLogin", null));
         assertEquals("{\"code\":2,\"platform\":\"QQ\"}", app.call("social_plugin", "qqShare", args("value", "{\"content\":\"c\"}")).value);
         VendorApps.install("com.tencent.mobileqq");
@@ -91,7 +91,7 @@ public class SocialRulesTest {
 
     @Test
     public void sharedContentPerPlatform() throws Exception {
-        AppStart app = SocialJobsTest.startInitialized();
+        AppStart app = SocialPluginTest.startInitialized();
         VendorApps.install("com.tencent.mm");
         VendorApps.install("com.tencent.mobileqq");
         VendorApps.install("com.sina.weibo");

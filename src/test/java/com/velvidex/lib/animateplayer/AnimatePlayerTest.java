@@ -22,7 +22,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 22: AnimatePlayer playing an SVGA and a video through its players. */
+/** AnimatePlayer playing an SVGA and a video through its players. */
 @RunWith(RobolectricTestRunner.class)
 public class AnimatePlayerTest {
     @Rule

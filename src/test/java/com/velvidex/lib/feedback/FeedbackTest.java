@@ -20,7 +20,7 @@ import appserver.FriendServant;
 import lanverex.nano.UploadExt;
 import standin.oss.OssServer;
 
-/** Job 9: feedback_plugin sends the log with the feedback; push 101003 makes the app send it once. */
+/** feedback_plugin sends the log with the feedback; push 101003 makes the app send it once. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
     @Rule

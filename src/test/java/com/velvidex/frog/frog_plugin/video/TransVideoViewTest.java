@@ -21,7 +21,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 20: Dart creates a trans_video_view and drives it on its channels; events come back as JSON. */
+/** Dart creates a trans_video_view and drives it on its channels; events come back as JSON. */
 @RunWith(RobolectricTestRunner.class)
 public class TransVideoViewTest {
     @Rule

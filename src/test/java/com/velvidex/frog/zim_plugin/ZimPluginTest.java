@@ -40,9 +40,9 @@ import appserver.AppServer;
 import appserver.FriendServant;
 import pb.nano.FriendExt;
 
-/** Jobs 10-14 from the app's start, zim_plugin called as Dart, against the app-server stand-in. */
+/** zim_plugin called as Dart from the app's start (sign-in, relations, messages, voice notes, conversations). */
 @RunWith(RobolectricTestRunner.class)
-public class ZimJobsTest {
+public class ZimPluginTest {
     private static final int APP_ID = 1400000001;
     /** One server for the class: the app's long link (like the app's start) outlives a test. */
     private static final AppServer server = new AppServer(new FriendServant(APP_ID));
@@ -111,7 +111,7 @@ public class ZimJobsTest {
     }
 
     @Test
-    public void job10SignInSyncsTheContactsAndRefusesAnotherAppsSig() throws Exception {
+    public void signInSyncsTheContactsAndRefusesAnotherAppsSig() throws Exception {
         start(1010);
         server.friends().oper(2, 1010, FriendExt.FOLLOW);
         assertEquals("70003", signIn(1010, APP_ID + 1, 7).code);
@@ -123,7 +123,7 @@ public class ZimJobsTest {
     }
 
     @Test
-    public void job11RelationsChangeByOperationsAndPushes() throws Exception {
+    public void relationsChangeByOperationsAndPushes() throws Exception {
         start(1011);
         signIn(1011, APP_ID, 7);
         waitFor("onLoadFinish", "");
@@ -153,7 +153,7 @@ public class ZimJobsTest {
     }
 
     @Test
-    public void job12MessagesAreSentReceivedPagedAndCleared() throws Exception {
+    public void messagesAreSentReceivedPagedAndCleared() throws Exception {
         start(1012);
         signIn(1012, APP_ID, 7);
         assertTrue(call("sendMessage", "receiverId", "2", "messageType", 1, "messageJson", "{\"text\":\"hi\"}").value.toString().contains("hi"));
@@ -185,7 +185,7 @@ public class ZimJobsTest {
     }
 
     @Test
-    public void job13VoiceNotesRecordAndPlay() throws Exception {
+    public void voiceNotesRecordAndPlay() throws Exception {
         app = AppStart.start();
         File dir = new File(app.activity.getCacheDir(), "voice");
         AppStart.Reply record = app.send("zim_plugin", "startRecord", AppStart.args("recordSeconds", 1, "recordDir", dir.getPath()));
@@ -205,7 +205,7 @@ public class ZimJobsTest {
     }
 
     @Test
-    public void job14ConversationsSplitByFriendshipAndAreDeleted() throws Exception {
+    public void conversationsSplitByFriendshipAndAreDeleted() throws Exception {
         start(1014);
         server.friends().oper(2, 1014, FriendExt.FOLLOW);
         server.friends().oper(1014, 2, FriendExt.FOLLOW);

@@ -16,9 +16,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.Map;
 
-/** Job 18: the voice room from the app's start, on the TMG engine and then on Agora. */
+/** The voice room from the app's start, on the TMG engine and then on Agora. */
 @RunWith(RobolectricTestRunner.class)
-public class LiveJobTest {
+public class LivePluginTest {
     static final String AGORA_APP_ID = "0123456789abcdef0123456789abcdef";
 
     @Rule

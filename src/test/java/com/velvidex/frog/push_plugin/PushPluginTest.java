@@ -30,9 +30,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Job 17: push registration, token, notification and click to route, from the app's start. */
+/** Push registration, token, notification and click to route, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
-public class PushJobTest {
+public class PushPluginTest {
 
     static String message(String title, String afterOpen, String url) {
         return "{\"msg_id\":\"m-" + title + "\",\"display_type\":\"notification\",\"body\":{\"builder_id\":1,\"title\":\""

@@ -19,9 +19,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
-/** Jobs 15 (third-party login) and 16 (share) from the app's start, the vendor apps played by VendorApps. */
+/** Third-party login and share from the app's start, the vendor apps played by VendorApps. */
 @RunWith(RobolectricTestRunner.class)
-public class SocialJobsTest {
+public class SocialPluginTest {
 
     /**
      * The app started. Robolectric keeps the app's statics from test to test, so BaseApp's
@@ -46,7 +46,7 @@ public class SocialJobsTest {
     }
 
     @Test
-    public void job15_thirdPartyLogin() throws Exception {
+    public void thirdPartyLogin() throws Exception {
         AppStart app = startInitialized();
         VendorApps.install("com.tencent.mm");
         VendorApps.install("com.tencent.mobileqq");
@@ -73,7 +73,7 @@ public class SocialJobsTest {
     }
 
     @Test
-    public void job16_share() throws Exception {
+    public void share() throws Exception {
         AppStart app = startInitialized();
         VendorApps.install("com.tencent.mm");
         VendorApps.install("com.tencent.mobileqq");
