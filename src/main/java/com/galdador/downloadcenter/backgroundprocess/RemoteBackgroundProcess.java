@@ -42,11 +42,11 @@ public class RemoteBackgroundProcess extends Service implements IBackgroundProce
      * Static, so a later onCreate or onDestroy, even of a recreated instance, can remove the
      * pending kill before posting again.
      */
-    private static Runnable mKillProcessRunnable = null;
+    private static Runnable sKillProcessRunnable = null;
     private final ArrayList<AbstractBackgroundService> mBusinessServices = new ArrayList<>();
     private final Messenger mMessenger = new Messenger(new IncomingHandler());
     private ServiceForegroundHelper mForegroundHelper = null;
-    private int mStartType = 0;
+    private int mStartType = BgProcessConstValueDef.START_TYPE_UN_REMARK;
     private PowerManager.WakeLock mCpuWakeLock = null;
     private int mWakeLockCount = 0;
 
@@ -187,8 +187,8 @@ public class RemoteBackgroundProcess extends Service implements IBackgroundProce
         // Android 8 and later.
         initNotificationChannel();
         setServiceForeground(true);
-        if (this.mKillProcessRunnable != null) {
-            ThreadManager.removeRunnable(this.mKillProcessRunnable);
+        if (sKillProcessRunnable != null) {
+            ThreadManager.removeRunnable(sKillProcessRunnable);
         }
     }
 
@@ -213,17 +213,17 @@ public class RemoteBackgroundProcess extends Service implements IBackgroundProce
         ContextManager.destroy();
         // The same runnable is reused and any pending post is removed first, so only one kill is
         // ever queued. The process is killed 3000 ms after onDestroy unless that post is removed.
-        if (this.mKillProcessRunnable == null) {
-            this.mKillProcessRunnable = new Runnable() {
+        if (sKillProcessRunnable == null) {
+            sKillProcessRunnable = new Runnable() {
                 @Override
                 public void run() {
                     android.os.Process.killProcess(android.os.Process.myPid());
                 }
             };
         } else {
-            ThreadManager.removeRunnable(this.mKillProcessRunnable);
+            ThreadManager.removeRunnable(sKillProcessRunnable);
         }
-        ThreadManager.postDelayed(2, this.mKillProcessRunnable, 3000L);
+        ThreadManager.postDelayed(2, sKillProcessRunnable, 3000L);
     }
 
     @Override
@@ -231,21 +231,21 @@ public class RemoteBackgroundProcess extends Service implements IBackgroundProce
         // A null intent, as sent when a sticky service is restarted, or one without extras is
         // treated as START_TYPE_FROM_SELF. broadcastType stays -1 unless the start came from a
         // broadcast receiver.
-        int startType = 2;
+        int startType = BgProcessConstValueDef.START_TYPE_FROM_SELF;
         int broadcastType = -1;
         if (intent != null && intent.getExtras() != null) {
-            startType = intent.getIntExtra(BgProcessConstValueDef.INTENT_KEY_START_TYPE, 2);
-            if (startType == 1) {
-                broadcastType = intent.getIntExtra(BgProcessConstValueDef.INTENT_KEY_BROADCAST_TYPE, 0);
+            startType = intent.getIntExtra(BgProcessConstValueDef.INTENT_KEY_START_TYPE, BgProcessConstValueDef.START_TYPE_FROM_SELF);
+            if (startType == BgProcessConstValueDef.START_TYPE_FROM_BROADCAST_REVEIVER) {
+                broadcastType = intent.getIntExtra(BgProcessConstValueDef.INTENT_KEY_BROADCAST_TYPE, BgProcessConstValueDef.OTHER_BROADCAST);
             }
         }
         L.debug(TAG, "onStartCommand intentType:" + startType + " broadcastType:" + broadcastType + " mStartType =" + this.mStartType);
         // Only the first start type is recorded. That first command is never dispatched as a
         // broadcast event, even if it came from a receiver. A later one is dispatched when its
-        // start type is 1.
-        if (this.mStartType == 0) {
+        // start type is START_TYPE_FROM_BROADCAST_REVEIVER.
+        if (this.mStartType == BgProcessConstValueDef.START_TYPE_UN_REMARK) {
             this.mStartType = startType;
-        } else if (startType == 1) {
+        } else if (startType == BgProcessConstValueDef.START_TYPE_FROM_BROADCAST_REVEIVER) {
             dispatchBroadcastEvent(intent);
         }
         // A Message parceled into the extras is dispatched the same way as one arriving through
@@ -258,9 +258,8 @@ public class RemoteBackgroundProcess extends Service implements IBackgroundProce
         }
         setServiceForeground(true);
         super.onStartCommand(intent, flags, startId);
-        // 1 is START_STICKY, so the system recreates the service after a kill and may pass a null
-        // intent.
-        return 1;
+        // The system recreates a sticky service after a kill and may pass a null intent.
+        return START_STICKY;
     }
 
     @Override
