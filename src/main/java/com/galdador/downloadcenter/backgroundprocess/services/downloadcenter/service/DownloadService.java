@@ -31,8 +31,8 @@ public class DownloadService extends AbstractBackgroundService implements IDownl
 
     private final LinkedList<IDownloadProcesser> mProcesserList = new LinkedList<>();
 
-    public DownloadService(int processId, IBackgroundProcessListener listener) {
-        super(processId, listener);
+    public DownloadService(int serviceId, IBackgroundProcessListener listener) {
+        super(serviceId, listener);
         mDownloadCenter = new DownloadCenter(listener, this);
         // The processers must exist before this loop runs. Restoring stops at the first processer
         // that returns true, so later processers do not restore.

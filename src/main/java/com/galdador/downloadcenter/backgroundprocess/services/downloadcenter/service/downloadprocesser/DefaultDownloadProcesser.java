@@ -86,8 +86,8 @@ public class DefaultDownloadProcesser implements IDownloadProcesser {
 
 
     @Override
-    public boolean onTaskStateUpdated(DownloadTask task, int newState) {
-        notifyTaskStateUpdateEvent(newState, task);
+    public boolean onTaskStateUpdated(DownloadTask task, int oldState) {
+        notifyTaskStateUpdateEvent(oldState, task);
         return true;
     }
 
@@ -126,7 +126,7 @@ public class DefaultDownloadProcesser implements IDownloadProcesser {
         return true;
     }
 
-    private void notifyTaskStateUpdateEvent(int newState, DownloadTask task) {
+    private void notifyTaskStateUpdateEvent(int oldState, DownloadTask task) {
 
         if (task == null) {
             return;
@@ -136,7 +136,7 @@ public class DefaultDownloadProcesser implements IDownloadProcesser {
         int state = task.getInt("state", DownloadStateDef.WAITING);
 
         // FINISHED removes the task and keeps its file; ERRORED also deletes the file. This runs
-        // before the unchanged-state check, so it happens even when newState equals the stored
+        // before the unchanged-state check, so it happens even when oldState equals the stored
         // state.
         if (state == DownloadStateDef.FINISHED) {
             deleteTask(task, false);
@@ -144,8 +144,8 @@ public class DefaultDownloadProcesser implements IDownloadProcesser {
             deleteTask(task, true);
         }
 
-        // No message is sent when the stored state already equals newState.
-        if (state == newState) {
+        // No message is sent when the stored state still equals oldState.
+        if (state == oldState) {
             return;
         }
 
@@ -155,7 +155,7 @@ public class DefaultDownloadProcesser implements IDownloadProcesser {
 
         Message msg = Message.obtain();
         msg.what = MessageDef.ServiceCallMessage.ON_TASK_STATE_UPDATED;
-        msg.arg1 = newState;
+        msg.arg1 = oldState;
         msg.setData(task.getBundle());
         mMessageSender.sendMessageToClients(msg);
     }
