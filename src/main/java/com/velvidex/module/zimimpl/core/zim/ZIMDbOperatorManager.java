@@ -143,11 +143,9 @@ public class ZIMDbOperatorManager {
                         " values");
                 // One 15-placeholder group, run once per profile, with args added in the same order
                 // as the column list. For example, 3 profiles give 3 runs and 45 args.
+                addSB.append("(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
                 for (int i = 0; i < addLen; i++) {
                     ZIMUserProfile item = addList.get(i);
-                    if (i == 0) {
-                        addSB.append("(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
-                    }
                     args.add(item.getId());
                     args.add(item.getId2());
                     args.add(item.getName());
