@@ -9,6 +9,7 @@ import com.galdador.downloadcenter.backgroundprocess.ContextManager;
 import com.galdador.downloadcenter.backgroundprocess.Util.ProgressInfo;
 import com.galdador.downloadcenter.backgroundprocess.services.IBackgroundProcessListener;
 import com.galdador.downloadcenter.backgroundprocess.services.downloadcenter.base.DownloadTask;
+import com.galdador.downloadcenter.backgroundprocess.services.downloadcenter.base.DownloadTaskDef;
 import com.galdador.downloadcenter.backgroundprocess.services.downloadcenter.base.DownloadTaskDef.DownloadStateDef;
 import com.galdador.downloadcenter.backgroundprocess.services.downloadcenter.service.IDownloadCenter;
 import com.galdador.downloadcenter.backgroundprocess.services.downloadcenter.service.downloadcenter.model.DownloadModel;
@@ -260,7 +261,7 @@ public class DownloadCenter implements IDownloadCenter {
         DownloadTask task = mModel.findTask(paramsTask.getString("url"));
         if (task != null) {
             // 已存在，则仅更新是否需要进度的标记
-            mRequestManager.setTaskNeedProgressFlag(task, paramsTask.getInt("progress") == 1);
+            mRequestManager.setTaskNeedProgressFlag(task, paramsTask.getInt("progress") == DownloadTaskDef.VALUE_TRUE);
             // The progress flag is updated before the -2 or -3 choice, so even a rejected
             // duplicate changes it.
             if (!StringUtils.equal(paramsTask.getString("path"), task.getString("path")) || !StringUtils.equal(paramsTask.getString("filename"), task.getString("filename"))) {
@@ -274,7 +275,7 @@ public class DownloadCenter implements IDownloadCenter {
         task = mModel.findTask(filePath, fileName);
         if (task != null) {
             // 已存在，则仅更新是否需要进度的标记
-            mRequestManager.setTaskNeedProgressFlag(task, paramsTask.getInt("progress") == 1);
+            mRequestManager.setTaskNeedProgressFlag(task, paramsTask.getInt("progress") == DownloadTaskDef.VALUE_TRUE);
             return -4;
         }
         File file = new File(filePath);
