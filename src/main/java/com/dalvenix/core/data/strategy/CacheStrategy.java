@@ -9,6 +9,7 @@ import com.dalvenix.core.data.exception.ParseException;
 import com.dalvenix.core.data.transporter.FileTransporter;
 import com.dalvenix.core.data.transporter.MemoryTransporter;
 import com.dalvenix.core.data.transporter.TransportRequestListener;
+import com.dalvenix.core.data.transporter.Transporter;
 import com.dalvenix.core.data.transporter.UpdateListener;
 import com.dalvenix.core.data.transporter.param.CacheParams;
 import com.dalvenix.core.data.transporter.param.CacheResult;
@@ -26,30 +27,20 @@ public class CacheStrategy<Rsp> extends Strategy<CacheParams, CacheResult, Rsp> 
     @SuppressWarnings("unchecked")
     @Override
     public Rsp read(final DataEntity<? extends CacheParams, CacheResult, Rsp> entity) {
-        final CacheParams params = entity.getRequestParams();
-        MemoryResult memory = mMemoryTransporter.read(params);
-        if (memory.mRsp != null) {
-            return (Rsp) memory.mRsp;
-        }
+        // The read below answers on this thread before it returns; a miss or an error gives null.
         final Object[] holder = new Object[1];
-        mFileTransporter.read(params, new TransportRequestListener<FileResult>() {
+        read(entity, new DataListener<Rsp>() {
             @Override
-            public void onResponse(FileResult response) throws DataException {
-                Cache.Entry entry = response.mRsp;
-                if (entry != null) {
-                    Rsp rsp = entity.decodeResponse(new CacheResult(entry));
-                    entity.validateResponse(rsp);
-                    mMemoryTransporter.write(params, new MemoryResult(rsp));
-                    holder[0] = rsp;
-                }
+            public void onResponse(Rsp response, Transporter<?, ?> source) {
+                holder[0] = response;
             }
 
             @Override
-            public void onError(DataException e) {
+            public void onError(DataException error, Transporter<?, ?> source) {
             }
 
             @Override
-            public void onCancelled() {
+            public void onRequestCancelled() {
             }
         });
         return (Rsp) holder[0];
