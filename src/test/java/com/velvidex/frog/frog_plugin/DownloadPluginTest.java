@@ -2,6 +2,7 @@ package com.velvidex.frog.frog_plugin;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -62,6 +63,10 @@ public class DownloadPluginTest {
             out.putNextEntry(new ZipEntry("pack/readme.txt"));
             out.write("unpacked".getBytes());
         }
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(new File(served, "up.zip")))) {
+            out.putNextEntry(new ZipEntry("../up.txt"));
+            out.write("outside".getBytes());
+        }
         server = new FileServer(served, 0);
         DownloadCenterHost.start(RuntimeEnvironment.getApplication());
         app = AppStart.start();
@@ -105,6 +110,12 @@ public class DownloadPluginTest {
         item.put("unzipDirPath", new File(dir, "pack").getPath());
         download(item);
         assertEquals("unpacked", new String(Files.readAllBytes(new File(dir, "pack/readme.txt").toPath())));
+        // an entry that leads out of the unzip folder fails the unzip and writes nothing
+        item = item("6", "up.zip");
+        item.put("isUnzip", true);
+        item.put("unzipDirPath", new File(dir, "up").getPath());
+        assertEquals("2", download(item).code);
+        assertFalse(new File(dir, "up.txt").exists());
 
         assertEquals("2", download(item("4", "missing.bin")).code);
 
