@@ -2,6 +2,7 @@ package com.qualara.lib.oss;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -92,14 +93,14 @@ public class OssUploadTest {
         assertEquals(reply.get("url"), "http://" + AppServer.OSS_BUCKET + "." + OssUtils.config().getEndPoint() + kept.fileUrl);
         assertArrayEquals(Files.readAllBytes(file.toPath()), Files.readAllBytes(oss.object(kept.fileUrl).toPath()));
 
-        // two uploads at once share one token request: both callbacks are answered with its object
+        // two uploads at once each get their own object
         AppStart.Reply a = send(file.getPath(), new byte[0]), b = send(file.getPath(), new byte[0]);
         for (int i = 0; i < 500 && !(a.answered && b.answered); i++) {
             app.idle(20);
         }
         Object url = ((Map<?, ?>) a.value).get("url");
         assertTrue(String.valueOf(url), String.valueOf(url).startsWith("http://"));
-        assertEquals(url, ((Map<?, ?>) b.value).get("url"));
+        assertNotEquals(url, ((Map<?, ?>) b.value).get("url"));
 
         assertEquals("local file is missing", upload(new File(tmp.getRoot(), "none.txt").getPath(), new byte[0]).get("errString"));
 

@@ -16,8 +16,8 @@ import java.util.List;
 import jalnorix.nano.UresExt;
 
 /**
- * Process-wide singleton that merges concurrent token requests. Every caller queues a callback,
- * only the first starts a server call, and all queued callbacks receive that one result.
+ * Process-wide singleton that gets upload tokens. Each caller starts its own server call, since
+ * the answer names the one object that its upload writes.
  */
 public final class TokenRetriever {
     private static final String TAG = "TokenRetriever";
@@ -30,11 +30,6 @@ public final class TokenRetriever {
     // STS Token
     private volatile Token mToken = null;
 
-    // 回调
-    private final CallbackList mCallbacks = new CallbackList();
-
-    // 是否正在请求新Token
-    private volatile boolean mRetrieving;
     /**
      * Epoch-millis deadline. While it is positive and still in the future, every request fails at
      * once. Zero means no block.
@@ -49,9 +44,7 @@ public final class TokenRetriever {
     }
 
     /**
-     * uploadType goes into the request and fileSuffix ends the object key. While a request is in
-     * flight, a new caller's arguments are ignored and it gets the token built for the first
-     * caller.
+     * uploadType goes into the request and fileSuffix ends the object key.
      */
     public void getTokenWithCallback(int uploadType, String fileSuffix, IRetrievingCallback callback) {
         if (mBlockingTime > 0 && System.currentTimeMillis() < mBlockingTime) {
@@ -61,13 +54,9 @@ public final class TokenRetriever {
             return;
         }
 
-        // The callback is queued before the flag check so it is already in the list when the
-        // response is dispatched.
-        mCallbacks.add(callback);
-        if (!mRetrieving) {
-            mRetrieving = true;
-            getNewTokenFromServer(uploadType, fileSuffix);
-        }
+        CallbackList callbacks = new CallbackList();
+        callbacks.add(callback);
+        getNewTokenFromServer(uploadType, fileSuffix, callbacks);
     }
 
     /**
@@ -79,7 +68,7 @@ public final class TokenRetriever {
         Log.d(TAG,"Clear the existing token!");
     }
 
-    private void getNewTokenFromServer(int uploadType, String fileSuffix) {
+    private void getNewTokenFromServer(int uploadType, String fileSuffix, final CallbackList callbacks) {
         UresExt.StsGetTokenReq req = new UresExt.StsGetTokenReq();
         req.uploadType = uploadType;
         OssFunction.GetToken function = new OssFunction.GetToken(req) {
@@ -88,13 +77,9 @@ public final class TokenRetriever {
                 super.onResponse(response, isCache);
                 String json = response.toString();
                 L.info(TAG, "onResponse: token response received, isCache=" + isCache);
-                // The flag is cleared before dispatch is posted. A caller arriving now starts a
-                // new request, and if it is queued before the posted dispatch runs, it also
-                // receives this result.
-                mRetrieving = false;
                 mBlockingTime = 0;
                 if (TextUtils.isEmpty(json)) {
-                    callFailureCallbacks(new OssException(769, "Empty response!"));
+                    callFailureCallbacks(callbacks, new OssException(769, "Empty response!"));
                     return;
                 }
 
@@ -111,18 +96,17 @@ public final class TokenRetriever {
                 String objectKey = response.file.filePath + response.file.fileName + fileSuffix;
 
                 mToken = new Token(securityToken, accessKeySecret, accessKeyId, bucketName, objectKey, callbackUrl, sessionKey);
-                callSuccessCallbacks(mToken);
+                callSuccessCallbacks(callbacks, mToken);
             }
 
             @Override
             public void onError(DataException e, boolean isCache) {
                 super.onError(e, isCache);
                 L.error(TAG, "onError", e);
-                mRetrieving = false;
                 mBlockingTime = 0;
                 // A null exception is reported as "Unknown error!". Every outcome uses code 769.
                 String errmsg = e != null ? e.getMessage() : "Unknown error!";
-                callFailureCallbacks(new OssException(769, errmsg));
+                callFailureCallbacks(callbacks, new OssException(769, errmsg));
             }
         };
         function.execute();
@@ -132,11 +116,11 @@ public final class TokenRetriever {
      * Dispatch goes through ExecutorCenter, so callbacks run off the RPC thread. The token is
      * captured here, so a later clearToken does not affect this delivery.
      */
-    private void callSuccessCallbacks(final Token token) {
+    private void callSuccessCallbacks(final CallbackList callbacks, final Token token) {
         ExecutorCenter.getInstance().post(new WorkRunnable() {
             @Override
             public void run() {
-                mCallbacks.onSuccess(token);
+                callbacks.onSuccess(token);
             }
 
             @Override
@@ -146,11 +130,11 @@ public final class TokenRetriever {
         });
     }
 
-    private void callFailureCallbacks(final OssException exception) {
+    private void callFailureCallbacks(final CallbackList callbacks, final OssException exception) {
         ExecutorCenter.getInstance().post(new WorkRunnable() {
             @Override
             public void run() {
-                mCallbacks.onFailure(exception);
+                callbacks.onFailure(exception);
             }
 
             @Override
@@ -167,8 +151,7 @@ public final class TokenRetriever {
     }
 
     /**
-     * Callbacks run while this list's lock is held. A callback that queues a new request from the
-     * same thread changes the list mid-iteration and throws ConcurrentModificationException.
+     * The callbacks of one server call. They run while this list's lock is held.
      */
     private class CallbackList {
         private List<IRetrievingCallback> mCallbacks = new ArrayList<>();
