@@ -86,11 +86,10 @@ public abstract class SingleStrategy<Param extends Params, RESULT extends Result
     public void write(DataEntity<? extends Param, RESULT, Rsp> entity,
                       Rsp response, UpdateListener listener) {
         try {
-            // On an encoding failure the listener gets no callback at all.
             mTransporter.write(entity.getRequestParams(),
                     entity.encodeResponse(response), listener);
         } catch (DataException e) {
-            /*ignore*/
+            listener.onUpdateError(e);
         }
     }
 
