@@ -5,6 +5,7 @@ import android.util.LruCache;
 import com.dalvenix.core.data.exception.DataException;
 import com.dalvenix.core.data.transporter.param.CacheParams;
 import com.dalvenix.core.data.transporter.param.MemoryResult;
+import com.google.protobuf.nano.MessageNano;
 
 /**
  * Description : transporter in memory
@@ -14,7 +15,14 @@ public class MemoryTransporter extends Transporter<CacheParams, MemoryResult> {
     protected LruCache<String, MemoryResult> mCache;
 
     public MemoryTransporter() {
-        this(new LruCache<String, MemoryResult>(DEFAULT_CACHE_BYTES));
+        this(new LruCache<String, MemoryResult>(DEFAULT_CACHE_BYTES) {
+            @Override
+            protected int sizeOf(String key, MemoryResult value) {
+                // An answer weighs its key and its wire size, so the cache keeps about 2 MB.
+                Object rsp = value.mRsp;
+                return key.length() + (rsp instanceof MessageNano ? ((MessageNano) rsp).getSerializedSize() : 0);
+            }
+        });
     }
     /**
      * Lets a caller or subclass supply its own LruCache, for example with another size or a

@@ -1,6 +1,7 @@
 package com.dalvenix.core.http.v2.cachestrategy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -14,8 +15,10 @@ import com.dalvenix.core.data.rpc.RpcMessageExt;
 import com.dalvenix.core.data.transporter.MemoryTransporter;
 import com.dalvenix.core.data.transporter.TransportRequestListener;
 import com.dalvenix.core.data.transporter.http.HttpTransporter;
+import com.dalvenix.core.data.transporter.param.CacheParams;
 import com.dalvenix.core.data.transporter.param.HttpParams;
 import com.dalvenix.core.data.transporter.param.HttpResult;
+import com.dalvenix.core.data.transporter.param.MemoryResult;
 import com.dalvenix.core.http.HttpClient;
 import com.dalvenix.core.http.v2.CacheType;
 import com.google.protobuf.nano.MessageNano;
@@ -187,6 +190,20 @@ public class CacheTypeTest {
         assertEquals("[cache:s2, net:s3]", run("sig", CacheType.CacheThenNet).toString());
         net.answer(0, "", "s4");
         assertEquals("[net:s4]", run("other", CacheType.CacheFirst).toString());
+    }
+
+    @Test
+    public void theMemoryCacheWeighsAnswersInBytes() {
+        MemoryTransporter memory = new MemoryTransporter();
+        FriendExt.UserSigRes big = new FriendExt.UserSigRes();
+        big.sig = new String(new char[1100 * 1024]).replace('\0', 's');
+        CacheParams first = new SigFunction("big1", net).getRequestParams();
+        CacheParams second = new SigFunction("big2", net).getRequestParams();
+        memory.write(first, new MemoryResult<>(big));
+        memory.write(second, new MemoryResult<>(big));
+        // two answers of 1.1 MB do not both fit in its 2 MB
+        assertTrue(memory.read(first).mRsp == null);
+        assertTrue(memory.read(second).mRsp == big);
     }
 
     @Test
