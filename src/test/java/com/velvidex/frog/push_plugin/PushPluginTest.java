@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.bralemex.blacksugar.AppStart;
 import com.qualara.lib.push.R;
 import com.qualara.lib.push.third.ThirdPushActivity;
+import com.qualara.lib.push.util.PushMetaDataUtil;
 import com.umeng.message.PushAgent;
 
 import org.junit.Test;
@@ -101,5 +102,9 @@ public class PushPluginTest {
         app.idle(20);
         assertEquals(List.of("blacksugar://room/7"), openStarted(app, shadowApp));
         assertNull(shadowApp.getNextStartedActivity());
+
+        // a vendor key put at run time is the one that registration reads back
+        PushMetaDataUtil.putXIAOMIPushKey(context, "mi-key");
+        assertEquals("mi-key", PushMetaDataUtil.getXIAOMIPushKey(context));
     }
 }

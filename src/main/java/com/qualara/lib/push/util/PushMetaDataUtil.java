@@ -5,6 +5,12 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 public class PushMetaDataUtil {
+    /**
+     * Values put at run time. The manifest's meta-data is handed out as a copy and cannot be
+     * written, so these take its place for the same keys.
+     */
+    private static final Bundle sPutData = new Bundle();
+
     public PushMetaDataUtil() {
     }
 
@@ -67,7 +73,8 @@ public class PushMetaDataUtil {
 
         try {
             // metaData is null when the manifest has no meta-data; the NPE is caught below.
-            Bundle data = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            Bundle data = sPutData.containsKey(key) ? sPutData
+                    : context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
             Object objVal = data.get(key);
             // An absent key leaves value as "".
             if (objVal != null) {
@@ -81,12 +88,11 @@ public class PushMetaDataUtil {
     }
 
     /**
-     * Returns false when the lookup or put throws. The public put* wrappers discard this result.
+     * Returns false when the put throws. The public put* wrappers discard this result.
      */
     private static boolean putMetaData(Context context, String key, String value) {
         try {
-            Bundle data = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
-            data.putString(key, value);
+            sPutData.putString(key, value);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
