@@ -47,9 +47,13 @@ public class MarTaskWrapperImpl extends MarsTaskWrapper.Stub {
         return params().getCGIPath();
     }
 
+    /**
+     * A path in MarsServiceProxy.GLOBAL_CMD_ID_MAP is sent with the mapped cmdId.
+     */
     @Override
     public int getCmdId() {
-        return params().getCmdId();
+        Integer mapped = MarsServiceProxy.GLOBAL_CMD_ID_MAP.get(getPath());
+        return mapped != null ? mapped : params().getCmdId();
     }
 
     /**
