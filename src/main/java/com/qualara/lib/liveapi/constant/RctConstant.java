@@ -11,6 +11,7 @@ public class RctConstant {
      * reads the current value on every call.
      */
     public static String APP_ID_TEST_RCT = "";
+    public static String APP_KEY_TEST_RCT = "";
     public static int ACCOUNT_TYPE_TEST_RCT = 13334;
 
     public static String APP_ID_PRODUCT_RCT = "";
@@ -59,7 +60,7 @@ public class RctConstant {
     }
 
     public String getTestAppKey() {
-        return APP_ID_TEST_RCT;
+        return APP_KEY_TEST_RCT;
     }
 
     public String getAppVersion() {
